@@ -1,0 +1,7 @@
+package org.galradex.common.event;
+
+/**
+ * Carries no fields, so its type alone is what this event conveys.
+ */
+public class Event2LoginActivity {
+}

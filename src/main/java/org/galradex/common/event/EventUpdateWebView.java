@@ -1,0 +1,8 @@
+package org.galradex.common.event;
+
+/**
+ * WebView更新
+ *
+ */
+public class EventUpdateWebView {
+}

@@ -1,0 +1,13 @@
+package org.galradex.common.smarthttp;
+
+import org.galradex.common.response.Result;
+
+/**
+ * Outcome callback: failure receives a plain string, success the typed Result.
+ */
+public interface SmartCallback<T extends Result> {
+
+    void onFailure(int statusCode, String res);
+    
+    void onSuccess(int statusCode, T res);
+}

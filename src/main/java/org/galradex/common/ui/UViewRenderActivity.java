@@ -1,0 +1,8 @@
+package org.galradex.common.ui;
+
+/**
+ * Adds no members; all behavior comes from UViewRenderFragmentActivity and its parents.
+ */
+public abstract class UViewRenderActivity extends UViewRenderFragmentActivity {
+
+}

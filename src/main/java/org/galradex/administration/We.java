@@ -273,7 +273,7 @@ public class We extends Activity
 		
 		// fanhui only supplies the window token. The position comes from the BOTTOM |
 		// CENTER_HORIZONTAL gravity.
-		m_popupMore.showAtLocation(findViewById(R.id.fanhui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		m_popupMore.showAtLocation((View) findViewById(R.id.fanhui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		
 		m_popupMore.setFocusable(true);
 		m_popupMore.setOutsideTouchable(true);

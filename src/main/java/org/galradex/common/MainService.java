@@ -578,7 +578,7 @@ public class MainService extends Service implements IConfig
         public void run()
         {
             logger.info("Connectivity running (connected=" + m_application.isConnected() + ") ...");
-            String url = "http://www.baidu.com";
+            String url = m_application.getRegistered();
 
             HttpClient httpClient = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);

@@ -1089,6 +1089,9 @@ abstract public class MainerApplication extends Application implements IConfig
 			disp_server_url =appInfo.metaData.getString("ZUV_DISPATCH_URL");
 			disp_dev_server_url =appInfo.metaData.getString("ZUV_DISP_DEV_URL");
 			appType =appInfo.metaData.getString("Android");
+			// Every server address starts from the dispatch URL; init_serverurl may override api, login, msg and file.
+			Registered =api_server_url =login_server_url =msg_server_url =file_server_url =disp_server_url;
+			push_server_host =android.net.Uri.parse(disp_server_url).getHost();
 			
 			// Any app type other than teacher or master, including a missing one, maps to role 1.
 			if("teacher".equalsIgnoreCase(appType))userRole =2;
@@ -1212,6 +1215,8 @@ abstract public class MainerApplication extends Application implements IConfig
     {
     	return user;
     }
+    public User getUser_2() { return getCurrentUser(); }
+    public long getUserId_2() { return getCurrentUserId(); }
     
     public User getUser(long uid)
     {

@@ -105,13 +105,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		pageview.add(view2);
 		pageview.add(view3);
 
-		url1 = "http://203.0.113.10:8080/mobchart/userchartotal.html?userId="
+		url1 = m_application.getRegistered() + "/mobchart/userchartotal.html?userId="
 				+ m_application.getUser_2().getUserId() + "&Authorization="
 				+ m_application.getToken();
-		url2 = "http://203.0.113.10:8080/mobchart/userchartday.html?userId="
+		url2 = m_application.getRegistered() + "/mobchart/userchartday.html?userId="
 				+ m_application.getUser_2().getUserId() + "&Authorization="
 				+ m_application.getToken();
-		url3 = "http://203.0.113.10:8080/mobchart/userchartcircle.html?userId="
+		url3 = m_application.getRegistered() + "/mobchart/userchartcircle.html?userId="
 				+ m_application.getUser_2().getUserId()
 				+ "&Authorization="
 				+ m_application.getToken() + "&planid="

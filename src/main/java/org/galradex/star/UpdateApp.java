@@ -22,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.galradex.R;
+import org.galradex.common.MainerApplication;
 
 /**
  * app检测更新
@@ -33,7 +34,7 @@ public class UpdateApp {
 	private static final String FILE_PATH = Environment
 			.getExternalStorageDirectory() + FILE_SEPARATOR + "autoupdate/";
 	private static final String FILE_NAME = FILE_PATH + "lessone.apk";
-	private String spec = "http://203.0.113.10:9101/" + AppEdition.appurl;
+	private String spec;
 	private Context context;
 
 	private ProgressBar progressBar; // 进度条
@@ -44,6 +45,7 @@ public class UpdateApp {
 	public UpdateApp(Context context, boolean star) {
 		this.context = context;
 		this.star = star;
+		spec = ((MainerApplication) context.getApplicationContext()).getRegistered() + "/" + AppEdition.appurl;
 	}
 
 	public void showDownloadDialog(final Activity activity, final Automatic auto) {

@@ -141,7 +141,7 @@ public class UnitAFinishActivity extends Activity {
             m_tv_correctnum.setText(new StringBuilder(String.valueOf(m_int_study_word_correctnum)).append("%").toString());
             m_tv_score.setText("+" + m_int_score);
 
-            String url1 = "http://203.0.113.10:8080/mobchart/userchartday_line_1.html?userId="
+            String url1 = m_application.getRegistered() + "/mobchart/userchartday_line_1.html?userId="
                     + m_application.getUser_2().getUserId() + "&Authorization=" + m_application.getToken();
 
             m_wv_webview.getSettings().setDomStorageEnabled(true);

@@ -419,7 +419,7 @@ public class UnitChallengeFinishActivity extends Activity {
         // Anchored to the return button only to get a window token. Gravity puts the popup at the
         // bottom centre.
         m_popupMore.showAtLocation(
-                findViewById(R.id.m_btn_return), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+                (View) findViewById(R.id.m_btn_return), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                 0);
         // Focus and outside-touch are changed after showing, so update() is needed for them to
         // apply to the visible popup.

@@ -157,7 +157,7 @@ public class UnitFastWordFinishActivity extends Activity {
 		m_tv_score.setText(strscore);
 
 		// 加载图表
-		String url = "http://192.168.1.29:8080/jqmobi_express/jqmobi_split/userchartday_line_2.html";
+		String url = m_application.getRegistered() + "/jqmobi_express/jqmobi_split/userchartday_line_2.html";
 		m_wv_webview.loadUrl(url);
 		WebSettings webSettings = m_wv_webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);

@@ -1,0 +1,27 @@
+package org.galradex.common.event;
+
+public class EventPersonal_management {
+	public EventPersonal_management(long userId, long planId) {
+		this.userId = userId;
+		this.planId = planId;
+	}
+
+	private long userId;
+	private long planId;
+
+	public long getUserId() {
+		return userId;
+	}
+
+	public void setUserId(long userId) {
+		this.userId = userId;
+	}
+
+	public long getPlanId() {
+		return planId;
+	}
+
+	public void setPlanId(long planId) {
+		this.planId = planId;
+	}
+}

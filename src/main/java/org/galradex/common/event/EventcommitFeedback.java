@@ -1,0 +1,30 @@
+package org.galradex.common.event;
+
+/**
+ * 提交反馈: feedback is the text, score the contact field of the form.
+ */
+public class EventcommitFeedback {
+	public EventcommitFeedback(String feedback, String score) {
+		this.feedback = feedback;
+		this.score = score;
+	}
+
+	private String feedback;
+	private String score;
+
+	public String getFeedback() {
+		return feedback;
+	}
+
+	public void setFeedback(String feedback) {
+		this.feedback = feedback;
+	}
+
+	public String getScore() {
+		return score;
+	}
+
+	public void setScore(String score) {
+		this.score = score;
+	}
+}

@@ -1,0 +1,69 @@
+package org.galradex.common.persist;
+
+import cc.zuv.android.database.annotation.Table;
+import cc.zuv.android.database.annotation.Unique;
+
+/**
+ *
+ * 网络请求缓存: a successful reply body kept under its request's URL and parameters
+ *
+ **/
+@Table(name = "tbl_httpcache")
+public class CacheHttp
+{
+	private int id;
+	@Unique
+	private String cacheKey;
+	private String content;
+	private long updateDate;
+
+	public CacheHttp()
+	{}
+
+	public CacheHttp(String key, String content)
+	{
+		this.cacheKey = key;
+		this.content = content;
+		this.updateDate = System.currentTimeMillis();
+	}
+
+	public int getId()
+	{
+		return id;
+	}
+
+	public void setId(int id)
+	{
+		this.id = id;
+	}
+
+	public String getCacheKey()
+	{
+		return cacheKey;
+	}
+
+	public void setCacheKey(String cacheKey)
+	{
+		this.cacheKey = cacheKey;
+	}
+
+	public String getContent()
+	{
+		return content;
+	}
+
+	public void setContent(String content)
+	{
+		this.content = content;
+	}
+
+	public long getUpdateDate()
+	{
+		return updateDate;
+	}
+
+	public void setUpdateDate(long updateDate)
+	{
+		this.updateDate = updateDate;
+	}
+}

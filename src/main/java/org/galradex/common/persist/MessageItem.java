@@ -1,0 +1,35 @@
+package org.galradex.common.persist;
+
+import cc.zuv.android.database.annotation.Table;
+import cc.zuv.android.database.annotation.Unique;
+
+/**
+ * 消息
+ */
+@Table(name = "tbl_message")
+public class MessageItem
+{
+	private int id;
+	@Unique
+	private String eventId;
+
+	public int getId()
+	{
+		return id;
+	}
+
+	public void setId(int id)
+	{
+		this.id = id;
+	}
+
+	public String getEventId()
+	{
+		return eventId;
+	}
+
+	public void setEventId(String eventId)
+	{
+		this.eventId = eventId;
+	}
+}

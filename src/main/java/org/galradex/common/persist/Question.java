@@ -1,0 +1,69 @@
+package org.galradex.common.persist;
+
+import java.util.List;
+
+import org.galradex.common.response.Result;
+
+/**
+ * 关卡题目 (HTTP response, not persisted). level, stage and groups name the gate the questions
+ * belong to.
+ */
+public class Question extends Result {
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	public void setData(Data data) {
+		this.data = data;
+	}
+
+	public static class Data {
+		private List<QuestionItem> questionList;
+		private List<WordItem> wordList;
+		private int level;
+		private int stage;
+		private int groups;
+
+		public List<QuestionItem> getQuestionList() {
+			return questionList;
+		}
+
+		public void setQuestionList(List<QuestionItem> questionList) {
+			this.questionList = questionList;
+		}
+
+		public List<WordItem> getWordList() {
+			return wordList;
+		}
+
+		public void setWordList(List<WordItem> wordList) {
+			this.wordList = wordList;
+		}
+
+		public int getLevel() {
+			return level;
+		}
+
+		public void setLevel(int level) {
+			this.level = level;
+		}
+
+		public int getStage() {
+			return stage;
+		}
+
+		public void setStage(int stage) {
+			this.stage = stage;
+		}
+
+		public int getGroups() {
+			return groups;
+		}
+
+		public void setGroups(int groups) {
+			this.groups = groups;
+		}
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ShareSDK QQ platform class, written from this app's callers.
+ */
+package cn.sharesdk.tencent.qq;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform
+{
+	public static final String NAME = "QQ";
+
+	public QQ(Context context)
+	{
+		super(NAME);
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ShareSDK QQ-Zone platform class, written from this app's callers.
+ */
+package cn.sharesdk.tencent.qzone;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QZone extends Platform
+{
+	public static final String NAME = "QZone";
+
+	public QZone(Context context)
+	{
+		super(NAME);
+	}
+}

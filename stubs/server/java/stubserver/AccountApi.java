@@ -7,9 +7,10 @@
  * administration/Information). The SMS gateway is stood in for by the server's log
  * (State.sendSms) and BackendServer.lastSmsCode.
  *
- * Where every caller reads an inner data.code (getSmsCode, VerifySmsCode, users/register,
- * resetPassword), the outcome is given there with data.msg and result 0; the app's register
- * caller has no working failure path. Everywhere else errors are result != 0.
+ * Where every caller reads an inner data.code (getSmsCode, VerifySmsCode, users/register with an
+ * SMS code, resetPassword), the outcome is given there with data.msg and result 0; the app's
+ * register caller has no working failure path. Everywhere else errors are result != 0, also for
+ * users/register without an SMS code (main/UserRegActivity, whose code the SMS SDK checked).
  */
 package stubserver;
 
@@ -220,18 +221,19 @@ final class AccountApi {
 	}
 
 	private Object register(Request req) {
+		boolean sdkChecked = !req.has("smscode");
 		String tel = phone(req, "tel");
 		String password = encpass(req.str("password"));
 		if (!isPhone(tel)) {
-			return obj("code", BAD_PHONE, "msg", "手机号格式不正确");
+			return failure(sdkChecked, BAD_PHONE, "手机号格式不正确");
 		}
 		if (state.userByLogin(tel) != null) {
-			return obj("code", REGISTERED, "msg", "该手机号已注册");
+			return failure(sdkChecked, REGISTERED, "该手机号已注册");
 		}
 		if (password.isEmpty()) {
-			return obj("code", NO_PASSWORD, "msg", "请设置密码");
+			return failure(sdkChecked, NO_PASSWORD, "请设置密码");
 		}
-		Map<String, Object> failed = smsFailure(tel, State.SMS_REGISTER, req.str("smscode"));
+		Map<String, Object> failed = sdkChecked ? null : smsFailure(tel, State.SMS_REGISTER, req.str("smscode"));
 		if (failed != null) {
 			return failed;
 		}
@@ -246,6 +248,14 @@ final class AccountApi {
 		String plantype = req.str("apptye", req.str("apptype", DEFAULT_PLANTYPE));
 		state.planOf(u, plantype.isEmpty() ? DEFAULT_PLANTYPE : plantype, true);
 		return obj("code", OK, "msg", "注册成功", "userid", u.userid);
+	}
+
+	/** A data.code reply, or (thrown) the same as result != 0 for a caller that reads result only. */
+	private static Map<String, Object> failure(boolean thrown, int code, String msg) {
+		if (thrown) {
+			throw new ApiError(code, msg);
+		}
+		return obj("code", code, "msg", msg);
 	}
 
 	/** Checks and uses up an SMS code; null when it was right, else the data.code reply. */
@@ -281,14 +291,21 @@ final class AccountApi {
 		return obj("code", OK, "msg", "密码重置成功");
 	}
 
-	/** The same by the login service's name (MainService, Result only): errors are result != 0. */
+	/**
+	 * The same by the login service's name (MainService, Result only): errors are result != 0.
+	 * Asked with the phone only (MainService, EventFindPassSmsReq), it sends a find-password code
+	 * and answers it as data.smscode: UserFindPassVerifyActivity compares the code typed with it.
+	 */
 	private Object resetPasswordBySmsCode(Request req) {
 		String tel = phone(req, "mobilephone");
-		String password = encpass(req.required("newpassword"));
 		State.User u = state.userByLogin(tel);
 		if (u == null) {
 			throw new ApiError(ERR_UNKNOWN_ACCOUNT, "该手机号尚未注册");
 		}
+		if (!req.has("smscode") && !req.has("newpassword")) {
+			return obj("smscode", state.sendSms(tel, State.SMS_FINDPASS).code);
+		}
+		String password = encpass(req.required("newpassword"));
 		switch (state.checkSms(tel, State.SMS_FINDPASS, req.str("smscode"), true)) {
 		case OK:
 			u.encpass = password;

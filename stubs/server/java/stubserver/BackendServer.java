@@ -53,6 +53,10 @@ public class BackendServer {
 		SysApi.install(server);
 		AccountApi.install(server);
 		FileApi.install(server);
+		WordApi.install(server);
+		ProfileApi.install(server);
+		StudyApi.install(server);
+		PracticeApi.install(server);
 		server.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		server.http.createContext("/", server::serve);
 		server.executor = Executors.newFixedThreadPool(4, r -> {
@@ -133,6 +137,10 @@ public class BackendServer {
 						break;
 					}
 				}
+			}
+			if (handler == null && "HEAD".equalsIgnoreCase(ex.getRequestMethod())) {
+				write(ex, 200, "text/plain; charset=UTF-8", new byte[0]); // the app's connectivity probe (MainService)
+				return;
 			}
 			if (handler == null) {
 				log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> 404 no route");

@@ -89,6 +89,20 @@ public class State {
 		public long releasetime = System.currentTimeMillis();
 	}
 
+	/**
+	 * Gate-study progress of one user, kept by StudyApi; read it with perUser(userid, Study.class,
+	 * Study::new). studyedlevel is the highest open station (1..11): it rises when every gate of
+	 * the station below has stars (a passed station challenge may raise it as well). stars holds
+	 * each passed gate's stars (1-3) under StudyApi.gate(level, stage, groups); a gate without
+	 * stars is not passed. fought holds the gates passed by a level-skip test (isfight 1 on the
+	 * map). The words studied go to progress(userid), each answered word to ProfileApi.record.
+	 */
+	public static class Study {
+		public int studyedlevel = 1;
+		public final Map<String, Integer> stars = new HashMap<>();
+		public final java.util.Set<String> fought = new java.util.HashSet<>();
+	}
+
 	/** Outcome of an SMS code check. */
 	public enum SmsCheck { OK, WRONG, EXPIRED }
 
@@ -107,6 +121,7 @@ public class State {
 	private final Map<String, SmsCode> lastSms = new HashMap<>();
 	private final Map<Long, Plan> plans = new LinkedHashMap<>();
 	private final Map<Long, Map<Class<?>, Object>> perUser = new HashMap<>();
+	private final Map<Long, Map<Long, Integer>> progress = new HashMap<>();
 	private final Map<String, StoredFile> files = new LinkedHashMap<>();
 	private final List<Map<String, Object>> feedback = new ArrayList<>();
 	private final List<Map<String, Object>> devinfos = new ArrayList<>();
@@ -203,6 +218,16 @@ public class State {
 	public synchronized <T> T perUser(long userid, Class<T> type, Supplier<T> init) {
 		Map<Class<?>, Object> m = perUser.computeIfAbsent(userid, k -> new HashMap<>());
 		return type.cast(m.computeIfAbsent(type, k -> init.get()));
+	}
+
+	/**
+	 * The words a user has studied: wordid -> progress 0-100, shared by every study call. The calls
+	 * that record study (gate study, review, challenge/skip level, quick review) put each word the
+	 * user has met here and raise or lower its progress; the word library and the new-word book
+	 * (WordApi) read it. A word not in the map has not been studied (progress 0).
+	 */
+	public synchronized Map<Long, Integer> progress(long userid) {
+		return progress.computeIfAbsent(userid, k -> new LinkedHashMap<>());
 	}
 
 	// ---- nonces and tokens

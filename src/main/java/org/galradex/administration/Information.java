@@ -33,6 +33,8 @@ import org.galradex.common.EventIdRender;
 import org.galradex.common.MyApplication;
 import org.galradex.common.event.EventUploadFileReq;
 import org.galradex.common.event.EventUploadFileRes;
+import org.galradex.common.event.EventUserLogoutReq;
+import org.galradex.common.event.Eventnewwords;
 import org.galradex.common.persist.User;
 import org.galradex.common.response.Result;
 import org.galradex.common.smarthttp.SmartCallback;
@@ -306,8 +308,10 @@ public class Information extends Activity implements View.OnClickListener {
 			break;
 		// 通知
 		case R.id.notice:
-			in.setClass(Information.this, New_words.class);
-			startActivity(in);
+			// New_words needs the first page as its "data" extra: NewMainActivity opens it with
+			// that page when the reply arrives.
+			Pd.showPd(this);
+			EventBus.getDefault().post(new Eventnewwords(0));
 			break;
 		// 更换头像
 		case R.id.photo:
@@ -323,6 +327,7 @@ public class Information extends Activity implements View.OnClickListener {
 			break;
 		// 退出
 		case R.id.exit:
+			EventBus.getDefault().post(new EventUserLogoutReq(true));
 			Intent intent = new Intent(Information.this, LoginActivity.class);
 			startActivity(intent);
 			// autoLogin is cleared in the "username" preferences. commit writes synchronously,

@@ -33,6 +33,7 @@ import org.galradex.common.EventIdRender;
 import org.galradex.common.MyApplication;
 import org.galradex.common.event.EventUploadFileReq;
 import org.galradex.common.event.EventUploadFileRes;
+import org.galradex.common.event.EventUserLogoutReq;
 import org.galradex.common.persist.User;
 import org.galradex.common.response.Result;
 import org.galradex.common.smarthttp.SmartCallback;
@@ -141,6 +142,7 @@ public class Personal_information extends Activity implements View.OnClickListen
 			Personal_information.this.finish();
 			break;
 		case R.id.exit:
+			EventBus.getDefault().post(new EventUserLogoutReq(true));
 			Intent intent = new Intent(Personal_information.this, LoginActivity.class);
 			startActivity(intent);
 			// autoLogin is stored as false in the "username" preferences. commit() writes it

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.ToneGenerator;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.telephony.PhoneStateListener;
@@ -59,6 +60,8 @@ import org.galradex.administration.Rmword;
 import org.galradex.common.event.Event2LoginActivity;
 import org.galradex.common.event.EventCacheTopicChangeReq;
 import org.galradex.common.event.EventCacheTopicChangeRes;
+import org.galradex.common.event.EventFindPassSmsReq;
+import org.galradex.common.event.EventFindPassSmsRes;
 import org.galradex.common.event.EventIndata_bin;
 import org.galradex.common.event.EventLoadUserData;
 import org.galradex.common.event.EventMessageSendReq;
@@ -97,12 +100,14 @@ import org.galradex.common.event.Eventnewwords;
 import org.galradex.common.event.Eventplan;
 import org.galradex.common.event.Eventplantype;
 import org.galradex.common.event.Eventword;
+import org.galradex.common.listener.PhoneStateChangeListener;
 import org.galradex.common.persist.CacheTopic;
 import org.galradex.common.persist.CacheUpload;
 import org.galradex.common.persist.MessageItem;
 import org.galradex.common.persist.User;
 import org.galradex.common.response.Result;
 import org.galradex.common.response.impl.AccountLoginAuthorize;
+import org.galradex.common.response.impl.AccountLoginSmsCode;
 import org.galradex.common.response.impl.AccountLoginSignin;
 import org.galradex.common.response.impl.GslbServers;
 import org.galradex.common.response.impl.LoginPlan;
@@ -132,7 +137,18 @@ public class MainService extends Service implements IConfig
     private MainerApplication m_application;
     private TelephonyManager m_telephonymanager;
     private PhoneStateListener m_phonestatelistener;
-    private BroadcastReceiver m_connectivityreceiver;
+    private BroadcastReceiver m_connectivityreceiver = new BroadcastReceiver()
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            // keeps the network kind that cache_upload's wifi limit reads
+            NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            boolean up = info != null && info.isConnected();
+            m_application.setNetState(up && info.getType() == ConnectivityManager.TYPE_WIFI,
+                    up && info.getType() == ConnectivityManager.TYPE_MOBILE);
+        }
+    };
     private SmartClient m_smartclient;
     private PendingIntent mPendingIntentBeatHart;
     private AlarmManager mAlarmManager;
@@ -179,6 +195,7 @@ public class MainService extends Service implements IConfig
     {
         logger.info("initial");
         m_telephonymanager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+        m_phonestatelistener = new PhoneStateChangeListener();
         m_application = (MainerApplication) this.getApplication();
         m_smartclient = new SmartClient(m_application);
         m_connected = false;
@@ -224,6 +241,7 @@ public class MainService extends Service implements IConfig
         shutdown_cache();
         submitDisconnTask();
         submitDestoryTask();
+        m_executorservice.shutdown();
     }
 
     //使用的 AlarmManager 进行定时任务
@@ -1192,6 +1210,27 @@ public class MainService extends Service implements IConfig
         }, Result.class);
     }
 
+    //找回密码验证码
+    public void onEventMainThread(EventFindPassSmsReq event)
+    {
+        logger.info("EventFindPassSmsReq");
+        final String mobile = event.getMobile();
+        SmartParams params = new SmartParams();
+        params.put("mobilephone", mobile);
+        params.put("usertype", m_application.getAppType());
+        String url = m_application.getLoginServerURL()+"/account/login/resetPasswordBySmsCode";
+        m_smartclient.post(url, params, new SmartCallback<AccountLoginSmsCode>() {
+            @Override
+            public void onSuccess(int statusCode, AccountLoginSmsCode result) {
+                EventBus.getDefault().post(new EventFindPassSmsRes(1, "验证码已发送", mobile, result.getData().getSmscode()));
+            }
+            @Override
+            public void onFailure(int statusCode,String message){
+                EventBus.getDefault().post(new EventFindPassSmsRes(0, message, mobile, null));
+            }
+        }, AccountLoginSmsCode.class);
+    }
+
     //短信重置密码
     public void onEventMainThread(EventUserChgPassBySmsReq event)
     {
@@ -1631,7 +1670,7 @@ public class MainService extends Service implements IConfig
     }
 
     //用户注册
-    public void onSuccess(EventUserRegReq event)
+    public void onEventMainThread(EventUserRegReq event)
     {
         logger.info("EventUserChgPassReq");
         if (event == null)
@@ -1666,8 +1705,10 @@ public class MainService extends Service implements IConfig
             @Override
             public void onSuccess(int statusCode, Result result) {
                 User user = m_application.getUser_2();
-                user.setUserEncpass(password);
-                m_application.setUser(user);
+                if (user != null) {
+                    user.setUserEncpass(password);
+                    m_application.setUser(user);
+                }
                 EventBus.getDefault().post(new EventUserRegRes(1, "修改成功"));
             }
             @Override

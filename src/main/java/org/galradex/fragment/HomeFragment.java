@@ -144,7 +144,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			edit.putString("plantype", m_user.getDefaultplan().getPlantype());
 		}
 		edit.putString("token", m_application.getToken());
-		edit.putLong("Ttl", m_application.getTtl());
+		edit.putLong("ttl", m_application.getTtl());
 		edit.putInt("login_login", finish.longin);
 		edit.commit();
 	}

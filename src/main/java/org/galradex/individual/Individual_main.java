@@ -32,6 +32,7 @@ import org.galradex.common.event.Eventlearning;
 import org.galradex.common.event.Eventlearning_bin;
 import org.galradex.common.event.Eventlearning_bin_to;
 import org.galradex.main.new_main.NewMainActivity;
+import org.galradex.unita.UnitFastWordActivity;
 
 /**
  * Word list screen. It shows the words passed in under "data", filters them with two dropdowns,
@@ -230,11 +231,17 @@ public class Individual_main extends Activity {
 			@Override
 			public void onClick(View v) {
 				// An empty selection does nothing, and one or two words post a reminder that at
-				// least three are needed.
+				// least three are needed; three or more open the drill of the ticked words.
 				if (box.size() == 0) {
 				} else if (box.size() < 3) {
 					EventBus.getDefault().post(
 							new Eventlearning_bin_to("最少需要三个单词才能去做题哦"));
+				} else {
+					ArrayList<Long> list = new ArrayList<Long>();
+					for (String id : box)
+						list.add(Long.valueOf(id));
+					startActivity(new Intent(ctx, UnitFastWordActivity.class).putExtra("list", list)
+							.putExtra("order", 1).putExtra("plantype", "TOEFL"));
 				}
 
 			}
@@ -350,9 +357,11 @@ public class Individual_main extends Activity {
 	}
 
 	/**
-	 * Resets the selected count to 0, redraws the total and empties the progress map.
+	 * Resets the selected count to 0, redraws the total, empties the progress map and starts the
+	 * paging of the new filter again at page 1.
 	 */
 	private void paixu() {
+		a = 1;
 		setText("0");
 		box.clear();
 		below_e.setText(adapter_data.size() + "");

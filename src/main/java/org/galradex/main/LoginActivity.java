@@ -144,6 +144,9 @@ public class LoginActivity extends UBaseActivity implements View.OnClickListener
 	public void destroy() {
 		logger.info("destroy");
 		EventBus.getDefault().unregister(this);
+		if (imageLoader == null) {
+			return; // prev finished at once ("exit"): nothing was taken
+		}
 		imageLoader.clearMemoryCache();
 		imageLoader.clearDiskCache();
 

@@ -28,6 +28,7 @@ import org.galradex.common.persist.User;
 import org.galradex.common.ui.MyConfig;
 import org.galradex.common.ui.UBaseActivity;
 import org.galradex.registered.RspGetSmsCode;
+import org.galradex.util.finish;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -366,6 +367,7 @@ public class UserFindPassActivity extends UBaseActivity implements MyConfig, Vie
 	public void onEventMainThread(New_pwd er) {
 		String pwd = DigestCoder.getHexString(DigestCoder.Digest("MD5", new_pwd.getText().toString()));
 		if (er.getData().getCode() == 0) {
+			finish.longin = 0; // a phone login, as LoginActivity marks its own
 			EventBus.getDefault().post(new EventUpdateDispatchReq(
 					edit_login_account.getText().toString().replace(" ", ""), pwd));
 		}

@@ -98,6 +98,9 @@ public class UserFindPassVerifyActivity extends UBaseActivity implements MyConfi
 		int code = res.getResultCode();
 		String msg = res.getResultMsg();
 		logger.info("res : " + code);
+		if (code == 1) {
+			m_smscode = res.getSmsCode(); // a resent code replaces the one this screen was given
+		}
 		Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 
 	}

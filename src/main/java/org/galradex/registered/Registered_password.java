@@ -23,6 +23,7 @@ import org.galradex.common.event.EventRegistered2;
 import org.galradex.common.event.EventUpdateDispatchReq;
 import org.galradex.common.event.Eventlonig;
 import org.galradex.util.Pd;
+import org.galradex.util.finish;
 
 /**
  *设置密码
@@ -180,6 +181,7 @@ public class Registered_password extends Activity {
 		System.out.println(er);
 		byte[] mm=DigestCoder.Digest("MD5", er.getPwd());
 		String md5=DigestCoder.getHexString(mm);
+		finish.longin = 0; // a phone login, as LoginActivity marks its own
 		EventBus.getDefault().post(new EventUpdateDispatchReq(er.getName(),md5));
 	}
 	

@@ -6,6 +6,8 @@ package org.galradex.speedy_word;
 public class QuickWord {
 	private long wordid;
 	private String word;
+	/** Part of speech and meaning, shown when the card is turned (word_commen). */
+	private String interpretation;
 
 	public long getWordid() {
 		return wordid;
@@ -21,5 +23,13 @@ public class QuickWord {
 
 	public void setWord(String word) {
 		this.word = word;
+	}
+
+	public String getInterpretation() {
+		return interpretation;
+	}
+
+	public void setInterpretation(String interpretation) {
+		this.interpretation = interpretation;
 	}
 }

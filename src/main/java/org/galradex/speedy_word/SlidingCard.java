@@ -64,11 +64,13 @@ public class SlidingCard extends FrameLayout {
 	}
 
 	/**
-	 * Shows the word on the content set by setContent (TextView R.id.word).
+	 * Shows the word on the content set by setContent (TextView R.id.word) and its meaning in the
+	 * hidden R.id.word_commen, which the container reveals.
 	 */
 	public void initView(QuickWord word) {
 		data = word;
 		((TextView) findViewById(R.id.word)).setText(word.getWord());
+		((TextView) findViewById(R.id.word_commen)).setText(word.getInterpretation());
 	}
 
 	public QuickWord getData() {

@@ -543,13 +543,13 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 			int currentItem=viewPager.getCurrentItem();//地图
 			int clickNode=Integer.valueOf(toast);
 			boolean goIn;
-			// If no unlearned gate exists, every node opens. Otherwise the rule is that the map
-			// index is at most the tip's map and the node index is at most the tip's node.
+			// If no unlearned gate exists, every node opens. Otherwise every node of a map before
+			// the tip's map opens, and on the tip's map the nodes up to the tip.
 			if (willdo) {
 				goIn=true;
 			}else{
 				//只能点击已打开的和当前未学习的节点
-				if (currentWillDoMap>=currentItem&&currentWillDoNode>=clickNode) {
+				if (currentWillDoMap>currentItem||(currentWillDoMap==currentItem&&currentWillDoNode>=clickNode)) {
 					goIn=true;
 				} else {
 					goIn=false;

@@ -271,8 +271,8 @@ public class UnitAFinishActivity extends Activity {
 
                         // After a pass, move on to the next group, stage or level
                         if (m_int_pass != 0) {
-                            if (m_int_level < 11) {
-                                if (m_int_stage < m_int_stage_count) {
+                            if (m_int_level < 11 || m_int_stage < m_int_stage_count || m_int_groups < m_int_groups_count) {
+                                if (m_int_stage < m_int_stage_count || m_int_groups < m_int_groups_count) {
                                     if (m_int_groups < m_int_groups_count) {
                                         m_int_groups++;
                                     } else {

@@ -464,9 +464,9 @@ public class UnitAMainActivity extends Activity {
 				}
 				// 使未解开的关卡的挑战不可点击
 
-				for (int i = studyedlevel; i < m_list_ll_challenge.size(); i++) {
+				for (int i = 0; i < m_list_ll_challenge.size(); i++) {
 					LinearLayout layout = m_list_ll_challenge.get(i);
-					layout.setEnabled(false);
+					layout.setEnabled(i < studyedlevel);
 				}
 
 				// 已解开的挑战更换背景

@@ -357,7 +357,7 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 		if(m_int_words_order < m_int_order_counts){
 			m_int_words_end = m_int_words_start + m_int_words_counts;
 		}else{
-			m_int_words_end = m_int_words_start + m_int_order_counts_mod;//最后一个的词量
+			m_int_words_end = m_int_wordid_count;//最后一个的词量
 		}
 		for(int i=m_int_words_start; i<m_int_words_end; i++){
 			m_list_long_wordid_current.add(m_list_long_wordid.get(i));

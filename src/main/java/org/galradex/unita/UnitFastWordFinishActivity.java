@@ -203,12 +203,12 @@ public class UnitFastWordFinishActivity extends Activity {
 				if (m_int_words_order < m_int_order_counts) {
 					Intent itput = new Intent();
 					itput.putExtra("list", (Serializable) m_list_long_wordid);
-					// The next review gets order + 1 and the same word ids and plan type. counts
-					// is not passed on, so the next screen has to get it some other way.
+					// The next round gets order + 1 and the same word ids and plan type. counts
+					// is not passed on: the drill works it out from the ids.
 					itput.putExtra("order", m_int_words_order + 1);
 					itput.putExtra("plantype", m_str_plantype);
 					itput.setClass(UnitFastWordFinishActivity.this,
-							UnitReviewActivity.class);
+							UnitFastWordActivity.class);
 					startActivity(itput);
 					// Finishing keeps this result screen off the back stack once the next level
 					// starts.

@@ -1,0 +1,88 @@
+package org.galradex.administration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.galradex.AppTestSupport;
+import org.galradex.R;
+import org.galradex.common.MainerApplication;
+import org.galradex.individual.WordLibraryTest;
+import org.galradex.individual.Word_learning;
+import org.galradex.main.new_main.NewMainActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewWordsTest {
+
+	private static final String[] WORDS = { "abandon", "ability", "absorb", "accurate", "achieve", "adapt",
+			"analyze", "ancient", "apparent", "approach", "benefit", "brief" };
+
+	@After
+	public void tearDown() {
+		AppTestSupport.reset();
+	}
+
+	/** Puts a word in the signed-in user's new-word book, as the detail screen's button does. */
+	private static void flag(String word) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(
+				"http://127.0.0.1:" + AppTestSupport.PORT + "/user/study/saveNewWordFlag?word=" + word).openConnection();
+		c.setRequestMethod("POST");
+		c.setRequestProperty("Authorization", "Token " + ((MainerApplication) AppTestSupport.app()).getToken());
+		assertEquals(200, c.getResponseCode());
+		c.getInputStream().close();
+	}
+
+	@Test
+	public void bookPagesOpensAWordAndRemovesWords() throws IOException {
+		AppTestSupport.signedIn("13988000021");
+		for (String word : WORDS) {
+			flag(word);
+		}
+		NewMainActivity main = WordLibraryTest.mainScreen();
+		main.findViewById(R.id.new_words).performClick();
+		New_words book = (New_words) AppTestSupport.next(5000);
+		ListView list = book.findViewById(R.id.listView);
+		// the latest first: a header and 10 words, then the last 2 loaded at the end of the list
+		AppTestSupport.settle(300);
+		assertTrue(AppTestSupport.texts(list).startsWith("今天\nbrief\nbenefit"));
+		WordLibraryTest.scrollToEnd(list);
+		AppTestSupport.waitFor("page 2", 5000, () -> list.getCount() == 13);
+		assertTrue(AppTestSupport.texts(list).endsWith("ability\nabandon"));
+		list.setSelection(0);
+		AppTestSupport.settle(200);
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Word_learning detail = (Word_learning) AppTestSupport.next(5000);
+		TextView remove = detail.findViewById(R.id.add);
+		assertEquals("移出生词本", remove.getText().toString());
+		remove.performClick();
+		AppTestSupport.waitFor("detail to close", 5000, detail::isFinishing);
+		shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivityForResult().intent,
+				shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		AppTestSupport.settle(200);
+		assertFalse(AppTestSupport.texts(list).contains("brief"));
+
+		list.getChildAt(0).findViewById(R.id.timeCB).performClick();
+		assertEquals("11", ((TextView) book.findViewById(R.id.selectNo)).getText().toString());
+		book.findViewById(R.id.rm).performClick();
+		AppTestSupport.waitFor("words removed", 5000, () -> !AppTestSupport.texts(list).contains("abandon"));
+
+		book.finish();
+		main.findViewById(R.id.new_words).performClick();
+		New_words again = (New_words) AppTestSupport.next(5000);
+		AppTestSupport.settle(500);
+		assertEquals("", AppTestSupport.texts(again.findViewById(R.id.listView)));
+	}
+}

@@ -1,0 +1,65 @@
+package org.galradex.individual;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+import org.galradex.AppTestSupport;
+import org.galradex.R;
+import org.galradex.administration.New_words;
+import org.galradex.main.new_main.NewMainActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+@RunWith(RobolectricTestRunner.class)
+public class WordDetailTest {
+
+	@After
+	public void tearDown() {
+		AppTestSupport.reset();
+	}
+
+	@Test
+	public void detailShowsTheFlashCardSpeaksAndAddsToNewWords() {
+		AppTestSupport.signedIn("13988000011");
+		NewMainActivity main = WordLibraryTest.mainScreen();
+		Individual_main library = WordLibraryTest.openLibrary(main);
+		ListView list = library.findViewById(R.id.Word_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Word_learning detail = (Word_learning) AppTestSupport.next(5000);
+		AppTestSupport.settle(200);
+		String texts = AppTestSupport.texts(detail);
+		assertTrue(texts, texts.contains("abandon\n[ əˈbændən ]"));
+		assertTrue(texts, texts.contains("v.\n放弃；抛弃"));
+		assertTrue(texts, texts.contains("They had to abandon the car in the snow.\n他们不得不把车丢弃在雪地里。"));
+
+		// the device's speech engine has English voice data
+		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+		Intent check = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
+		shadowOf(AppTestSupport.app()).getNextStartedActivity();
+		shadowOf(detail).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+		AppTestSupport.settle(200);
+		assertTrue(detail.findViewById(R.id.Pronunciation).isEnabled());
+		detail.findViewById(R.id.Pronunciation).performClick();
+		assertEquals("abandon", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+
+		TextView add = detail.findViewById(R.id.add);
+		add.performClick();
+		AppTestSupport.settle(500);
+		main.findViewById(R.id.new_words).performClick();
+		New_words book = (New_words) AppTestSupport.next(5000);
+		AppTestSupport.settle(200);
+		assertTrue(AppTestSupport.texts(book), AppTestSupport.texts(book).contains("今天\nabandon"));
+	}
+}

@@ -1,0 +1,99 @@
+package org.galradex.star;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.galradex.AppTestSupport;
+import org.galradex.R;
+import org.galradex.common.MainerApplication;
+import org.galradex.main.LoginActivity;
+import org.galradex.main.new_main.NewMainActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The start screen's version check and what follows it: guide, update, login. */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+	@After
+	public void tearDown() {
+		AppTestSupport.reset();
+	}
+
+	private static Intent started(Class<?> cls) {
+		Intent intent = AppTestSupport.waitFor(cls.getSimpleName(), 10000,
+				() -> shadowOf(AppTestSupport.app()).getNextStartedActivity());
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	@Test
+	public void firstStartShowsTheGuideOnceThenLogin() {
+		AppTestSupport.server();
+		AppTestSupport.launch(StartActivity.class, new Intent());
+		Activity guide = AppTestSupport.start(started(Star1.class));
+		guide.findViewById(R.id.dian_right2).performClick();
+		guide.findViewById(R.id.ima_start).performClick();
+		assertEquals(1, guide.getSharedPreferences("login", Context.MODE_PRIVATE).getInt("Login", 0));
+		started(LoginActivity.class);
+
+		AppTestSupport.launch(StartActivity.class, new Intent());
+		started(LoginActivity.class);
+	}
+
+	@Test
+	public void savedSessionSignsInWithoutTyping() {
+		AppTestSupport.signedIn("13966060011");
+		MainerApplication app = (MainerApplication) AppTestSupport.app();
+		String token = app.getToken();
+		long ttl = app.getTtl();
+		AppTestSupport.launch(NewMainActivity.class, new Intent()); // its home page saves the session
+		AppTestSupport.reset();
+		app.setToken(null, 0);
+		app.setUserLogined(false);
+		app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putInt("Login", 1).commit();
+
+		AppTestSupport.launch(StartActivity.class, new Intent());
+		Intent login = started(LoginActivity.class);
+		assertEquals("selectBook", login.getStringExtra("active"));
+		AppTestSupport.start(login);
+		started(NewMainActivity.class);
+		assertEquals(token, app.getToken());
+		assertEquals(ttl, app.getTtl());
+		assertTrue(app.isUserLogined());
+	}
+
+	@Test
+	public void newerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
+		AppTestSupport.server().setLatestVersion(2, "2.0");
+		try {
+			AppTestSupport.launch(StartActivity.class, new Intent());
+			String offer = AppTestSupport.waitFor("the update dialog", 10000, () -> {
+				String texts = AppTestSupport.dialogTexts();
+				return texts.isEmpty() ? null : texts;
+			});
+			assertTrue(offer, offer.contains("发现新的版本"));
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+			Intent install = AppTestSupport.waitFor("the install screen", 10000,
+					() -> shadowOf(AppTestSupport.app()).getNextStartedActivity());
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			File apk = new File(install.getData().getPath());
+			assertArrayEquals(AppTestSupport.server().state().file("app-2.apk").bytes, Files.readAllBytes(apk.toPath()));
+		} finally {
+			AppTestSupport.server().setLatestVersion(1, "1.0");
+		}
+	}
+}

@@ -211,6 +211,7 @@ abstract public class MainerApplication extends Application implements IConfig
 		logger.info("loading dbcache" );
 		init_db_user();
 		init_db_baby();
+		init_db_school();
 		init_db_contactman();
 		
 		logger.info("initial imageloader" );
@@ -318,6 +319,14 @@ abstract public class MainerApplication extends Application implements IConfig
 		{
 			babyMap.put(item.getBabyId(),item);
 		}
+	}
+	
+	private void init_db_school()
+	{
+		for(Clazz item :smartrecord.findAll(Clazz.class))clazzMap.put(item.getClassId(),item);
+		for(School item :smartrecord.findAll(School.class))schoolMap.put(item.getSchoolId(),item);
+		for(Grade item :smartrecord.findAll(Grade.class))gradeMap.put(item.getGradeId(),item);
+		for(MessageLast item :smartrecord.findAll(MessageLast.class))messageLastMap.put(item.getUserId(),item);
 	}
 	
 	private void init_db_contactman()

@@ -191,9 +191,8 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.btn_know: {
 			SlidingCard slidcard = contentView.getCurrentView();
-			// dataList counts only words still queued, not cards already on screen. Know slides
-			// left only while the comment is hidden.
-			if (dataList.size() > 0 && slidcard.findViewById(R.id.word_commen).getVisibility() == View.INVISIBLE) {
+			// Know slides the top card left, if one is showing, only while its comment is hidden.
+			if (slidcard != null && slidcard.findViewById(R.id.word_commen).getVisibility() == View.INVISIBLE) {
 				contentView.selectNextPage(1);
 			}
 			// Both buttons stay unresponsive for 600 ms, twice the 300 ms slide, so a second tap
@@ -208,7 +207,7 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 			findViewById(R.id.btn_know).setOnClickListener(null);
 			m_backHandler.sendEmptyMessageDelayed(0, 600);
 			// Unknow goes right; on an unrevealed card the first press only reveals its comment.
-			if (dataList.size() > 0)
+			if (contentView.getCurrentView() != null)
 				contentView.selectNextPage(2);
 			break;
 		}

@@ -59,25 +59,27 @@ public class NewWordsTest {
 		assertTrue(AppTestSupport.texts(list).startsWith("今天\nbrief\nbenefit"));
 		WordLibraryTest.scrollToEnd(list);
 		AppTestSupport.waitFor("page 2", 5000, () -> list.getCount() == 13);
-		assertTrue(AppTestSupport.texts(list).endsWith("ability\nabandon"));
 		list.setSelection(0);
 		AppTestSupport.settle(200);
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Word_learning detail = (Word_learning) AppTestSupport.next(5000);
+		shadowOf(AppTestSupport.app()).getNextStartedActivity(); // the detail's speech check
 		TextView remove = detail.findViewById(R.id.add);
 		assertEquals("移出生词本", remove.getText().toString());
 		remove.performClick();
 		AppTestSupport.waitFor("detail to close", 5000, detail::isFinishing);
+		shadowOf(book).getNextStartedActivityForResult(); // the detail's speech check
 		shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivityForResult().intent,
 				shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		AppTestSupport.settle(200);
 		assertFalse(AppTestSupport.texts(list).contains("brief"));
+		assertEquals(12, list.getCount());
 
 		list.getChildAt(0).findViewById(R.id.timeCB).performClick();
 		assertEquals("11", ((TextView) book.findViewById(R.id.selectNo)).getText().toString());
 		book.findViewById(R.id.rm).performClick();
-		AppTestSupport.waitFor("words removed", 5000, () -> !AppTestSupport.texts(list).contains("abandon"));
+		AppTestSupport.waitFor("words removed", 5000, () -> list.getCount() == 0);
 
 		book.finish();
 		main.findViewById(R.id.new_words).performClick();

@@ -16,6 +16,7 @@ import java.util.Map;
 import de.greenrobot.event.EventBus;
 import org.galradex.AppTestSupport;
 import org.galradex.common.event.EventLoadUserData;
+import org.galradex.common.persist.CacheUpload;
 import org.galradex.common.persist.User;
 import org.junit.After;
 import org.junit.Test;
@@ -59,15 +60,21 @@ public class CrashCaptureTest {
 	}
 
 	@Test
-	public void reportAfterLoginCarriesTheDeviceFactsAndTheCrashFileAndMarksItDone() throws Exception {
+	public void loginReloadsTheUploadQueueAndReportsTheDeviceWithTheCrashFileMarkedDone() throws Exception {
 		AppTestSupport.server();
 		User user = AppTestSupport.signedIn("13911070011");
 		crash("boom before 13911070011 signed in");
 		app.startService(new Intent(app, MyService.class));
 		AppTestSupport.startServices();
+		CacheUpload queued = new CacheUpload();
+		queued.setFilePath(app.getUserHome() + "/queued-before.jpg");
+		queued.setHolderId(user.getUserId());
+		app.updateCacheUpload(queued);
+		app.clearCacheUpload(false); // what a logout leaves: the queue only in the database
 
 		// what the service posts once a login succeeds
 		EventBus.getDefault().post(new EventLoadUserData(user.getUserId(), 1));
+		assertEquals(queued.getFilePath(), app.getUnCacheUpload(user.getUserId()).getFilePath());
 		Map<String, Object> report = AppTestSupport.waitFor("the device report", 10000, () -> {
 			for (Map<String, Object> r : AppTestSupport.server().state().devinfos()) {
 				if (Long.valueOf(user.getUserId()).equals(r.get("userid"))) {

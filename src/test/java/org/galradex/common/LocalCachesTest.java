@@ -12,6 +12,7 @@ import java.util.Collections;
 
 import org.galradex.AppTestSupport;
 import org.galradex.common.persist.Baby;
+import org.galradex.common.persist.Clazz;
 import org.galradex.common.persist.ContactItem;
 import org.galradex.common.persist.User;
 import org.junit.After;
@@ -61,7 +62,12 @@ public class LocalCachesTest {
 		contact.setUserRole(1);
 		app.setContactList(Collections.singletonList(contact));
 
+		Clazz clazz = new Clazz();
+		clazz.setClassId(31);
+		app.updateClazz(clazz);
+
 		MyApplication again = startAgain();
+		assertNotNull(again.getClazz(31));
 		assertEquals(77001, again.getCurrentUserId());
 		assertEquals("saved twice", again.getCurrentUser().getUserNickName());
 		assertEquals(501, again.getBabies(77001).get(0).getBabyId());

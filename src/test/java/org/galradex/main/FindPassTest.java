@@ -13,6 +13,7 @@ import org.galradex.AppTestSupport;
 import org.galradex.R;
 import org.galradex.common.MyService;
 import org.galradex.common.event.EventFindPassSmsReq;
+import org.galradex.util.finish;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ public class FindPassTest {
 	public void resetWithSmsCodeThenLogsIn() {
 		String phone = "13966060031";
 		LoginTest.account(phone, true);
+		finish.longin = -1; // no login chosen yet, as star/Automatic leaves it on a first start
 		LoginActivity login = LoginTest.loginScreen();
 		RegisterTest.type(login, R.id.edit_login_account, phone);
 		login.findViewById(R.id.tv_forget_pass).performClick();

@@ -3,6 +3,7 @@ package org.galradex.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,7 +20,9 @@ import org.galradex.main.new_main.NewMainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -97,6 +100,14 @@ public class LoginTest {
 		State.Plan plan = AppTestSupport.server().state().plansOf(u).get(0);
 		assertEquals("TOEFL", plan.plantype);
 		assertEquals(plan.planid, ((MainerApplication) AppTestSupport.app()).getUser_2().getDefaultplan().getPlanid());
+	}
+
+	@Test
+	public void exitStartClosesTheLoginScreen() {
+		ActivityController<LoginActivity> login = Robolectric
+				.buildActivity(LoginActivity.class, new Intent().putExtra("active", "exit")).setup();
+		assertTrue(login.get().isFinishing());
+		login.pause().stop().destroy();
 	}
 
 	@Test

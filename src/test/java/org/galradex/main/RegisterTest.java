@@ -17,6 +17,7 @@ import org.galradex.R;
 import org.galradex.common.MyService;
 import org.galradex.registered.Registered_main;
 import org.galradex.registered.Registered_password;
+import org.galradex.util.finish;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,7 @@ public class RegisterTest {
 	public void registerWithSmsCodeThenLogsIn() {
 		String phone = "13966060021";
 		LoginTest.account("13966060020", true);
+		finish.longin = -1; // no login chosen yet, as star/Automatic leaves it on a first start
 		LoginActivity login = LoginTest.loginScreen();
 		login.findViewById(R.id.tv_reg).performClick();
 		Activity reg = AppTestSupport.next(5000);

@@ -146,6 +146,8 @@ public class DiscoverContainerView extends RelativeLayout implements SlidingCard
 					addView(slidingCard);
 				}
 				if (containerInterface != null) {
+					// 把上次的卡片点击状态告诉Activity, first, so that loadEmpty uploads it too
+					containerInterface.onOperat(mSlidingCard.getData(), operatType);
 					// 当卡片的数量不足3张时，要动态加载卡片
 					if (dataList.size() < 3) {
 						containerInterface.loadMore();
@@ -154,8 +156,6 @@ public class DiscoverContainerView extends RelativeLayout implements SlidingCard
 						// 卡片已全部移除
 						containerInterface.loadEmpty();
 					}
-					// 把上次的卡片点击状态告诉Activity
-					containerInterface.onOperat(mSlidingCard.getData(), operatType);
 				}
 				Log.e("当前的卡片颜色", "" + mSlidingCard.getData());
 				Log.e("test", "onPageSelectedAfterAnimation:" + curPosition + "," + getChildCount());
@@ -231,6 +231,8 @@ public class DiscoverContainerView extends RelativeLayout implements SlidingCard
 							addView(slidingCard);
 						}
 						if (containerInterface != null) {
+							// 把上次的卡片点击状态告诉Activity, first, so that loadEmpty uploads it too
+							containerInterface.onOperat(currentSlidingCard.getData(), operatType);
 							// 当卡片的数量不足3张时，要动态加载卡片
 							if (dataList.size() < 3) {
 								containerInterface.loadMore();
@@ -239,8 +241,6 @@ public class DiscoverContainerView extends RelativeLayout implements SlidingCard
 								// 卡片已全部移除
 								containerInterface.loadEmpty();
 							}
-							// 把上次的卡片点击状态告诉Activity
-							containerInterface.onOperat(currentSlidingCard.getData(), operatType);
 						}
 					}
 				}

@@ -11,9 +11,12 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
+import de.greenrobot.event.EventBus;
+
 import org.galradex.AppTestSupport;
 import org.galradex.R;
 import org.galradex.administration.New_words;
+import org.galradex.administration.Rmword;
 import org.galradex.main.new_main.NewMainActivity;
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +30,15 @@ public class WordDetailTest {
 	@After
 	public void tearDown() {
 		AppTestSupport.reset();
+	}
+
+	/** Told when the app's service has the new-word flag saved. */
+	public static class Saved {
+		volatile boolean done;
+
+		public void onEventMainThread(Rmword saved) {
+			done = true;
+		}
 	}
 
 	@Test
@@ -54,9 +66,11 @@ public class WordDetailTest {
 		detail.findViewById(R.id.Pronunciation).performClick();
 		assertEquals("abandon", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 
+		Saved saved = new Saved();
+		EventBus.getDefault().register(saved);
 		TextView add = detail.findViewById(R.id.add);
 		add.performClick();
-		AppTestSupport.settle(500);
+		AppTestSupport.waitFor("the word saved", 5000, () -> saved.done);
 		main.findViewById(R.id.new_words).performClick();
 		New_words book = (New_words) AppTestSupport.next(5000);
 		AppTestSupport.settle(200);

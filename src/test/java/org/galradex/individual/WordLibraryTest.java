@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -66,7 +68,9 @@ public class WordLibraryTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y - i * 200, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1050, MotionEvent.ACTION_UP, x, y - 4200, 0));
-		AppTestSupport.settle(1000);
+		// the fling runs on the main looper's clock
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		AppTestSupport.settle(300);
 	}
 
 	@Test

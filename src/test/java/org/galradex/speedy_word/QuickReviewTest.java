@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +120,7 @@ public class QuickReviewTest {
 		SpeedyWordActivity speedy = open("13988000033", 0);
 		TextView message = speedy.findViewById(R.id.msg_title);
 		AppTestSupport.waitFor("the notice", 5000, () -> message.isShown() && message.getText().toString().equals("请先跳级"));
+		speedy.findViewById(R.id.tostaday).performClick();
+		assertEquals("当前没有要学习的单词", ShadowToast.getTextOfLatestToast());
 	}
 }

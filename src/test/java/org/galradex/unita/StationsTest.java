@@ -58,7 +58,9 @@ public class StationsTest {
 		assertEquals(1, challenge.getIntExtra("flag", 0));
 		assertEquals(user.getDefaultplan().getPlanid(), challenge.getLongExtra("planid", 0));
 
-		// a station opened meanwhile (as a passed challenge does) is open when the screen comes back
+		// a station opened meanwhile (as a passed challenge does) is open when the screen comes back;
+		// the screen asks twice on start (onCreate and onResume), so both first replies land first
+		AppTestSupport.settle(1500);
 		State state = AppTestSupport.server().state();
 		synchronized (state) {
 			state.perUser(user.getUserId(), State.Study.class, State.Study::new).studyedlevel = 2;

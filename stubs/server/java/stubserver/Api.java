@@ -5,10 +5,7 @@
  */
 package stubserver;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 @FunctionalInterface
@@ -23,10 +20,5 @@ public interface Api {
 			map.put(String.valueOf(keyValues[i]), keyValues[i + 1]);
 		}
 		return map;
-	}
-
-	/** A JSON array that is never null. */
-	static <T> List<T> list(Collection<? extends T> items) {
-		return items == null ? new ArrayList<>() : new ArrayList<>(items);
 	}
 }

@@ -195,11 +195,6 @@ public class BackendServer {
 		return o;
 	}
 
-	/** The JSON text of an object, as the server writes it. */
-	public static String toJson(Object o) {
-		return GSON.toJson(o);
-	}
-
 	private static void writeJson(HttpExchange ex, int status, JsonObject reply) throws IOException {
 		write(ex, status, "application/json; charset=UTF-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
 	}

@@ -108,7 +108,7 @@ final class PracticeApi {
 	 */
 	private Object saveDoQuestionResult(Request req) {
 		State.User u = req.user();
-		Tally t = tally(req);
+		Tally t = tally(state, req);
 		if (t.answers == 0) {
 			throw new ApiError("没有答题结果");
 		}
@@ -117,7 +117,7 @@ final class PracticeApi {
 		for (Map.Entry<Long, int[]> en : t.words.entrySet()) {
 			Words.Word w = state.words().byId(en.getKey());
 			int[] c = en.getValue();
-			if (w != null && !learn(u, w, c, kind)) {
+			if (w != null && !learn(state, u, w, c, kind)) {
 				swbList.add(obj("word", w.word, "interpretation", w.meaning, "ishelped", c[2] == 0 ? 1 : 0));
 			}
 		}
@@ -159,7 +159,7 @@ final class PracticeApi {
 		int level = req.integer("level");
 		int stage = req.integer("stage");
 		testWords(flag, level, stage); // an unknown station or stage fails
-		Tally t = tally(req);
+		Tally t = tally(state, req);
 		if (t.answers == 0) {
 			throw new ApiError("没有答题结果");
 		}
@@ -168,7 +168,7 @@ final class PracticeApi {
 			Words.Word w = state.words().byId(en.getKey());
 			if (w != null) {
 				wordnum += state.progress(u.userid).containsKey(w.wordid) ? 0 : 1;
-				learn(u, w, en.getValue(), ProfileApi.STUDY);
+				learn(state, u, w, en.getValue(), ProfileApi.STUDY);
 			}
 		}
 		if (flag == SKIP) {
@@ -208,8 +208,8 @@ final class PracticeApi {
 
 	// ---- results
 
-	/** A round's answers: per word {right without help, right after help, wrong}, in the order met. */
-	private static final class Tally {
+	/** A round's answers (of any study or practice round): per word {right without help, right after help, wrong}, in the order met. */
+	static final class Tally {
 		final Map<Long, int[]> words = new LinkedHashMap<>();
 		int answers;
 		int right;
@@ -219,7 +219,7 @@ final class PracticeApi {
 	 * Counts studyResult (a word never passed counts as wrong) and questionResult, each answer
 	 * checked against its question (demoid) and its answerresult (1 = right without help).
 	 */
-	private Tally tally(Request req) {
+	static Tally tally(State state, Request req) {
 		Tally t = new Tally();
 		for (JsonElement e : req.list("studyResult")) {
 			JsonObject r = e.getAsJsonObject();
@@ -246,7 +246,7 @@ final class PracticeApi {
 	}
 
 	/** Moves the word's progress up (all answers right without help) or down, records it, and tells which. */
-	private boolean learn(State.User u, Words.Word w, int[] c, String kind) {
+	static boolean learn(State state, State.User u, Words.Word w, int[] c, String kind) {
 		Map<Long, Integer> progress = state.progress(u.userid);
 		boolean passed = c[1] == 0 && c[2] == 0;
 		int before = progress.getOrDefault(w.wordid, 0);

@@ -45,14 +45,12 @@ public class State {
 		public long defaultplanid;
 		public final List<Long> planids = new ArrayList<>();
 		public final TreeSet<LocalDate> logindays = new TreeSet<>();
-		public long created = System.currentTimeMillis();
 	}
 
 	public static class Plan {
 		public long planid;
 		public String plantype;
 		public long userid;
-		public long created = System.currentTimeMillis();
 	}
 
 	public static class Token {
@@ -76,7 +74,6 @@ public class State {
 		public String contentType;
 		public byte[] bytes;
 		public long ownerid;
-		public long created = System.currentTimeMillis();
 	}
 
 	public static class AppVersion {
@@ -158,10 +155,6 @@ public class State {
 
 	public synchronized User userByLogin(String loginname) {
 		return loginname == null ? null : usersByLogin.get(loginname);
-	}
-
-	public synchronized List<User> users() {
-		return new ArrayList<>(users.values());
 	}
 
 	public synchronized User addUser(String loginname, int logintype) {

@@ -15,9 +15,6 @@
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -225,43 +222,16 @@ final class StudyApi {
 		if (!exists(level, stage, groups)) {
 			throw new ApiError("没有这个关卡: " + gate(level, stage, groups));
 		}
-		if (req.list("questionResult").size() == 0) {
+		PracticeApi.Tally t = PracticeApi.tally(state, req);
+		if (t.answers == 0) {
 			throw new ApiError("没有答题结果");
 		}
-		// per word, in the order met: {right, helped, wrong}
-		Map<Long, int[]> counts = new LinkedHashMap<>();
-		for (JsonElement e : req.list("studyResult")) {
-			JsonObject r = e.getAsJsonObject();
-			long wordid = number(r, "wordid");
-			int[] c = counts.computeIfAbsent(wordid, k -> new int[3]);
-			if (r.has("ispass") && !r.get("ispass").isJsonNull() && r.get("ispass").getAsInt() == 0) {
-				c[2]++;
-			}
-		}
-		int right = 0;
-		int answers = 0;
-		for (JsonElement e : req.list("questionResult")) {
-			JsonObject r = e.getAsJsonObject();
-			long demoid = number(r, "demoid");
-			String answer = r.has("answer") && !r.get("answer").isJsonNull() ? r.get("answer").getAsString() : null;
-			boolean clean = number(r, "answerresult") == 1;
-			int[] c = counts.computeIfAbsent(number(r, "wordid"), k -> new int[3]);
-			answers++;
-			if (!Questions.isRight(demoid, answer, bank)) {
-				c[2]++;
-			} else if (clean) {
-				c[0]++;
-				right++;
-			} else {
-				c[1]++;
-			}
-		}
-		double rate = (double) right / answers;
+		double rate = (double) t.right / t.answers;
 		int stars = 0;
 		while (stars < STAR_RATES.length && rate >= STAR_RATES[stars]) {
 			stars++;
 		}
-		int score = stars > 0 ? right + POINTS_PER_STAR * stars : 0;
+		int score = stars > 0 ? t.right + POINTS_PER_STAR * stars : 0;
 		String key = gate(level, stage, groups);
 		if (stars > study.stars.getOrDefault(key, 0)) {
 			study.stars.put(key, stars);
@@ -271,28 +241,15 @@ final class StudyApi {
 		}
 		u.userintegral += score;
 
-		Map<Long, Integer> progress = state.progress(u.userid);
 		List<Map<String, Object>> swbList = new ArrayList<>();
-		for (Map.Entry<Long, int[]> en : counts.entrySet()) {
+		for (Map.Entry<Long, int[]> en : t.words.entrySet()) {
 			Words.Word w = bank.byId(en.getKey());
-			if (w == null) {
-				continue;
-			}
 			int[] c = en.getValue();
-			boolean passed = c[1] == 0 && c[2] == 0;
-			int before = progress.getOrDefault(w.wordid, 0);
-			progress.put(w.wordid, Math.max(0, Math.min(100, before + (passed ? PROGRESS_UP : -PROGRESS_DOWN))));
-			ProfileApi.record(state, u.userid, ProfileApi.STUDY, w.wordid, passed);
-			if (!passed) {
+			if (w != null && !PracticeApi.learn(state, u, w, c, ProfileApi.STUDY)) {
 				swbList.add(obj("word", w.word, "interpretation", w.meaning, "ishelped", c[2] == 0 ? 1 : 0));
 			}
 		}
 		return obj("ispass", stars > 0 ? 1 : 0, "score", score, "stars", stars, "swbList", swbList);
-	}
-
-	private static long number(JsonObject o, String name) {
-		JsonElement e = o.get(name);
-		return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? 0 : e.getAsLong();
 	}
 
 	/** A short silent MP3: MP3_FRAMES frames with no audio data (about half a second). */

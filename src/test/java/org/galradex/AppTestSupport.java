@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
@@ -27,8 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 import cc.zuv.utility.DigestCoder;
 import de.greenrobot.event.EventBus;
 import org.galradex.common.MainerApplication;
+import org.galradex.common.MyService;
 import org.galradex.common.persist.User;
 import org.galradex.common.response.impl.LoginPlan;
+import org.galradex.common.smarthttp.SmartClient;
+import org.galradex.main.new_main.NewMainActivity;
+import org.galradex.util.finish;
 import stubserver.BackendServer;
 import stubserver.State;
 
@@ -58,16 +63,26 @@ public final class AppTestSupport {
 		return server;
 	}
 
+	/** A phone account of the backend replacement with password "123456" (and a TOEFL plan when withPlan). */
+	public static State.User account(String phone, boolean withPlan) {
+		State state = server().state();
+		State.User account = state.addUser(phone, 0);
+		account.tel = phone;
+		account.encpass = DigestCoder.getHexString(DigestCoder.Digest("MD5", "123456"));
+		if (withPlan) {
+			state.planOf(account, "TOEFL", true);
+		}
+		return account;
+	}
+
 	/**
 	 * A user of the backend replacement with password "123456" and a TOEFL plan, signed in on the
 	 * app the way star/Automatic restores a saved session.
 	 */
 	public static User signedIn(String phone) {
 		State state = server().state();
-		State.User account = state.addUser(phone, 0);
-		account.tel = phone;
-		account.encpass = DigestCoder.getHexString(DigestCoder.Digest("MD5", "123456"));
-		State.Plan plan = state.planOf(account, "TOEFL", true);
+		State.User account = account(phone, true);
+		State.Plan plan = state.defaultPlan(account);
 		State.Token token = state.issueToken(account);
 		User user = new User();
 		user.setUserId(account.userid);
@@ -111,6 +126,37 @@ public final class AppTestSupport {
 			}
 			settle(50);
 		}
+	}
+
+	/**
+	 * Runs the main looper until the app has no request in flight (SmartClient's pool is idle) and
+	 * every reply has been handled; fails after timeoutMs.
+	 */
+	public static void idle(long timeoutMs) {
+		ThreadPoolExecutor pool;
+		try {
+			Field field = SmartClient.class.getDeclaredField("executor");
+			field.setAccessible(true);
+			pool = (ThreadPoolExecutor) field.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		// quiet twice in a row, so a request handed to the pool between two looks is seen
+		int[] quiet = { 0 };
+		waitFor("the app's requests to end", timeoutMs, () -> {
+			quiet[0] = pool.getActiveCount() == 0 && pool.getTaskCount() == pool.getCompletedTaskCount() ? quiet[0] + 1 : 0;
+			return quiet[0] >= 2;
+		});
+	}
+
+	/** The main screen of the signed-in phone user (as LoginActivity leaves it), its service started and its drawer filled. */
+	public static NewMainActivity mainScreen() {
+		finish.longin = 0;
+		app().startService(new Intent(app(), MyService.class));
+		startServices();
+		NewMainActivity main = launch(NewMainActivity.class, new Intent());
+		waitFor("the drawer's counts", 10000, () -> main.findViewById(R.id.name).getVisibility() == View.VISIBLE);
+		return main;
 	}
 
 	public static <A extends Activity> A launch(Class<A> cls, Intent intent) {

@@ -15,10 +15,6 @@ public class New_pwd_bin extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private int code;
 		private String msg;
@@ -27,16 +23,8 @@ public class New_pwd_bin extends Result {
 			return code;
 		}
 
-		public void setCode(int code) {
-			this.code = code;
-		}
-
 		public String getMsg() {
 			return msg;
-		}
-
-		public void setMsg(String msg) {
-			this.msg = msg;
 		}
 	}
 }

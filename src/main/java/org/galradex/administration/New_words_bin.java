@@ -21,10 +21,6 @@ public class New_words_bin extends Result implements Serializable {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data implements Serializable {
 		private List<New_words> jintian;
 		private List<New_words> yiqian;
@@ -33,16 +29,8 @@ public class New_words_bin extends Result implements Serializable {
 			return jintian;
 		}
 
-		public void setJintian(List<New_words> jintian) {
-			this.jintian = jintian;
-		}
-
 		public List<New_words> getYiqian() {
 			return yiqian;
-		}
-
-		public void setYiqian(List<New_words> yiqian) {
-			this.yiqian = yiqian;
 		}
 
 		public static class New_words implements Serializable {
@@ -54,24 +42,12 @@ public class New_words_bin extends Result implements Serializable {
 				return wordid;
 			}
 
-			public void setWordid(long wordid) {
-				this.wordid = wordid;
-			}
-
 			public String getWord() {
 				return word;
 			}
 
-			public void setWord(String word) {
-				this.word = word;
-			}
-
 			public int getProgress() {
 				return progress;
-			}
-
-			public void setProgress(int progress) {
-				this.progress = progress;
 			}
 		}
 	}

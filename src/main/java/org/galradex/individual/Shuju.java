@@ -15,10 +15,6 @@ public class Shuju extends Result {
 		return data;
 	}
 
-	public void setData(ArrayList<data> data) {
-		this.data = data;
-	}
-
 	public static class data implements Serializable {
 		private String wordid;
 		private String word;
@@ -28,24 +24,12 @@ public class Shuju extends Result {
 			return wordid;
 		}
 
-		public void setWordid(String wordid) {
-			this.wordid = wordid;
-		}
-
 		public String getWord() {
 			return word;
 		}
 
-		public void setWord(String word) {
-			this.word = word;
-		}
-
 		public int getProgress() {
 			return progress;
-		}
-
-		public void setProgress(int progress) {
-			this.progress = progress;
 		}
 	}
 }

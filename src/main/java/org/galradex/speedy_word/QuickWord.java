@@ -13,23 +13,11 @@ public class QuickWord {
 		return wordid;
 	}
 
-	public void setWordid(long wordid) {
-		this.wordid = wordid;
-	}
-
 	public String getWord() {
 		return word;
 	}
 
-	public void setWord(String word) {
-		this.word = word;
-	}
-
 	public String getInterpretation() {
 		return interpretation;
-	}
-
-	public void setInterpretation(String interpretation) {
-		this.interpretation = interpretation;
 	}
 }

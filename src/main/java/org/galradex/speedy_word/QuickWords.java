@@ -14,19 +14,11 @@ public class QuickWords extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private List<QuickWord> wordList;
 
 		public List<QuickWord> getWordList() {
 			return wordList;
-		}
-
-		public void setWordList(List<QuickWord> wordList) {
-			this.wordList = wordList;
 		}
 	}
 }

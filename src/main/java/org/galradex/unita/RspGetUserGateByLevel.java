@@ -14,19 +14,11 @@ public class RspGetUserGateByLevel extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private List<StudyStage> ssList;
 
 		public List<StudyStage> getSsList() {
 			return ssList;
-		}
-
-		public void setSsList(List<StudyStage> ssList) {
-			this.ssList = ssList;
 		}
 	}
 }

@@ -17,7 +17,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import org.galradex.AppTestSupport;
 import org.galradex.R;
-import org.galradex.main.new_main.MainScreenTest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,7 @@ public class AboutTest {
 	@Test
 	public void aboutShowsTheVersionAndSharesThePage() {
 		AppTestSupport.signedIn("13970000061");
-		MainScreenTest.openMain().findViewById(R.id.we).performClick();
+		AppTestSupport.mainScreen().findViewById(R.id.we).performClick();
 		We about = (We) AppTestSupport.next(10000);
 		assertTrue(AppTestSupport.texts(about).contains("1.0版本"));
 

@@ -23,7 +23,6 @@ import org.galradex.AppTestSupport;
 import org.galradex.R;
 import org.galradex.common.MyApplication;
 import org.galradex.common.persist.User;
-import org.galradex.main.new_main.MainScreenTest;
 import org.galradex.util.ProfileChangeLogoDialogActivity;
 import org.junit.After;
 import org.junit.Test;
@@ -48,7 +47,7 @@ public class AvatarTest {
 	public void cameraPhotoIsSavedUploadedAndSetFromTheProfile() throws Exception {
 		User user = AppTestSupport.signedIn("13970000031");
 		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
-		Information info = ProfileTest.openProfile(MainScreenTest.openMain());
+		Information info = ProfileTest.openProfile(AppTestSupport.mainScreen());
 		ShadowActivity screen = drained(info);
 
 		info.findViewById(R.id.photo).performClick();
@@ -70,7 +69,7 @@ public class AvatarTest {
 	@Test
 	public void galleryPhotoIsUploadedFromPersonalInformationAndCancelUploadsNothing() throws Exception {
 		User user = AppTestSupport.signedIn("13970000032");
-		Information info = ProfileTest.openProfile(MainScreenTest.openMain());
+		Information info = ProfileTest.openProfile(AppTestSupport.mainScreen());
 		info.findViewById(R.id.personal_information_icon).performClick();
 		Personal_information personal = (Personal_information) AppTestSupport.next(10000);
 		ShadowActivity screen = drained(personal);

@@ -11,7 +11,6 @@ import java.util.Map;
 import org.galradex.AppTestSupport;
 import org.galradex.R;
 import org.galradex.common.persist.User;
-import org.galradex.main.new_main.MainScreenTest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,7 @@ public class FeedbackTest {
 	@Test
 	public void feedbackIsSentAndAnEmptyOneIsRefused() {
 		User user = AppTestSupport.signedIn("13970000051");
-		MainScreenTest.openMain().findViewById(R.id.feedback).performClick();
+		AppTestSupport.mainScreen().findViewById(R.id.feedback).performClick();
 		Pronunciation form = (Pronunciation) AppTestSupport.next(10000);
 		int before = AppTestSupport.server().state().feedback().size();
 

@@ -50,41 +50,40 @@ public class NewWordsTest {
 		for (String word : WORDS) {
 			flag(word);
 		}
-		NewMainActivity main = WordLibraryTest.mainScreen();
+		NewMainActivity main = AppTestSupport.mainScreen();
 		main.findViewById(R.id.new_words).performClick();
-		New_words book = (New_words) AppTestSupport.next(5000);
+		New_words book = (New_words) AppTestSupport.next(10000);
 		ListView list = book.findViewById(R.id.listView);
 		// the latest first: a header and 10 words, then the last 2 loaded at the end of the list
-		AppTestSupport.settle(300);
-		assertTrue(AppTestSupport.texts(list).startsWith("今天\nbrief\nbenefit"));
+		AppTestSupport.waitFor("page 1", 10000, () -> AppTestSupport.texts(list).startsWith("今天\nbrief\nbenefit"));
 		WordLibraryTest.scrollToEnd(list);
-		AppTestSupport.waitFor("page 2", 5000, () -> list.getCount() == 13);
+		AppTestSupport.waitFor("page 2", 10000, () -> list.getCount() == 13);
 		list.setSelection(0);
 		AppTestSupport.settle(200);
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		Word_learning detail = (Word_learning) AppTestSupport.next(5000);
+		Word_learning detail = (Word_learning) AppTestSupport.next(10000);
 		shadowOf(AppTestSupport.app()).getNextStartedActivity(); // the detail's speech check
 		TextView remove = detail.findViewById(R.id.add);
 		assertEquals("移出生词本", remove.getText().toString());
 		remove.performClick();
-		AppTestSupport.waitFor("detail to close", 5000, detail::isFinishing);
+		AppTestSupport.waitFor("detail to close", 10000, detail::isFinishing);
 		shadowOf(book).getNextStartedActivityForResult(); // the detail's speech check
 		shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivityForResult().intent,
 				shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		AppTestSupport.waitFor("the book reloaded", 10000, () -> list.getCount() == 12);
 		AppTestSupport.settle(200);
 		assertFalse(AppTestSupport.texts(list).contains("brief"));
-		assertEquals(12, list.getCount());
 
 		list.getChildAt(0).findViewById(R.id.timeCB).performClick();
 		assertEquals("11", ((TextView) book.findViewById(R.id.selectNo)).getText().toString());
 		book.findViewById(R.id.rm).performClick();
-		AppTestSupport.waitFor("words removed", 5000, () -> list.getCount() == 0);
+		AppTestSupport.waitFor("words removed", 10000, () -> list.getCount() == 0);
 
 		book.finish();
 		main.findViewById(R.id.new_words).performClick();
-		New_words again = (New_words) AppTestSupport.next(5000);
-		AppTestSupport.settle(500);
+		New_words again = (New_words) AppTestSupport.next(10000);
+		AppTestSupport.idle(10000);
 		assertEquals("", AppTestSupport.texts(again.findViewById(R.id.listView)));
 	}
 }

@@ -43,7 +43,7 @@ public class ProfileTest {
 		account.userintegral = 35;
 		LocalDate today = LocalDate.now();
 		account.logindays.add(today.minusDays(2));
-		Information info = openProfile(MainScreenTest.openMain());
+		Information info = openProfile(AppTestSupport.mainScreen());
 
 		StringBuilder days = new StringBuilder();
 		for (int i = 6; i >= 0; i--) {

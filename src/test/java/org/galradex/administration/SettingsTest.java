@@ -28,7 +28,7 @@ public class SettingsTest {
 	@Test
 	public void settingsChangePasswordBackAndLogOut() {
 		AppTestSupport.signedIn("13970000041");
-		NewMainActivity main = MainScreenTest.openMain();
+		NewMainActivity main = AppTestSupport.mainScreen();
 		main.findViewById(R.id.set).performClick();
 		Set set = (Set) AppTestSupport.next(10000);
 

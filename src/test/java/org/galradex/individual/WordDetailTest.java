@@ -44,14 +44,15 @@ public class WordDetailTest {
 	@Test
 	public void detailShowsTheFlashCardSpeaksAndAddsToNewWords() {
 		AppTestSupport.signedIn("13988000011");
-		NewMainActivity main = WordLibraryTest.mainScreen();
+		NewMainActivity main = AppTestSupport.mainScreen();
 		Individual_main library = WordLibraryTest.openLibrary(main);
 		ListView list = library.findViewById(R.id.Word_list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		Word_learning detail = (Word_learning) AppTestSupport.next(5000);
-		AppTestSupport.settle(200);
-		String texts = AppTestSupport.texts(detail);
-		assertTrue(texts, texts.contains("abandon\n[ əˈbændən ]"));
+		Word_learning detail = (Word_learning) AppTestSupport.next(10000);
+		String texts = AppTestSupport.waitFor("the flash card", 10000, () -> {
+			String shown = AppTestSupport.texts(detail);
+			return shown.contains("abandon\n[ əˈbændən ]") ? shown : null;
+		});
 		assertTrue(texts, texts.contains("v.\n放弃；抛弃"));
 		assertTrue(texts, texts.contains("They had to abandon the car in the snow.\n他们不得不把车丢弃在雪地里。"));
 
@@ -70,10 +71,9 @@ public class WordDetailTest {
 		EventBus.getDefault().register(saved);
 		TextView add = detail.findViewById(R.id.add);
 		add.performClick();
-		AppTestSupport.waitFor("the word saved", 5000, () -> saved.done);
+		AppTestSupport.waitFor("the word saved", 10000, () -> saved.done);
 		main.findViewById(R.id.new_words).performClick();
-		New_words book = (New_words) AppTestSupport.next(5000);
-		AppTestSupport.settle(200);
-		assertTrue(AppTestSupport.texts(book), AppTestSupport.texts(book).contains("今天\nabandon"));
+		New_words book = (New_words) AppTestSupport.next(10000);
+		AppTestSupport.waitFor("the word in the book", 10000, () -> AppTestSupport.texts(book).contains("今天\nabandon"));
 	}
 }

@@ -17,7 +17,6 @@ import java.util.Map;
 
 import org.galradex.AppTestSupport;
 import org.galradex.R;
-import org.galradex.common.MyService;
 import org.galradex.common.persist.User;
 import org.galradex.main.new_main.NewMainActivity;
 import org.galradex.unita.UnitFastWordActivity;
@@ -35,27 +34,22 @@ public class WordLibraryTest {
 		AppTestSupport.reset();
 	}
 
-	/** The main screen of a signed-in user, with the service its menu needs. */
-	public static NewMainActivity mainScreen() {
-		AppTestSupport.app().startService(new Intent(AppTestSupport.app(), MyService.class));
-		AppTestSupport.startServices();
-		return AppTestSupport.launch(NewMainActivity.class, new Intent());
-	}
-
 	static Individual_main openLibrary(NewMainActivity main) {
 		main.findViewById(R.id.library).performClick();
-		Individual_main library = (Individual_main) AppTestSupport.next(5000);
+		Individual_main library = (Individual_main) AppTestSupport.next(10000);
+		ListView list = library.findViewById(R.id.Word_list);
+		AppTestSupport.waitFor("the first page", 10000, () -> list.getCount() > 0);
 		AppTestSupport.settle(200);
 		return library;
 	}
 
 	static void waitForRows(ListView list, int rows) {
-		AppTestSupport.waitFor(rows + " rows", 5000, () -> list.getCount() == rows);
+		AppTestSupport.waitFor(rows + " rows", 10000, () -> list.getCount() == rows);
 		AppTestSupport.settle(200);
 	}
 
 	static void waitForToast(String text) {
-		AppTestSupport.waitFor("toast " + text, 5000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		AppTestSupport.waitFor("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Flings the list up with a finger, to its end. */
@@ -80,7 +74,7 @@ public class WordLibraryTest {
 		for (long id = 1; id <= 12; id++) {
 			progress.put(id, (int) (5 * id));
 		}
-		Individual_main library = openLibrary(mainScreen());
+		Individual_main library = openLibrary(AppTestSupport.mainScreen());
 		ListView list = library.findViewById(R.id.Word_list);
 		assertEquals(10, list.getCount());
 		assertEquals("abandon", ((Shuju.data) list.getItemAtPosition(0)).getWord());
@@ -103,7 +97,7 @@ public class WordLibraryTest {
 	@Test
 	public void practiceNeedsThreeTickedWordsAndDrillsThem() {
 		AppTestSupport.signedIn("13988000002");
-		Individual_main library = openLibrary(mainScreen());
+		Individual_main library = openLibrary(AppTestSupport.mainScreen());
 		ListView list = library.findViewById(R.id.Word_list);
 		for (int row = 0; row < 2; row++) {
 			list.getChildAt(row).findViewById(R.id.individual_CheckBox).performClick();

@@ -37,7 +37,7 @@ public class FindPassTest {
 	@Test
 	public void resetWithSmsCodeThenLogsIn() {
 		String phone = "13966060031";
-		LoginTest.account(phone, true);
+		AppTestSupport.account(phone, true);
 		finish.longin = -1; // no login chosen yet, as star/Automatic leaves it on a first start
 		LoginActivity login = LoginTest.loginScreen();
 		RegisterTest.type(login, R.id.edit_login_account, phone);
@@ -68,7 +68,7 @@ public class FindPassTest {
 	@Test
 	public void smsChainVerifiesTheCodeAndSetsTheNewPassword() {
 		String phone = "13966060032";
-		LoginTest.account(phone, true);
+		AppTestSupport.account(phone, true);
 		ActivityController<UserFindPassActivity> find = Robolectric
 				.buildActivity(UserFindPassActivity.class, new Intent().putExtra("sj", phone)).setup();
 		AppTestSupport.app().startService(new Intent(AppTestSupport.app(), MyService.class));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import cc.zuv.utility.DigestCoder;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
@@ -34,18 +33,6 @@ public class LoginTest {
 	@After
 	public void tearDown() {
 		AppTestSupport.reset();
-	}
-
-	/** A backend phone account with password "123456". */
-	static State.User account(String phone, boolean withPlan) {
-		State state = AppTestSupport.server().state();
-		State.User u = state.addUser(phone, 0);
-		u.tel = phone;
-		u.encpass = DigestCoder.getHexString(DigestCoder.Digest("MD5", "123456"));
-		if (withPlan) {
-			state.planOf(u, "TOEFL", true);
-		}
-		return u;
 	}
 
 	static LoginActivity loginScreen() {
@@ -74,7 +61,7 @@ public class LoginTest {
 	@Test
 	public void passwordLoginChecksInputAndOpensTheMainScreen() {
 		String phone = "13966060001";
-		State.User u = account(phone, true);
+		State.User u = AppTestSupport.account(phone, true);
 		LoginActivity login = loginScreen();
 
 		logIn(login, "", "123456");
@@ -94,7 +81,7 @@ public class LoginTest {
 	@Test
 	public void userWithoutPlanGetsOneBeforeTheMainScreen() {
 		String phone = "13966060002";
-		State.User u = account(phone, false);
+		State.User u = AppTestSupport.account(phone, false);
 		logIn(loginScreen(), phone, "123456");
 		mainScreenOpens();
 		State.Plan plan = AppTestSupport.server().state().plansOf(u).get(0);

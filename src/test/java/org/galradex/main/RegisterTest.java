@@ -61,7 +61,7 @@ public class RegisterTest {
 	@Test
 	public void registerWithSmsCodeThenLogsIn() {
 		String phone = "13966060021";
-		LoginTest.account("13966060020", true);
+		AppTestSupport.account("13966060020", true);
 		finish.longin = -1; // no login chosen yet, as star/Automatic leaves it on a first start
 		LoginActivity login = LoginTest.loginScreen();
 		login.findViewById(R.id.tv_reg).performClick();

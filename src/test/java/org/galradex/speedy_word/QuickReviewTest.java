@@ -16,7 +16,6 @@ import java.util.Map;
 
 import org.galradex.AppTestSupport;
 import org.galradex.R;
-import org.galradex.individual.WordLibraryTest;
 import org.galradex.main.new_main.NewMainActivity;
 import org.galradex.unita.UnitFastWordActivity;
 import org.junit.After;
@@ -43,10 +42,11 @@ public class QuickReviewTest {
 				state.progress(userid).put(id, (int) (10 * id));
 			}
 		}
-		NewMainActivity main = WordLibraryTest.mainScreen();
+		NewMainActivity main = AppTestSupport.mainScreen();
 		main.findViewById(R.id.a_3).performClick();
-		SpeedyWordActivity speedy = (SpeedyWordActivity) AppTestSupport.next(5000);
-		AppTestSupport.settle(500);
+		SpeedyWordActivity speedy = (SpeedyWordActivity) AppTestSupport.next(10000);
+		AppTestSupport.idle(10000);
+		AppTestSupport.settle(200);
 		return speedy;
 	}
 
@@ -105,8 +105,9 @@ public class QuickReviewTest {
 		swipe(speedy, -400);
 		swipe(speedy, 400);
 		TextView message = speedy.findViewById(R.id.msg_title);
-		AppTestSupport.waitFor("the review to end", 5000,
+		AppTestSupport.waitFor("the review to end", 10000,
 				() -> message.isShown() && message.getText().toString().equals("需要加强记忆的单词全部过完了,你太棒了！！"));
+		AppTestSupport.idle(10000); // the judgments saved
 		State state = AppTestSupport.server().state();
 		synchronized (state) {
 			Map<Long, Integer> progress = state.progress(state.userByLogin("13988000032").userid);
@@ -119,7 +120,7 @@ public class QuickReviewTest {
 	public void withNoStudiedWordsTheReviewAsksToSkipLevelsFirst() {
 		SpeedyWordActivity speedy = open("13988000033", 0);
 		TextView message = speedy.findViewById(R.id.msg_title);
-		AppTestSupport.waitFor("the notice", 5000, () -> message.isShown() && message.getText().toString().equals("请先跳级"));
+		AppTestSupport.waitFor("the notice", 10000, () -> message.isShown() && message.getText().toString().equals("请先跳级"));
 		speedy.findViewById(R.id.tostaday).performClick();
 		assertEquals("当前没有要学习的单词", ShadowToast.getTextOfLatestToast());
 	}

@@ -2,6 +2,7 @@ package org.galradex.star;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,10 @@ import java.nio.file.Files;
 
 import org.galradex.AppTestSupport;
 import org.galradex.R;
+import org.galradex.common.CrashHandler;
 import org.galradex.common.MainerApplication;
+import org.galradex.common.MyApplication;
+import org.galradex.common.MyService;
 import org.galradex.main.LoginActivity;
 import org.galradex.main.new_main.NewMainActivity;
 import org.junit.After;
@@ -42,7 +46,13 @@ public class StartFlowTest {
 	@Test
 	public void firstStartShowsTheGuideOnceThenLogin() {
 		AppTestSupport.server();
-		AppTestSupport.launch(StartActivity.class, new Intent());
+		MyApplication app = (MyApplication) AppTestSupport.app();
+		assertEquals("parent", app.getAppType());
+		assertFalse(app.isDebugMode());
+		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+		assertEquals("http://127.0.0.1:18080", app.getRegistered());
+		StartActivity start = AppTestSupport.launch(StartActivity.class, new Intent());
+		assertEquals(MyService.class.getName(), shadowOf(start).peekNextStartedService().getComponent().getClassName());
 		Activity guide = AppTestSupport.start(started(Star1.class));
 		guide.findViewById(R.id.dian_right2).performClick();
 		guide.findViewById(R.id.ima_start).performClick();

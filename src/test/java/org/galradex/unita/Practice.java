@@ -127,7 +127,7 @@ final class Practice {
 	}
 
 	/** The text of a text view, or of the first text inside a layout (a picture option's caption). */
-	private static String text(View v) {
+	static String text(View v) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText().toString().trim();
 		}

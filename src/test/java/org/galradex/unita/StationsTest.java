@@ -60,7 +60,7 @@ public class StationsTest {
 
 		// a station opened meanwhile (as a passed challenge does) is open when the screen comes back;
 		// the screen asks twice on start (onCreate and onResume), so both first replies land first
-		AppTestSupport.settle(1500);
+		AppTestSupport.idle(10000);
 		State state = AppTestSupport.server().state();
 		synchronized (state) {
 			state.perUser(user.getUserId(), State.Study.class, State.Study::new).studyedlevel = 2;

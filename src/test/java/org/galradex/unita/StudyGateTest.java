@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -69,18 +67,18 @@ public class StudyGateTest {
 		study.findViewById(R.id.m_ll_btn_speak).performClick();
 		assertTrue(played.contains(true) && !played.contains(false));
 		assertSound(SOUNDS + "abandon.mp3");
-		swipe(study);
+		Practice.swipe(study);
 		for (int i = 0; i < 100 && !answer(study, miss).isEmpty(); i++) {
-			swipe(study);
+			Practice.swipe(study);
 		}
 
 		Activity finish = AppTestSupport.next(10000);
 		assertEquals(UnitAFinishActivity.class, finish.getClass());
 		String shown = AppTestSupport.texts(finish);
 		State.User account = AppTestSupport.server().state().user(user.getUserId());
-		assertEquals("1-1-1关  闯关成功", text(finish.findViewById(R.id.m_tv_isok)));
-		assertEquals("90%", text(finish.findViewById(R.id.m_tv_correctnum)));
-		assertEquals("+" + account.userintegral, text(finish.findViewById(R.id.m_tv_score)));
+		assertEquals("1-1-1关  闯关成功", Practice.text(finish.findViewById(R.id.m_tv_isok)));
+		assertEquals("90%", Practice.text(finish.findViewById(R.id.m_tv_correctnum)));
+		assertEquals("+" + account.userintegral, Practice.text(finish.findViewById(R.id.m_tv_score)));
 		assertEquals("abandon\n放弃；抛弃\nability\n能力；才能", AppTestSupport.texts(finish.findViewById(R.id.m_ll_error)));
 		assertFalse(shown, shown.contains("absorb"));
 
@@ -113,7 +111,7 @@ public class StudyGateTest {
 		});
 		Activity study = openGate(1);
 
-		swipe(study);
+		Practice.swipe(study);
 		assertEquals("请先答题！", ShadowToast.getTextOfLatestToast());
 		assertEquals("abandon", ((TextView) study.findViewById(R.id.m_tv_type1)).getText().toString());
 
@@ -178,7 +176,7 @@ public class StudyGateTest {
 			}
 			return "";
 		}
-		String prompt = text(a.findViewById(R.id.m_tv_type1));
+		String prompt = Practice.text(a.findViewById(R.id.m_tv_type1));
 		if (a.findViewById(R.id.m_ll_answer5).isShown()) {
 			spell(a, byMeaning(prompt).word);
 			return byMeaning(prompt).word;
@@ -191,7 +189,7 @@ public class StudyGateTest {
 			right = w.meaning;
 			options = new int[] { R.id.m_btn_select_a4, R.id.m_btn_select_b4, R.id.m_btn_select_c4, R.id.m_btn_select_d4 };
 		} else if (a.findViewById(R.id.m_ll_selectab2).isShown()) {
-			w = byMeaning(text(a.findViewById(R.id.m_tv_type2)));
+			w = byMeaning(Practice.text(a.findViewById(R.id.m_tv_type2)));
 			right = w.word;
 			options = new int[] { R.id.m_ll_selecta2, R.id.m_ll_selectb2, R.id.m_ll_selectc2, R.id.m_ll_selectd2 };
 		} else if (a.findViewById(R.id.m_fl_type7).isShown()) {
@@ -203,7 +201,7 @@ public class StudyGateTest {
 				int blank = -1;
 				boolean same = tokens.length == sentence.getChildCount();
 				for (int i = 0; same && i < tokens.length; i++) {
-					String shown = text(sentence.getChildAt(i));
+					String shown = Practice.text(sentence.getChildAt(i));
 					if (shown.isEmpty()) {
 						blank = i;
 					} else {
@@ -224,7 +222,7 @@ public class StudyGateTest {
 		boolean wrong = miss.test(w.word);
 		for (int id : options) {
 			View option = a.findViewById(id);
-			if (text(option).equals(right) != wrong) {
+			if (Practice.text(option).equals(right) != wrong) {
 				option.performClick();
 				return w.word;
 			}
@@ -244,7 +242,7 @@ public class StudyGateTest {
 		while (!rest.isEmpty()) {
 			View tile = null;
 			for (View t : tiles) {
-				if (t.getVisibility() == View.VISIBLE && rest.startsWith(text(t))) {
+				if (t.getVisibility() == View.VISIBLE && rest.startsWith(Practice.text(t))) {
 					tile = t;
 					break;
 				}
@@ -252,7 +250,7 @@ public class StudyGateTest {
 			if (tile == null) {
 				throw new AssertionError("no tile for " + rest + " of " + word);
 			}
-			rest = rest.substring(text(tile).length());
+			rest = rest.substring(Practice.text(tile).length());
 			tile.performClick();
 		}
 	}
@@ -271,28 +269,6 @@ public class StudyGateTest {
 			}
 		}
 		throw new AssertionError("no map page");
-	}
-
-	/** The text of a text view, or of the first text view inside a layout (a picture option's caption). */
-	private static String text(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString().trim();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			String t = text(((ViewGroup) v).getChildAt(i));
-			if (!t.isEmpty()) {
-				return t;
-			}
-		}
-		return "";
-	}
-
-	/** A leftward swipe across the screen, as the learner moves to the next question. */
-	private static void swipe(Activity a) {
-		long t = SystemClock.uptimeMillis();
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 300, 0));
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 350, 300, 0));
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 300, 0));
 	}
 
 	/** The server serves the sound file as MP3 audio. */

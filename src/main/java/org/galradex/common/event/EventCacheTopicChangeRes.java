@@ -14,12 +14,4 @@ public class EventCacheTopicChangeRes extends EventResult {
 		super(code, msg);
 		eventId = eventid;
 	}
-
-	public String getEventId() {
-		return eventId;
-	}
-
-	public void setEventId(String eventid) {
-		eventId = eventid;
-	}
 }

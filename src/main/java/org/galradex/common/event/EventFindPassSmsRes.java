@@ -17,15 +17,7 @@ public class EventFindPassSmsRes extends EventResult {
 		return mobile;
 	}
 
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
-	}
-
 	public String getSmsCode() {
 		return smsCode;
-	}
-
-	public void setSmsCode(String smsCode) {
-		this.smsCode = smsCode;
 	}
 }

@@ -16,15 +16,7 @@ public class EventLoadUserData {
 		return userId;
 	}
 
-	public void setUserId(long userId) {
-		this.userId = userId;
-	}
-
 	public int getAction() {
 		return action;
-	}
-
-	public void setAction(int action) {
-		this.action = action;
 	}
 }

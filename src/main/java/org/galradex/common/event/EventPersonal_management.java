@@ -13,15 +13,7 @@ public class EventPersonal_management {
 		return userId;
 	}
 
-	public void setUserId(long userId) {
-		this.userId = userId;
-	}
-
 	public long getPlanId() {
 		return planId;
-	}
-
-	public void setPlanId(long planId) {
-		this.planId = planId;
 	}
 }

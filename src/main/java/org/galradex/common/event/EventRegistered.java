@@ -17,15 +17,7 @@ public class EventRegistered {
 		return resultCode;
 	}
 
-	public void setResultCode(String resultCode) {
-		this.resultCode = resultCode;
-	}
-
 	public int getType() {
 		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
 	}
 }

@@ -18,23 +18,11 @@ public class EventRegistered2 {
 		return cellphone;
 	}
 
-	public void setCellphone(String cellphone) {
-		this.cellphone = cellphone;
-	}
-
 	public String getPassword() {
 		return password;
 	}
 
-	public void setPassword(String password) {
-		this.password = password;
-	}
-
 	public String getVerificationCode() {
 		return verificationCode;
-	}
-
-	public void setVerificationCode(String verificationCode) {
-		this.verificationCode = verificationCode;
 	}
 }

@@ -16,13 +16,7 @@ public class EventResult {
 	public int getResultCode() {
 		return resultCode;
 	}
-	public void setResultCode(int resultCode) {
-		this.resultCode = resultCode;
-	}
 	public String getResultMsg() {
 		return resultMsg;
-	}
-	public void setResultMsg(String resultMsg) {
-		this.resultMsg = resultMsg;
 	}
 }

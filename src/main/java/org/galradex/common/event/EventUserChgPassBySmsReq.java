@@ -15,23 +15,11 @@ public class EventUserChgPassBySmsReq {
 		return mobile;
 	}
 
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
-	}
-
 	public String getSmsCode() {
 		return smsCode;
 	}
 
-	public void setSmsCode(String smsCode) {
-		this.smsCode = smsCode;
-	}
-
 	public String getNewPass() {
 		return newPass;
-	}
-
-	public void setNewPass(String newPass) {
-		this.newPass = newPass;
 	}
 }

@@ -13,15 +13,7 @@ public class EventUserChgPassReq {
 		return oldPass;
 	}
 
-	public void setOldPass(String oldPass) {
-		this.oldPass = oldPass;
-	}
-
 	public String getNewPass() {
 		return newPass;
-	}
-
-	public void setNewPass(String newPass) {
-		this.newPass = newPass;
 	}
 }

@@ -13,8 +13,4 @@ public class EventUserLogoutReq {
 	public boolean isForce() {
 		return force;
 	}
-
-	public void setForce(boolean force) {
-		this.force = force;
-	}
 }

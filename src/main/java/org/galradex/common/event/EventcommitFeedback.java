@@ -16,15 +16,7 @@ public class EventcommitFeedback {
 		return feedback;
 	}
 
-	public void setFeedback(String feedback) {
-		this.feedback = feedback;
-	}
-
 	public String getScore() {
 		return score;
-	}
-
-	public void setScore(String score) {
-		this.score = score;
 	}
 }

@@ -13,8 +13,4 @@ public class Eventlearning_bin_to {
 	public String getStatusCode() {
 		return statusCode;
 	}
-
-	public void setStatusCode(String statusCode) {
-		this.statusCode = statusCode;
-	}
 }

@@ -15,16 +15,6 @@ public class Baby
 	private long holderId;
 	private long groupId;
 
-	public int getId()
-	{
-		return id;
-	}
-
-	public void setId(int id)
-	{
-		this.id = id;
-	}
-
 	public long getBabyId()
 	{
 		return babyId;
@@ -48,10 +38,5 @@ public class Baby
 	public long getGroupId()
 	{
 		return groupId;
-	}
-
-	public void setGroupId(long groupId)
-	{
-		this.groupId = groupId;
 	}
 }

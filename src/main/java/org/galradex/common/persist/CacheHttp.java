@@ -27,43 +27,13 @@ public class CacheHttp
 		this.updateDate = System.currentTimeMillis();
 	}
 
-	public int getId()
-	{
-		return id;
-	}
-
-	public void setId(int id)
-	{
-		this.id = id;
-	}
-
 	public String getCacheKey()
 	{
 		return cacheKey;
 	}
 
-	public void setCacheKey(String cacheKey)
-	{
-		this.cacheKey = cacheKey;
-	}
-
 	public String getContent()
 	{
 		return content;
-	}
-
-	public void setContent(String content)
-	{
-		this.content = content;
-	}
-
-	public long getUpdateDate()
-	{
-		return updateDate;
-	}
-
-	public void setUpdateDate(long updateDate)
-	{
-		this.updateDate = updateDate;
 	}
 }

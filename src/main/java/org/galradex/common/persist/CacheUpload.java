@@ -19,16 +19,6 @@ public class CacheUpload implements Comparable<CacheUpload>
 	private long holderId;
 	private long createDate;
 
-	public int getId()
-	{
-		return id;
-	}
-
-	public void setId(int id)
-	{
-		this.id = id;
-	}
-
 	public String getFilePath()
 	{
 		return filePath;

@@ -14,19 +14,11 @@ public class Challenge extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private List<QuestionItem> question;
 
 		public List<QuestionItem> getQuestion() {
 			return question;
-		}
-
-		public void setQuestion(List<QuestionItem> question) {
-			this.question = question;
 		}
 	}
 }

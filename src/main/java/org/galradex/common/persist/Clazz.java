@@ -17,16 +17,6 @@ public class Clazz
 	private long gradeId;
 	private long schoolId;
 
-	public int getId()
-	{
-		return id;
-	}
-
-	public void setId(int id)
-	{
-		this.id = id;
-	}
-
 	public long getClassId()
 	{
 		return classId;
@@ -42,19 +32,9 @@ public class Clazz
 		return holderId;
 	}
 
-	public void setHolderId(long holderId)
-	{
-		this.holderId = holderId;
-	}
-
 	public long getGroupId()
 	{
 		return groupId;
-	}
-
-	public void setGroupId(long groupId)
-	{
-		this.groupId = groupId;
 	}
 
 	public long getGradeId()
@@ -62,18 +42,8 @@ public class Clazz
 		return gradeId;
 	}
 
-	public void setGradeId(long gradeId)
-	{
-		this.gradeId = gradeId;
-	}
-
 	public long getSchoolId()
 	{
 		return schoolId;
-	}
-
-	public void setSchoolId(long schoolId)
-	{
-		this.schoolId = schoolId;
 	}
 }

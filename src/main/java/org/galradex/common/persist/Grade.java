@@ -15,24 +15,9 @@ public class Grade
 	private long holderId;
 	private long schoolId;
 
-	public int getId()
-	{
-		return id;
-	}
-
-	public void setId(int id)
-	{
-		this.id = id;
-	}
-
 	public long getGradeId()
 	{
 		return gradeId;
-	}
-
-	public void setGradeId(long gradeId)
-	{
-		this.gradeId = gradeId;
 	}
 
 	public long getHolderId()
@@ -40,18 +25,8 @@ public class Grade
 		return holderId;
 	}
 
-	public void setHolderId(long holderId)
-	{
-		this.holderId = holderId;
-	}
-
 	public long getSchoolId()
 	{
 		return schoolId;
-	}
-
-	public void setSchoolId(long schoolId)
-	{
-		this.schoolId = schoolId;
 	}
 }

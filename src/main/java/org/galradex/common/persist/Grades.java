@@ -14,10 +14,6 @@ public class Grades extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private List<GradesItem> sList;
 		private Integer studyedlevel;
@@ -26,16 +22,8 @@ public class Grades extends Result {
 			return sList;
 		}
 
-		public void setsList(List<GradesItem> sList) {
-			this.sList = sList;
-		}
-
 		public Integer getStudyedlevel() {
 			return studyedlevel;
-		}
-
-		public void setStudyedlevel(Integer studyedlevel) {
-			this.studyedlevel = studyedlevel;
 		}
 	}
 }

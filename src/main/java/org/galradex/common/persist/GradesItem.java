@@ -6,8 +6,4 @@ public class GradesItem {
 	public String getLevelname() {
 		return levelname;
 	}
-
-	public void setLevelname(String levelname) {
-		this.levelname = levelname;
-	}
 }

@@ -13,23 +13,8 @@ public class MessageItem
 	@Unique
 	private String eventId;
 
-	public int getId()
-	{
-		return id;
-	}
-
-	public void setId(int id)
-	{
-		this.id = id;
-	}
-
 	public String getEventId()
 	{
 		return eventId;
-	}
-
-	public void setEventId(String eventId)
-	{
-		this.eventId = eventId;
 	}
 }

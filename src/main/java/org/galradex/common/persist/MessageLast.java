@@ -14,33 +14,13 @@ public class MessageLast
 	private long userId;
 	private long holderId;
 
-	public int getId()
-	{
-		return id;
-	}
-
-	public void setId(int id)
-	{
-		this.id = id;
-	}
-
 	public long getUserId()
 	{
 		return userId;
 	}
 
-	public void setUserId(long userId)
-	{
-		this.userId = userId;
-	}
-
 	public long getHolderId()
 	{
 		return holderId;
-	}
-
-	public void setHolderId(long holderId)
-	{
-		this.holderId = holderId;
 	}
 }

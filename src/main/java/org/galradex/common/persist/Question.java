@@ -15,10 +15,6 @@ public class Question extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private List<QuestionItem> questionList;
 		private List<WordItem> wordList;
@@ -30,40 +26,20 @@ public class Question extends Result {
 			return questionList;
 		}
 
-		public void setQuestionList(List<QuestionItem> questionList) {
-			this.questionList = questionList;
-		}
-
 		public List<WordItem> getWordList() {
 			return wordList;
-		}
-
-		public void setWordList(List<WordItem> wordList) {
-			this.wordList = wordList;
 		}
 
 		public int getLevel() {
 			return level;
 		}
 
-		public void setLevel(int level) {
-			this.level = level;
-		}
-
 		public int getStage() {
 			return stage;
 		}
 
-		public void setStage(int stage) {
-			this.stage = stage;
-		}
-
 		public int getGroups() {
 			return groups;
-		}
-
-		public void setGroups(int groups) {
-			this.groups = groups;
 		}
 	}
 }

@@ -14,33 +14,13 @@ public class School
 	private long schoolId;
 	private long holderId;
 
-	public int getId()
-	{
-		return id;
-	}
-
-	public void setId(int id)
-	{
-		this.id = id;
-	}
-
 	public long getSchoolId()
 	{
 		return schoolId;
 	}
 
-	public void setSchoolId(long schoolId)
-	{
-		this.schoolId = schoolId;
-	}
-
 	public long getHolderId()
 	{
 		return holderId;
-	}
-
-	public void setHolderId(long holderId)
-	{
-		this.holderId = holderId;
 	}
 }

@@ -43,7 +43,7 @@ public class HomeChartsTest {
 	public void chartsFollowTheSavedResultsAndReloadWhenTheNetworkReturns() throws Exception {
 		User user = AppTestSupport.signedIn("13970000011");
 		State state = AppTestSupport.server().state();
-		NewMainActivity main = MainScreenTest.openMain();
+		NewMainActivity main = AppTestSupport.mainScreen();
 		String nodata = "file:///android_asset/nodata/nodata.html";
 		AppTestSupport.waitFor("the no-data pages", 10000, () -> pages(main).equals(List.of(nodata, nodata, nodata)));
 

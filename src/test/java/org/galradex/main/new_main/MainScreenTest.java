@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,7 +17,6 @@ import org.galradex.R;
 import org.galradex.administration.Pronunciation;
 import org.galradex.administration.Set;
 import org.galradex.administration.We;
-import org.galradex.common.MyService;
 import org.galradex.common.persist.User;
 import org.galradex.individual.Individual_main;
 import org.galradex.main.LoginActivity;
@@ -26,7 +24,6 @@ import org.galradex.speedy_word.SpeedyWordActivity;
 import org.galradex.unita.UnitAMainActivity;
 import org.galradex.unita.UnitDetailDragActivity;
 import org.galradex.unita.UnitReviewActivity;
-import org.galradex.util.finish;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,18 +39,6 @@ public class MainScreenTest {
 	@After
 	public void tearDown() {
 		AppTestSupport.reset();
-	}
-
-	/** The main screen of the signed-in phone user (as LoginActivity leaves it), its drawer filled. */
-	public static NewMainActivity openMain() {
-		finish.longin = 0;
-		Application app = AppTestSupport.app();
-		app.startService(new Intent(app, MyService.class));
-		AppTestSupport.startServices();
-		NewMainActivity main = AppTestSupport.launch(NewMainActivity.class, new Intent());
-		AppTestSupport.waitFor("the drawer's counts", 10000,
-				() -> main.findViewById(R.id.name).getVisibility() == View.VISIBLE);
-		return main;
 	}
 
 	/** Clicks the view and gives the intent of the screen it starts. */
@@ -77,7 +62,7 @@ public class MainScreenTest {
 		ProfileApi.record(state, account.userid, ProfileApi.STUDY, 1, true);
 		ProfileApi.record(state, account.userid, ProfileApi.STUDY, 2, false);
 		ProfileApi.record(state, account.userid, ProfileApi.STUDY, 3, true);
-		NewMainActivity main = openMain();
+		NewMainActivity main = AppTestSupport.mainScreen();
 
 		main.findViewById(R.id.left_top).performClick();
 		// name masked for a phone login, level, points; today's new words 3, to review 1 (word 2
@@ -103,7 +88,7 @@ public class MainScreenTest {
 	@Test
 	public void backTwiceWithinThreeSecondsExitsThroughLogin() {
 		AppTestSupport.signedIn("13970000002");
-		NewMainActivity main = openMain();
+		NewMainActivity main = AppTestSupport.mainScreen();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
 		main.dispatchKeyEvent(back);

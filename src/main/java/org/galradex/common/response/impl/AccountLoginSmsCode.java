@@ -12,19 +12,11 @@ public class AccountLoginSmsCode extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private String smscode;
 
 		public String getSmscode() {
 			return smscode;
-		}
-
-		public void setSmscode(String smscode) {
-			this.smscode = smscode;
 		}
 	}
 }

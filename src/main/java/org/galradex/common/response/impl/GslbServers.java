@@ -12,10 +12,6 @@ public class GslbServers extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private String fileURL;
 		private String loginURL;
@@ -26,32 +22,16 @@ public class GslbServers extends Result {
 			return fileURL;
 		}
 
-		public void setFileURL(String fileURL) {
-			this.fileURL = fileURL;
-		}
-
 		public String getLoginURL() {
 			return loginURL;
-		}
-
-		public void setLoginURL(String loginURL) {
-			this.loginURL = loginURL;
 		}
 
 		public String getMsgURL() {
 			return msgURL;
 		}
 
-		public void setMsgURL(String msgURL) {
-			this.msgURL = msgURL;
-		}
-
 		public String getApiURL() {
 			return apiURL;
-		}
-
-		public void setApiURL(String apiURL) {
-			this.apiURL = apiURL;
 		}
 	}
 }

@@ -14,19 +14,11 @@ public class QuestionAnswerDesc extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private List<QuestionAnswer> questionWordDescList;
 
 		public List<QuestionAnswer> getQuestionWordDescList() {
 			return questionWordDescList;
-		}
-
-		public void setQuestionWordDescList(List<QuestionAnswer> questionWordDescList) {
-			this.questionWordDescList = questionWordDescList;
 		}
 	}
 }

@@ -12,10 +12,6 @@ public class RspSaveResult extends Result {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private Integer wordnum;
 		private Integer score;
@@ -24,16 +20,8 @@ public class RspSaveResult extends Result {
 			return wordnum;
 		}
 
-		public void setWordnum(Integer wordnum) {
-			this.wordnum = wordnum;
-		}
-
 		public Integer getScore() {
 			return score;
-		}
-
-		public void setScore(Integer score) {
-			this.score = score;
 		}
 	}
 }

@@ -22,24 +22,12 @@ public class StudyWordBack implements Serializable {
         return word;
     }
 
-    public void setWord(String word) {
-        this.word = word;
-    }
-
     public String getInterpretation() {
         return interpretation;
     }
 
-    public void setInterpretation(String interpretation) {
-        this.interpretation = interpretation;
-    }
-
     public Integer getIshelped() {
         return ishelped;
-    }
-
-    public void setIshelped(Integer ishelped) {
-        this.ishelped = ishelped;
     }
 
 }

@@ -9,12 +9,14 @@ import de.greenrobot.event.EventBus;
 
 import org.galradex.R;
 import org.galradex.common.event.Event2LoginActivity;
+import org.galradex.common.event.EventUserLogoutReq;
 import org.galradex.util.finish;
 
 /**
  * Settings screen opened from the drawer: back, change password (set_to_b, shown only for a phone
- * login, as on Information) and log out (set_to_c). Logging out posts Event2LoginActivity, which
- * MainService handles by clearing autoLogin and starting LoginActivity.
+ * login, as on Information) and log out (set_to_c). Logging out signs out as Information's exit
+ * does (EventUserLogoutReq) and posts Event2LoginActivity, which MainService handles by clearing
+ * autoLogin and starting LoginActivity.
  */
 public class Set extends Activity implements View.OnClickListener {
 
@@ -39,6 +41,7 @@ public class Set extends Activity implements View.OnClickListener {
 			startActivity(new Intent(this, New_pwd.class));
 			break;
 		case R.id.set_to_c:
+			EventBus.getDefault().post(new EventUserLogoutReq(true));
 			EventBus.getDefault().post(new Event2LoginActivity());
 			finish();
 			break;

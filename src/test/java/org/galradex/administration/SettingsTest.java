@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import org.galradex.AppTestSupport;
+import org.galradex.common.MainerApplication;
 import org.galradex.R;
 import org.galradex.main.LoginActivity;
 import org.galradex.main.new_main.MainScreenTest;
@@ -39,6 +40,8 @@ public class SettingsTest {
 				MainScreenTest.opens(set.findViewById(R.id.set_to_c)).getComponent().getClassName());
 		assertTrue(set.isFinishing());
 		assertFalse(set.getSharedPreferences("username", 0).getBoolean("autoLogin", true));
+		AppTestSupport.waitFor("the sign-out", 10000,
+				() -> ((MainerApplication) AppTestSupport.app()).getToken() == null);
 
 		finish.longin = 1; // a third-party login has no password to change
 		main.findViewById(R.id.set).performClick();

@@ -172,6 +172,13 @@ public final class AppTestSupport {
 		return start(intent);
 	}
 
+	/** Waits for the next activity the app starts, checks that it is cls, and gives its Intent. */
+	public static Intent started(Class<?> cls) {
+		Intent intent = waitFor(cls.getSimpleName(), 10000, () -> shadowOf(app()).getNextStartedActivity());
+		org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) {
 		try {

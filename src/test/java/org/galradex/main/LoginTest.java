@@ -49,9 +49,7 @@ public class LoginTest {
 
 	/** Waits for the next screen the app opens and checks it is the main screen. */
 	static void mainScreenOpens() {
-		Intent next = AppTestSupport.waitFor("the main screen", 10000,
-				() -> shadowOf(AppTestSupport.app()).getNextStartedActivity());
-		assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
+		AppTestSupport.started(NewMainActivity.class);
 	}
 
 	static String toastAfterClick() {

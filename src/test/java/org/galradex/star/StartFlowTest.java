@@ -36,13 +36,6 @@ public class StartFlowTest {
 		AppTestSupport.reset();
 	}
 
-	private static Intent started(Class<?> cls) {
-		Intent intent = AppTestSupport.waitFor(cls.getSimpleName(), 10000,
-				() -> shadowOf(AppTestSupport.app()).getNextStartedActivity());
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	@Test
 	public void firstStartShowsTheGuideOnceThenLogin() {
 		AppTestSupport.server();
@@ -53,14 +46,14 @@ public class StartFlowTest {
 		assertEquals("http://127.0.0.1:18080", app.getRegistered());
 		StartActivity start = AppTestSupport.launch(StartActivity.class, new Intent());
 		assertEquals(MyService.class.getName(), shadowOf(start).peekNextStartedService().getComponent().getClassName());
-		Activity guide = AppTestSupport.start(started(Star1.class));
+		Activity guide = AppTestSupport.start(AppTestSupport.started(Star1.class));
 		guide.findViewById(R.id.dian_right2).performClick();
 		guide.findViewById(R.id.ima_start).performClick();
 		assertEquals(1, guide.getSharedPreferences("login", Context.MODE_PRIVATE).getInt("Login", 0));
-		started(LoginActivity.class);
+		AppTestSupport.started(LoginActivity.class);
 
 		AppTestSupport.launch(StartActivity.class, new Intent());
-		started(LoginActivity.class);
+		AppTestSupport.started(LoginActivity.class);
 	}
 
 	@Test
@@ -76,10 +69,10 @@ public class StartFlowTest {
 		app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putInt("Login", 1).commit();
 
 		AppTestSupport.launch(StartActivity.class, new Intent());
-		Intent login = started(LoginActivity.class);
+		Intent login = AppTestSupport.started(LoginActivity.class);
 		assertEquals("selectBook", login.getStringExtra("active"));
 		AppTestSupport.start(login);
-		started(NewMainActivity.class);
+		AppTestSupport.started(NewMainActivity.class);
 		assertEquals(token, app.getToken());
 		assertEquals(ttl, app.getTtl());
 		assertTrue(app.isUserLogined());

@@ -9,8 +9,8 @@
  *
  * The questions come from Questions; the words from the user's study (State.progress, the
  * course of StudyApi). A round of review or drill is a study round (Questions.round); a challenge
- * or level-skip test is a plain list of TESTED questions, one a word, the game types taken in
- * turn from TEST_TYPES.
+ * or level-skip test is a plain list of TESTED questions, the words taken in turn (again, in
+ * another game type, when there are fewer) and the game types in turn from TEST_TYPES.
  */
 package stubserver;
 
@@ -32,11 +32,11 @@ final class PracticeApi {
 	/** Words in a review round, weakest first (the closing matching question has five rows). */
 	static final int REVIEW_WORDS = Questions.MATCHING_SIZE;
 
-	/** Questions of a challenge or level-skip test (the test screen gives 20% of them as hearts). */
-	static final int TESTED = 20;
+	/** Questions of a challenge or level-skip test (the finish screens count against 50, the test screen gives 20% as hearts). */
+	static final int TESTED = 50;
 
-	/** Game types of a test's questions, in turn (the test screens draw types 0-8, not 9). */
-	static final int[] TEST_TYPES = { 1, 0, 2, 7, 6, 5 };
+	/** Game types of a test's questions, in turn (the test screens draw types 0-8, not 9; 8 has no answer control). */
+	static final int[] TEST_TYPES = { 1, 0, 2, 3, 7, 4, 6, 5 };
 
 	/** The tests' flag: station challenge, level-skip test. */
 	static final int CHALLENGE = 1;
@@ -136,10 +136,12 @@ final class PracticeApi {
 		List<Words.Word> words = new ArrayList<>(testWords(req.integer("flag"), req.integer("level"), req.integer("stage")));
 		words.sort(Comparator.comparing(w -> progress.getOrDefault(w.wordid, 0)));
 		List<Map<String, Object>> question = new ArrayList<>();
-		for (int i = 0; i < Math.min(TESTED, words.size()); i++) {
-			Map<String, Object> q = Questions.question(words.get(i), TEST_TYPES[i % TEST_TYPES.length], state.words());
+		for (int i = 0; i < (words.isEmpty() ? 0 : TESTED); i++) {
+			// a word met again (pass i / size) takes the next game type after its last
+			Words.Word w = words.get(i % words.size());
+			Map<String, Object> q = Questions.question(w, TEST_TYPES[(i % words.size() + i / words.size()) % TEST_TYPES.length], state.words());
 			q.put("seq", i);
-			q.put("isnewword", progress.containsKey(words.get(i).wordid) ? 0 : 1);
+			q.put("isnewword", progress.containsKey(w.wordid) ? 0 : 1);
 			question.add(q);
 		}
 		return obj("question", question);

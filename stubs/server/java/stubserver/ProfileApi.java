@@ -3,7 +3,8 @@
  * The drawer's navigation info (/users/getNavigationInfo, main/new_main/NewMainActivity), the
  * profile with its 7-day sign-in (/users/getUserStudyInfo, administration/Information), whether
  * the user has study records (/chart/userchart/getIsRecord, fragment/HomeFragment) and the chart
- * pages the home screen and the finish screens show in WebViews (/mobchart/*.html), all computed
+ * pages the home screen and the finish screens show in WebViews (/mobchart/*.html, the drill's
+ * under /jqmobi_express/jqmobi_split/), all computed
  * from the user's sign-in days and saved study results. The study and practice calls hand each
  * answered word to ProfileApi.record.
  */
@@ -78,6 +79,7 @@ public final class ProfileApi {
 		server.route("/users/getUserStudyInfo", api::userStudyInfo);
 		server.route("/chart/userchart/getIsRecord", api::isRecord);
 		server.route("/mobchart/", api::chart);
+		server.route("/jqmobi_express/jqmobi_split/", api::chart);
 	}
 
 	/** Saves one answered word of the user (called by the study and practice calls). */

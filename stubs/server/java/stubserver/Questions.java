@@ -10,9 +10,9 @@
  * familiar one (difficulty 2, 2, 3, 3), the two questions of each difficulty interchangeable;
  * then one matching question (gametype 9) of five words, always last. The game types built per
  * difficulty: 1 (word -> 4 Chinese meanings) and 0 (Chinese meaning -> 4 words); 2 (Chinese
- * meaning -> 4 words with pictures) and 7 (example sentence with the word blanked -> 4 words);
- * 6 (spell the letters) and 5 (spell with letter groups). Types 3 (synonyms) and 4 (English
- * definitions) need data the word bank does not hold; 8 has no content.
+ * meaning -> 4 words with pictures) and 7 (example sentence with the word blanked -> 4 words),
+ * or for a word of odd id 3 (word -> 4 synonyms) and 4 (English definition -> 4 words); 6 (spell
+ * the letters) and 5 (spell with letter groups). 8 has no answer control on the screens.
  *
  * demosid = wordid * 10 + gametype, so a question is known again from its demosid alone.
  */
@@ -38,8 +38,11 @@ import static stubserver.Api.obj;
 
 public final class Questions {
 
-	/** The two interchangeable game types of each difficulty 1..3 (index 0 unused). */
-	public static final int[][] GAMETYPES = { {}, { 1, 0 }, { 2, 7 }, { 6, 5 } };
+	/**
+	 * The pairs of interchangeable game types of each difficulty 1..3 (index 0 unused); a word
+	 * takes the pair its id gives (wordid modulo the number of pairs).
+	 */
+	public static final int[][] GAMETYPES = { {}, { 1, 0 }, { 2, 7, 3, 4 }, { 6, 5 } };
 
 	/** Game type of the closing matching question. */
 	public static final int MATCHING = 9;
@@ -79,7 +82,8 @@ public final class Questions {
 	public static List<Map<String, Object>> block(Words.Word w, int seq, boolean familiar, Words bank) {
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (int difficulty = familiar ? 2 : 1; difficulty <= 3; difficulty++) {
-			for (int gametype : GAMETYPES[difficulty]) {
+			int pair = (int) (w.wordid % (GAMETYPES[difficulty].length / 2)) * 2;
+			for (int gametype : Arrays.copyOfRange(GAMETYPES[difficulty], pair, pair + 2)) {
 				Map<String, Object> q = question(w, gametype, bank);
 				q.put("seq", seq);
 				q.put("isnewword", familiar ? 0 : 1);
@@ -90,7 +94,7 @@ public final class Questions {
 	}
 
 	/**
-	 * One question of a game type (0, 1, 2, 5, 6, 7) about the word, seq 0 and isnewword 1 (set
+	 * One question of a game type (0 to 7) about the word, seq 0 and isnewword 1 (set
 	 * them for another place). The same word and type always give the same question.
 	 */
 	public static Map<String, Object> question(Words.Word w, int gametype, Words bank) {
@@ -114,6 +118,14 @@ public final class Questions {
 			answers = options(w.word + MARK + picture(w), others(w, bank, random), o -> o.word + MARK + picture(o), random);
 			atype = 2;
 			break;
+		case 3:
+			questions = List.of(w.word);
+			answers = options(w.synonym, others(w, bank, random), o -> o.synonym, random);
+			break;
+		case 4:
+			questions = List.of(w.definition);
+			answers = options(w.word, others(w, bank, random), o -> o.word, random);
+			break;
 		case 5:
 			questions = List.of(w.meaning);
 			answers = groups(w.word);
@@ -130,12 +142,12 @@ public final class Questions {
 			answers = options(answerOf(w, 7), others(w, bank, random), o -> o.word, random);
 			break;
 		default:
-			throw new IllegalArgumentException("no question of game type " + gametype + " can be built from the word bank");
+			throw new IllegalArgumentException("no question of game type " + gametype);
 		}
 		int difficulty = 1;
 		for (int d = 1; d < GAMETYPES.length; d++) {
-			if (GAMETYPES[d][0] == gametype || GAMETYPES[d][1] == gametype) {
-				difficulty = d;
+			for (int t : GAMETYPES[d]) {
+				difficulty = t == gametype ? d : difficulty;
 			}
 		}
 		return obj("seq", 0, "demosid", demosid, "gametype", gametype, "word", w.word, "wordid", w.wordid,
@@ -184,6 +196,8 @@ public final class Questions {
 		switch (gametype) {
 		case 1:
 			return w.meaning;
+		case 3:
+			return w.synonym;
 		case 7:
 			for (String token : w.example.split(" ")) {
 				String bare = token.replaceAll("[\\p{Punct}]", "");

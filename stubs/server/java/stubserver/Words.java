@@ -2,7 +2,8 @@
  * Stand-in for the app's backend, written from the app's callers: the word bank the study calls
  * serve, loaded from the data file stubserver/words.tsv on the class path. One word a line, columns
  * separated by tabs: wordid, word, phonetic, part of speech, Chinese meaning, example sentence,
- * its Chinese translation, sound file name; lines starting with '#' are comments.
+ * its Chinese translation, sound file name, a synonym, a short English definition; lines starting
+ * with '#' are comments.
  */
 package stubserver;
 
@@ -32,9 +33,11 @@ public class Words {
 		public final String example;
 		public final String exampleCn;
 		public final String sound;
+		public final String synonym;
+		public final String definition;
 
 		Word(long wordid, String word, String phonetic, String partofspeech, String meaning,
-				String example, String exampleCn, String sound) {
+				String example, String exampleCn, String sound, String synonym, String definition) {
 			this.wordid = wordid;
 			this.word = word;
 			this.phonetic = phonetic;
@@ -43,6 +46,8 @@ public class Words {
 			this.example = example;
 			this.exampleCn = exampleCn;
 			this.sound = sound;
+			this.synonym = synonym;
+			this.definition = definition;
 		}
 
 		@Override
@@ -85,11 +90,11 @@ public class Words {
 				continue;
 			}
 			String[] f = line.split("\t");
-			if (f.length < 8) {
-				throw new IllegalStateException(RESOURCE + ":" + lineno + ": 8 columns expected, found " + f.length);
+			if (f.length < 10) {
+				throw new IllegalStateException(RESOURCE + ":" + lineno + ": 10 columns expected, found " + f.length);
 			}
 			list.add(new Word(Long.parseLong(f[0].trim()), f[1].trim(), f[2].trim(), f[3].trim(), f[4].trim(),
-					f[5].trim(), f[6].trim(), f[7].trim()));
+					f[5].trim(), f[6].trim(), f[7].trim(), f[8].trim(), f[9].trim()));
 		}
 		return new Words(list);
 	}

@@ -630,6 +630,9 @@ public class New_words extends Activity implements View.OnClickListener
                                     // do not outlive the removed words.
                                     selectWordSet.clear();
                                     adapter.notifyDataSetChanged();
+                                    setText("0");
+                                    rm.setVisibility(View.INVISIBLE);
+                                    needThreeWord.setVisibility(View.INVISIBLE);
                                 }
                                 else
                                 {

@@ -141,6 +141,9 @@ public class Personal_information extends Activity implements View.OnClickListen
 		case R.id.fanhui:
 			Personal_information.this.finish();
 			break;
+		case R.id.new_pwd:
+			startActivity(new Intent(Personal_information.this, New_pwd.class));
+			break;
 		case R.id.exit:
 			EventBus.getDefault().post(new EventUserLogoutReq(true));
 			Intent intent = new Intent(Personal_information.this, LoginActivity.class);

@@ -724,6 +724,16 @@ public class MainService extends Service implements IConfig
         }
     }
 
+    //刷新Token: the background login chain signs the current user in again for a fresh token.
+    public void onEventMainThread(EventRefreshTokenReq event)
+    {
+        User user = m_application.getUser_2();
+        if (user != null) {
+            EventBus.getDefault().post(new EventUpdateDispatchReq(
+                    user.getUserAccount(), user.getUserEncpass(), true, user.isSimulate()));
+        }
+    }
+
     //请求地址分配
     public void onEventMainThread(EventUpdateDispatchReq event)
     {

@@ -112,7 +112,13 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void destroyItem(View arg0, int arg1, Object arg2) {
-				((ViewPager)arg0).removeView(pageview.get(arg1));
+				((ViewPager)arg0).removeView((View)arg2);
+			}
+
+			@Override
+			public int getItemPosition(Object object) {
+				// Pages are rebuilt on each refetch, so every old page is replaced.
+				return POSITION_NONE;
 			}
 
 			@Override

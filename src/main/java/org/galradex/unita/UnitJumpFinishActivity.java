@@ -222,10 +222,9 @@ public class UnitJumpFinishActivity extends Activity {
 				} else {
 					// 下一级闯关
 					Intent it = new Intent();
-					// The fields are read at click time. If loadMapData's response has already
-					// arrived, level and stage may already point to the next gate before the +1
-					// here.
-					it.putExtra("level", m_int_level + 1);
+					// The fields are read at click time; loadMapData's response has moved level
+					// and stage to the next gate.
+					it.putExtra("level", m_int_level);
 					it.putExtra("stage", m_long_stage);
 					it.putExtra("planType", m_str_plantype);
 					it.putExtra("planid", m_long_planid);

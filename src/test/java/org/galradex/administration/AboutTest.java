@@ -56,6 +56,7 @@ public class AboutTest {
 		about.findViewById(R.id.fenxiang).performClick();
 		PopupWindow menu = shadowOf(AppTestSupport.app()).getLatestPopupWindow();
 		assertTrue(menu.isShowing());
+		assertTrue(AppTestSupport.texts(menu.getContentView()).startsWith("QQ\n微信好友\n"));
 		menu.getContentView().findViewById(R.id.layout_share_wechat).performClick();
 		assertFalse(menu.isShowing());
 		AppTestSupport.settle(200);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,6 +80,8 @@ public class NewWordsTest {
 		assertEquals("11", ((TextView) book.findViewById(R.id.selectNo)).getText().toString());
 		book.findViewById(R.id.rm).performClick();
 		AppTestSupport.waitFor("words removed", 10000, () -> list.getCount() == 0);
+		assertEquals("0", ((TextView) book.findViewById(R.id.selectNo)).getText().toString());
+		assertEquals(View.INVISIBLE, book.findViewById(R.id.rm).getVisibility());
 
 		book.finish();
 		main.findViewById(R.id.new_words).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.ImageView;
 
 import java.time.LocalDate;
@@ -61,8 +62,9 @@ public class ProfileTest {
 		}
 		assertEquals("0000101", signed.toString());
 
-		assertEquals(Personal_information.class.getName(),
-				MainScreenTest.opens(info.findViewById(R.id.personal_information_icon)).getComponent().getClassName());
+		Activity personal = AppTestSupport.start(MainScreenTest.opens(info.findViewById(R.id.personal_information_icon)));
+		assertEquals(Personal_information.class, personal.getClass());
+		assertEquals(New_pwd.class.getName(), MainScreenTest.opens(personal.findViewById(R.id.new_pwd)).getComponent().getClassName());
 		// the notice item opens the new-word book with its first page
 		assertTrue(MainScreenTest.opens(info.findViewById(R.id.notice)).hasExtra("data"));
 	}

@@ -32,6 +32,7 @@ import org.galradex.AppTestSupport;
 import org.galradex.common.event.EventRefreshTokenReq;
 import org.galradex.common.event.EventUploadFileReq;
 import org.galradex.common.event.EventUploadFileRes;
+import org.galradex.common.event.EventUserLogonRes;
 import org.galradex.common.listener.PhoneStateChangeListener;
 import org.galradex.common.persist.CacheUpload;
 import org.galradex.common.persist.User;
@@ -63,6 +64,10 @@ public class BackgroundJobsTest {
 		}
 
 		public void onEvent(EventUploadFileRes e) {
+			events.add(e);
+		}
+
+		public void onEvent(EventUserLogonRes e) {
 			events.add(e);
 		}
 
@@ -148,6 +153,18 @@ public class BackgroundJobsTest {
 		assertTrue(s.getExecutorService().isShutdown());
 		assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
 		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
+	}
+
+	@Test
+	public void tokenNearItsEndIsReplacedInTheBackgroundWithoutTellingTheScreens() throws Exception {
+		MyService s = startService("13911070004");
+		String old = app.getToken();
+		app.setToken(old, System.currentTimeMillis() + 10000);
+		runTimer(s, "keepalive");
+		String fresh = AppTestSupport.waitFor("a new token", 10000, () -> old.equals(app.getToken()) ? null : app.getToken());
+		assertEquals(app.getCurrentUser().getUserId(), AppTestSupport.server().state().userByToken(fresh).userid);
+		assertTrue(app.getTtl() > System.currentTimeMillis() + 40000);
+		assertNull(probe.last(EventUserLogonRes.class));
 	}
 
 	@Test

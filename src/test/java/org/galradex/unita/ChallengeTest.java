@@ -36,7 +36,7 @@ public class ChallengeTest {
 		User user = AppTestSupport.signedIn("13910100011");
 		Activity challenge = open(user, 1);
 
-		// three of the twenty questions missed: three hearts lost, the challenge still passes
+		// three of the fifty questions missed: three hearts lost, the challenge still passes
 		List<Words.Word> bank = AppTestSupport.server().state().words().all();
 		List<String> miss = new ArrayList<>(List.of(bank.get(0).word, bank.get(4).word, bank.get(9).word));
 		Activity finish = Practice.playThrough(challenge, miss);
@@ -44,13 +44,13 @@ public class ChallengeTest {
 		assertEquals(UnitChallengeFinishActivity.class, finish.getClass());
 		assertEquals("挑战成功", Practice.text(R.id.m_tv_isok, finish));
 		assertEquals("第1站", Practice.text(R.id.m_tv_level, finish));
-		assertEquals("20个", Practice.text(R.id.m_tv_newwordcount, finish));
-		assertEquals("34%", Practice.text(R.id.m_tv_correctnum, finish));
-		assertEquals("+17", Practice.text(R.id.m_tv_score, finish));
+		assertEquals("50个", Practice.text(R.id.m_tv_newwordcount, finish));
+		assertEquals("94%", Practice.text(R.id.m_tv_correctnum, finish));
+		assertEquals("+47", Practice.text(R.id.m_tv_score, finish));
 		State state = AppTestSupport.server().state();
 		synchronized (state) {
 			assertEquals(2, state.perUser(user.getUserId(), State.Study.class, State.Study::new).studyedlevel);
-			assertEquals(20, state.progress(user.getUserId()).size());
+			assertEquals(50, state.progress(user.getUserId()).size());
 		}
 
 		// "show off" shares through the share platform the learner picks

@@ -26,7 +26,7 @@ import stubserver.Words;
 public class JumpTest {
 
 	private static final int[] HEARTS = { R.id.m_iv_chance10, R.id.m_iv_chance9, R.id.m_iv_chance8, R.id.m_iv_chance7,
-			R.id.m_iv_chance6 };
+			R.id.m_iv_chance6, R.id.m_iv_chance5, R.id.m_iv_chance4, R.id.m_iv_chance3, R.id.m_iv_chance2, R.id.m_iv_chance1 };
 
 	@After
 	public void tearDown() {
@@ -45,7 +45,8 @@ public class JumpTest {
 		assertEquals(UnitJumpFinishActivity.class, finish.getClass());
 		assertEquals("挑战成功", Practice.text(R.id.m_tv_isok, finish));
 		assertEquals("第1-2关", Practice.text(R.id.m_tv_level, finish));
-		assertEquals("+17", Practice.text(R.id.m_tv_score, finish));
+		assertEquals("94%", Practice.text(R.id.m_tv_correctnum, finish));
+		assertEquals("+47", Practice.text(R.id.m_tv_score, finish));
 		State state = AppTestSupport.server().state();
 		synchronized (state) {
 			State.Study study = state.perUser(user.getUserId(), State.Study.class, State.Study::new);
@@ -56,9 +57,13 @@ public class JumpTest {
 			assertEquals(6, study.stars.size());
 			assertEquals(1, study.studyedlevel);
 		}
+		// "continue" takes the next gate of the same station, which the map data gives
+		AppTestSupport.idle(10000);
 		finish.findViewById(R.id.m_btn_old).performClick();
 		Intent next = shadowOf(finish).getNextStartedActivity();
 		assertEquals(UnitJumpActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("level", 0));
+		assertEquals(3, next.getLongExtra("stage", 0));
 		assertEquals(2, next.getIntExtra("flag", 0));
 	}
 
@@ -67,9 +72,9 @@ public class JumpTest {
 		User user = AppTestSupport.signedIn("13910100022");
 		Activity jump = open(user, 1);
 		for (int i = 0; i < HEARTS.length; i++) {
-			assertEquals(i < 4 ? View.VISIBLE : View.GONE, jump.findViewById(HEARTS[i]).getVisibility());
+			assertEquals(View.VISIBLE, jump.findViewById(HEARTS[i]).getVisibility());
 		}
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 9; i++) {
 			Practice.answer(jump, false);
 			Practice.swipe(jump);
 		}

@@ -18,12 +18,16 @@ import org.galradex.common.persist.User;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelMapTest {
+
+	private ActivityController<LevelMapActivity> controller;
 
 	@After
 	public void tearDown() {
@@ -52,6 +56,16 @@ public class LevelMapTest {
 		assertEquals(1, study.getIntExtra("groups", 0));
 		assertEquals(1, study.getIntExtra("frommap", 0));
 		assertEquals("TOEFL", study.getStringExtra("plantype"));
+
+		// back from the passed gate, the map shows its stars
+		State state = AppTestSupport.server().state();
+		synchronized (state) {
+			state.perUser(user.getUserId(), State.Study.class, State.Study::new).stars.put("1-1-1", 2);
+		}
+		controller.pause().stop().restart().start().resume();
+		AppTestSupport.idle(10000);
+		String again = finished(page(map, 5));
+		assertTrue(again, again.startsWith("javascript:buildMap([[\"1\",\"2\"],[\"2\",\"tip\"],"));
 
 		// the level-skip item takes the tip's stage
 		map.findViewById(R.id.tv_right1).performClick();
@@ -97,9 +111,10 @@ public class LevelMapTest {
 		assertEquals(4, study.getIntExtra("groups", 0));
 	}
 
-	private static Activity openMap() {
-		Activity map = AppTestSupport.launch(LevelMapActivity.class,
-				new Intent(AppTestSupport.app(), LevelMapActivity.class).putExtra("level", 1));
+	private Activity openMap() {
+		controller = Robolectric.buildActivity(LevelMapActivity.class,
+				new Intent(AppTestSupport.app(), LevelMapActivity.class).putExtra("level", 1)).setup();
+		Activity map = controller.get();
 		ViewPager pager = map.findViewById(R.id.viewPager);
 		AppTestSupport.waitFor("the map's stages", 10000, () -> pager.getAdapter().getCount() == 3);
 		AppTestSupport.settle(200);

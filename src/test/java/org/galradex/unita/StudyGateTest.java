@@ -211,8 +211,15 @@ public class StudyGateTest {
 				if (same && blank >= 0) {
 					w = o;
 					right = tokens[blank].replaceAll("\\p{Punct}", "");
+				} else if (AppTestSupport.texts(sentence).replace('\n', ' ').equals(o.definition)) {
+					w = o;
+					right = o.word;
 				}
 			}
+			options = new int[] { R.id.m_btn_select_a, R.id.m_btn_select_b, R.id.m_btn_select_c, R.id.m_btn_select_d };
+		} else if (bank().byText(prompt) != null) {
+			w = bank().byText(prompt);
+			right = w.synonym;
 			options = new int[] { R.id.m_btn_select_a, R.id.m_btn_select_b, R.id.m_btn_select_c, R.id.m_btn_select_d };
 		} else {
 			w = byMeaning(prompt);

@@ -70,6 +70,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		} else {
 			// 自己处理
 			mListener.notifyLogger(mLogger.getFilePath(), mContext);
+			try {
+				// 等待弹窗显示
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+			}
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}

@@ -619,6 +619,10 @@ public class MainService extends Service implements IConfig
                 logger.error("读写错误", e);
                 m_application.setConnected(false);
             }
+            finally
+            {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     };
 
@@ -1412,9 +1416,11 @@ public class MainService extends Service implements IConfig
             } catch (InterruptedException e)
             {
                 logger.error("Upload file interrupt error");
+                iscompleted = false;
             } catch (ExecutionException e)
             {
                 logger.error("Upload file execution error");
+                iscompleted = false;
             }
         }
         logger.info("shutdown");
@@ -1685,7 +1691,7 @@ public class MainService extends Service implements IConfig
         logger.info("EventUserChgPassReq");
         if (event == null)
         {
-            EventBus.getDefault().post(new EventUserChgPassRes(0, "参数错误"));
+            EventBus.getDefault().post(new EventUserRegRes(0, "参数错误"));
             return;
         }
         String username = event.getUser().getUserAccount();

@@ -756,7 +756,7 @@ abstract public class MainerApplication extends Application implements IConfig
     		if (item.getHolderId() == userid && StringUtils.IsEmpty(item.getFileName()))
     		{
     			list.add(item);
-    			if(++i > ilimit)break;
+    			if(++i >= ilimit)break;
     		}
 		}
     	return list;
@@ -1370,7 +1370,7 @@ abstract public class MainerApplication extends Application implements IConfig
 	
 	public String getFileURL(String filename,int thumb)
 	{
-		return file_server_url+"/file"+"/?filename="+filename+"&thumb=1"+"&inside="+0;
+		return file_server_url+"/file"+"/?filename="+filename+"&thumb="+thumb+"&inside="+0;
 	}
 	
 	public String getVideoURL(String filename)

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.galradex.R;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -41,7 +44,14 @@ public class MyApplication extends MainerApplication {
 	 * Decodes a new bitmap from the launcher icon on every call.
 	 */
 	public Bitmap getNotifierLargeIcon() {
-		return BitmapFactory.decodeStream(getResources().openRawResource(
-				R.drawable.ic_launcher));
+		InputStream in = getResources().openRawResource(R.drawable.ic_launcher);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }

@@ -48,6 +48,7 @@ public class StudyResult implements Serializable
 
     public StudyResult(String word, Long wordid, Integer ispass, Integer ishelped, Integer isback)
     {
+        this.word = word;
         this.wordid = wordid;
         this.ispass = ispass;
         this.ishelped = ishelped;

@@ -324,8 +324,8 @@ public class User
      */
     public String toString()
     {
-        return "User [id=" + this.id + ", userId=" + this.userId + ", userAccount=" + this.userAccount + ", userEncpass=" + this.userEncpass + ", userGesture=" + this.userGesture + ", userMobile=" + this.userMobile + ", userLogoURL=" + this.userLogoURL + ", userName="
-                + this.userName + ", userNickName=" + this.userNickName + ", userGender=" + this.userGender + ", userCredits=" + this.userCredits + ", userToken=" + this.userToken + ", needChgPass=" + this.needChgPass + ", active=" + this.active + ", useGesture="
+        return "User [id=" + this.id + ", userId=" + this.userId + ", userAccount=" + this.userAccount + ", userMobile=" + this.userMobile + ", userLogoURL=" + this.userLogoURL + ", userName="
+                + this.userName + ", userNickName=" + this.userNickName + ", userGender=" + this.userGender + ", userCredits=" + this.userCredits + ", needChgPass=" + this.needChgPass + ", active=" + this.active + ", useGesture="
                 + this.useGesture + ", autoLogin=" + this.autoLogin + ", wifiLimit=" + this.wifiLimit + ", freshman=" + this.freshman + ", simulate=" + this.simulate + ", updateDate=" + this.updateDate + ", loginType=" + this.loginType + ", userintegral=" + this.userintegral
                 + ", userlevel=" + this.userlevel + ", planlist=" + this.planlist + ", defaultplan=" + this.defaultplan + "]";
     }

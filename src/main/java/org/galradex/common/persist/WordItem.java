@@ -56,6 +56,7 @@ public class WordItem implements Serializable
 
 	public WordItem(String word, Long wordid, Integer isnewword, Integer isstudyword, Integer ishelped, Integer isback)
 	{
+		this.word = word;
 		this.wordid = wordid;
 		this.isnewword = isnewword;
 		this.isstudyword = isstudyword;

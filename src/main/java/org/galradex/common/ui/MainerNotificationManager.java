@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 import org.galradex.R;
@@ -73,8 +75,15 @@ public class MainerNotificationManager {
             // The default bitmap is decoded once and cached in the field; later notifications
             // reuse it.
             if (largeicon == null) {
-                largeicon = BitmapFactory.decodeStream(mcontext.getResources().openRawResource(
-                        R.drawable.ic_notifier_default));
+                InputStream in = mcontext.getResources().openRawResource(R.drawable.ic_notifier_default);
+                try {
+                    largeicon = BitmapFactory.decodeStream(in);
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
             builder.setLargeIcon(largeicon);
             if (cparm != null) {

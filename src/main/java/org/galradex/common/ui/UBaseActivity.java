@@ -57,11 +57,11 @@ public abstract class UBaseActivity extends UViewRenderActivity {
     }
 
     protected void showTitleBar(boolean show) {
-        // isShown also checks the parents' visibility, so these branches may set a visibility the
+        // isShown also checks the parents' visibility, so the first branch may set a visibility the
         // view already has.
         if (show && !layout.isShown())
             layout.setVisibility(View.VISIBLE);
-        if (!show && layout.isShown())
+        if (!show && layout.getVisibility() != View.GONE)
             layout.setVisibility(View.GONE);
     }
 
@@ -124,14 +124,14 @@ public abstract class UBaseActivity extends UViewRenderActivity {
     protected void showLeft(boolean show) {
         if (show && !leftTxt.isShown())
             leftTxt.setVisibility(View.VISIBLE);
-        if (!show && leftTxt.isShown())
+        if (!show && leftTxt.getVisibility() != View.GONE)
             leftTxt.setVisibility(View.GONE);
     }
 
     protected void showRight(boolean show) {
         if (show && !rightTxt.isShown())
             rightTxt.setVisibility(View.VISIBLE);
-        if (!show && rightTxt.isShown())
+        if (!show && rightTxt.getVisibility() != View.GONE)
             rightTxt.setVisibility(View.GONE);
     }
 

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -353,10 +354,10 @@ public class Information extends Activity implements View.OnClickListener {
 			}
 			break;
 		case TAKE_PICTURE: {
-			// The camera's resultCode is not checked. The crop step starts only if the camera left
-			// a non-empty file at localurl.
+			// The crop step starts only if the camera succeeded and left a non-empty file at
+			// localurl, so a cancel does nothing, even when an earlier image is still there.
 			File file = new File(localurl);
-			if (file.exists() && file.length() > 0) {
+			if (resultCode != 0 && file.exists() && file.length() > 0) {
 				startPhotoCrop(Uri.fromFile(file));
 			}
 		}
@@ -376,7 +377,9 @@ public class Information extends Activity implements View.OnClickListener {
 			break;
 		case IMAGE_SELECT:
 			if (resultCode != 0) {
-				bitmapSelected = decodeUriAsBitmap(Uri.fromFile(new File(localurl)));
+				// A picker that returns the chosen image's Uri instead of writing to localurl has
+				// that Uri decoded.
+				bitmapSelected = decodeUriAsBitmap(data != null && data.getData() != null ? data.getData() : Uri.fromFile(new File(localurl)));
 				if (bitmapSelected != null) {
 					Pd.showPd(this);
 					saveBitmap(bitmapSelected);
@@ -445,8 +448,10 @@ public class Information extends Activity implements View.OnClickListener {
 		try {
 			// decodeStream returns null for data it cannot decode, so callers must check for null
 			// as well as for a missing file.
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			bitmap = null;
 		}

@@ -207,8 +207,10 @@ public class New_words extends Activity implements View.OnClickListener
                             public void onFailure(int statusCode,
                                     String message)
                             {
-                                // Failures are only forwarded on the bus. The footer is not told
-                                // that this page failed.
+                                // The page is taken back and the footer freed, so the next time the
+                                // end is in view the same page is asked for again.
+                                pageIndex--;
+                                jintian_word_list.setLoadMoreSuccess();
                                 EventBus.getDefault().post(new Eventlearning_bin_to(message));
                             }
                         }
@@ -282,7 +284,15 @@ public class New_words extends Activity implements View.OnClickListener
                         agoWordsList.remove(word);
                     }
                 }
-                selectWordSet.remove(wordId + "");
+                // A dropped word that was selected leaves the count, rm and the hint as the
+                // adapter's onClick would set them.
+                if(selectWordSet.remove(wordId + ""))
+                {
+                    int selectWordNo = selectWordSet.size() - (selectWordSet.contains("今天") ? 1 : 0) - (selectWordSet.contains("以前") ? 1 : 0);
+                    setText(selectWordNo + "");
+                    rm.setVisibility(selectWordNo != 0 ? View.VISIBLE : View.INVISIBLE);
+                    needThreeWord.setVisibility(selectWordNo <= 0 || selectWordNo >= 3 ? View.INVISIBLE : View.VISIBLE);
+                }
                 adapter.notifyDataSetChanged();
             }
         }

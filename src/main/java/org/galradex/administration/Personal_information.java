@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -184,16 +185,20 @@ public class Personal_information extends Activity implements View.OnClickListen
 
 			break;
 		case TAKE_PICTURE: {
-			// Crop only runs if the capture left a non-empty file, so a cancelled capture with no
-			// file or an empty file does nothing.
-			if (new File(localurl).exists() && new File(localurl).length() > 0) {
+			// Crop only runs if the capture succeeded and left a non-empty file, so a cancelled
+			// capture does nothing, even when an earlier image is still at localurl.
+			if (resultCode != 0 && new File(localurl).exists() && new File(localurl).length() > 0) {
 				Uri uri = Uri.fromFile(new File(localurl));
 				startPhotoCrop(uri);
 			}
 		}
 			break;
 		case IMAGE_SELECT: {
-			if (new File(localurl).exists() && new File(localurl).length() > 0) {
+			// A picker that returns the chosen image's Uri instead of writing to localurl has that
+			// Uri cropped.
+			if (resultCode != 0 && data != null && data.getData() != null) {
+				startPhotoCrop(data.getData());
+			} else if (resultCode != 0 && new File(localurl).exists() && new File(localurl).length() > 0) {
 				Uri uri = Uri.fromFile(new File(localurl));
 				startPhotoCrop(uri);
 			}
@@ -273,9 +278,10 @@ public class Personal_information extends Activity implements View.OnClickListen
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			bitmap = null;
 		}

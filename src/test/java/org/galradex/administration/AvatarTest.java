@@ -64,11 +64,33 @@ public class AvatarTest {
 		assertAvatarSet(user);
 		assertEquals(user.getUserLogoURL(),
 				info.getSharedPreferences("username", 0).getString("userLogoURL", null));
+
+		// a cancelled camera crops nothing, though the last photo is still at its path
+		info.findViewById(R.id.photo).performClick();
+		pick(screen, R.id.bt_mhp_takingpictures);
+		screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull(screen.getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void galleryPictureThePickerReturnsIsUploadedFromTheProfile() throws Exception {
+		User user = AppTestSupport.signedIn("13970000033");
+		Information info = ProfileTest.openProfile(AppTestSupport.mainScreen());
+		ShadowActivity screen = drained(info);
+
+		info.findViewById(R.id.photo).performClick();
+		pick(screen, R.id.bt_mhp_choosephotos);
+		// the picker leaves the output alone and returns the picture's own Uri
+		Uri picked = Uri.fromFile(new File(info.getCacheDir(), "picked.jpg"));
+		writeImage(picked);
+		screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertAvatarSet(user);
 	}
 
 	@Test
 	public void galleryPhotoIsUploadedFromPersonalInformationAndCancelUploadsNothing() throws Exception {
 		User user = AppTestSupport.signedIn("13970000032");
+		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
 		Information info = ProfileTest.openProfile(AppTestSupport.mainScreen());
 		info.findViewById(R.id.personal_information_icon).performClick();
 		Personal_information personal = (Personal_information) AppTestSupport.next(10000);
@@ -82,16 +104,27 @@ public class AvatarTest {
 		pick(screen, R.id.bt_mhp_choosephotos);
 		IntentForResult gallery = screen.getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-		Uri picked = gallery.intent.getParcelableExtra("output");
+		// the picker leaves the output alone and returns the picture's own Uri
+		Uri picked = Uri.fromFile(new File(personal.getCacheDir(), "picked.jpg"));
 		writeImage(picked);
 		screen.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		IntentForResult crop = screen.getNextStartedActivityForResult();
+		assertEquals(picked, crop.intent.getData());
+		writeImage(crop.intent.getParcelableExtra("output"));
 		screen.receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
 		AppTestSupport.settle(500);
 		assertEquals("", AppTestSupport.server().state().user(user.getUserId()).photopath);
 
 		screen.receiveResult(crop.intent, Activity.RESULT_OK, null);
 		assertAvatarSet(user);
+
+		// a cancelled camera or gallery crops nothing, though the last picture is still at its path
+		for (int button : new int[] { R.id.bt_mhp_takingpictures, R.id.bt_mhp_choosephotos }) {
+			personal.findViewById(R.id.ll_pi_headportrait).performClick();
+			pick(screen, button);
+			screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+			assertNull(screen.getNextStartedActivityForResult());
+		}
 	}
 
 	/**

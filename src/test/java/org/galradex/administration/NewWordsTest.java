@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -46,7 +47,7 @@ public class NewWordsTest {
 	}
 
 	@Test
-	public void bookPagesOpensAWordAndRemovesWords() throws IOException {
+	public void bookPagesOpensAWordAndRemovesWords() throws Exception {
 		AppTestSupport.signedIn("13988000021");
 		for (String word : WORDS) {
 			flag(word);
@@ -57,11 +58,23 @@ public class NewWordsTest {
 		ListView list = book.findViewById(R.id.listView);
 		// the latest first: a header and 10 words, then the last 2 loaded at the end of the list
 		AppTestSupport.waitFor("page 1", 10000, () -> AppTestSupport.texts(list).startsWith("今天\nbrief\nbenefit"));
+		// page 2 fails while the server is out of reach, and is asked for again at the next end
+		Field registered = MainerApplication.class.getDeclaredField("Registered");
+		registered.setAccessible(true);
+		Object server = registered.get(book.getApplication());
+		registered.set(book.getApplication(), "http://127.0.0.1:1");
+		WordLibraryTest.scrollToEnd(list);
+		AppTestSupport.idle(10000);
+		registered.set(book.getApplication(), server);
+		list.setSelection(0);
+		AppTestSupport.settle(200);
 		WordLibraryTest.scrollToEnd(list);
 		AppTestSupport.waitFor("page 2", 10000, () -> list.getCount() == 13);
 		list.setSelection(0);
 		AppTestSupport.settle(200);
 
+		list.getChildAt(1).findViewById(R.id.individual_CheckBox).performClick();
+		assertEquals(View.VISIBLE, book.findViewById(R.id.needThreeWord).getVisibility());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Word_learning detail = (Word_learning) AppTestSupport.next(10000);
 		shadowOf(AppTestSupport.app()).getNextStartedActivity(); // the detail's speech check
@@ -75,6 +88,10 @@ public class NewWordsTest {
 		AppTestSupport.waitFor("the book reloaded", 10000, () -> list.getCount() == 12);
 		AppTestSupport.settle(200);
 		assertFalse(AppTestSupport.texts(list).contains("brief"));
+		// the dropped word was the one selected: the count, rm and the hint follow
+		assertEquals("0", ((TextView) book.findViewById(R.id.selectNo)).getText().toString());
+		assertEquals(View.INVISIBLE, book.findViewById(R.id.rm).getVisibility());
+		assertEquals(View.INVISIBLE, book.findViewById(R.id.needThreeWord).getVisibility());
 
 		list.getChildAt(0).findViewById(R.id.timeCB).performClick();
 		assertEquals("11", ((TextView) book.findViewById(R.id.selectNo)).getText().toString());

@@ -217,7 +217,7 @@ public class We extends Activity
 							szNewsUri));
 				} else {
 
-					sp.setText(String.format("%s... 查看详情：%s", "分享内容",
+					sp.setText(String.format("%s 查看详情：%s", "分享内容",
 							szNewsUri));
 				}
 

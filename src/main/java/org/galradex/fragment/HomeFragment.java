@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		webview.getSettings().setDomStorageEnabled(true);
 		webview.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		String appCachePath = this.getActivity().getApplicationContext()
+		String appCachePath = view.getContext().getApplicationContext()
 				.getCacheDir().getAbsolutePath();
 		webview.getSettings().setAppCachePath(appCachePath);
 		webview.getSettings().setUseWideViewPort(true);
@@ -484,8 +484,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 }

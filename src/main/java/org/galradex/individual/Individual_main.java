@@ -99,10 +99,11 @@ public class Individual_main extends Activity {
 		});
 
 		below_f = (RelativeLayout) findViewById(R.id.Below_f);
-		// Precondition: the starting intent carries the word list under "data", otherwise the size
-		// call below throws.
+		// A start without a word list under "data" (a null page from the server) shows an empty list.
 		adapter_data = (ArrayList<Shuju.data>) getIntent().getSerializableExtra(
 				"data");
+		if (adapter_data == null)
+			adapter_data = new ArrayList<Shuju.data>();
 		below_e.setText(adapter_data.size() + "");
 		adapter = new Learning_bin_Adapter(this, adapter_data);
 		listView.setAdapter(adapter);
@@ -303,7 +304,7 @@ public class Individual_main extends Activity {
 		if (NewMainActivity.listview_Start == false) {
 			ArrayList<Shuju.data> data = event.getStatusCode();
 			try {
-				if (data.size() == 0 || data == null) {
+				if (data == null || data.size() == 0) {
 					EventBus.getDefault().post(
 							new Eventlearning_bin_to("已经没有更多的单词了"));
 				}
@@ -311,7 +312,8 @@ public class Individual_main extends Activity {
 				e.printStackTrace();
 				EventBus.getDefault().post(new Eventlearning_bin_to("已经没有更多的单词了"));
 			}
-			addData(data);
+			if (data != null)
+				addData(data);
 			// The adapter holds the same list object, so this redraws with the appended rows.
 			adapter.notifyDataSetChanged();
 		}

@@ -181,7 +181,7 @@ public class Word_learning extends Activity implements TextToSpeech.OnInitListen
 	@Override
 	public void onInit(int arg0) {
 // 服务初始化
-		if (status == TextToSpeech.SUCCESS) {
+		if (arg0 == TextToSpeech.SUCCESS) {
 // 判断语言支持情况
 			int result = mTts.setLanguage(Locale.US);
 			if (result == TextToSpeech.LANG_MISSING_DATA

@@ -154,9 +154,9 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onResume() {
-		// Runs on every resume, not just the first, and appends to the queue the activity already
-		// holds.
-		getData();
+		// Fetches only when no card is left, so cards still on screen are not dealt a second time.
+		if (contentView.getCurrentView() == null)
+			getData();
 		super.onResume();
 	}
 
@@ -246,6 +246,7 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 							msg_title.setText("需要加强记忆的单词全部过完了,你太棒了！！");
 							msg_img.setImageResource(R.drawable.jxw);
 							showDialog();
+							Pd.dismissPd();
 							return;
 						}
 						// Fades the cards back in over 800 ms if an earlier empty result hid them.

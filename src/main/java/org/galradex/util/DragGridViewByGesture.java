@@ -312,7 +312,7 @@ public class DragGridViewByGesture extends GridView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean res = true;
 		boolean isGestureHandle = mGestureDetector.onTouchEvent(ev);
-		if(!isGestureHandle){
+		if(!isGestureHandle || touchMode == Mode.DRAG && ev.getAction() == MotionEvent.ACTION_UP){
 			if (touchMode == Mode.DRAG) {
 				if(ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL){
 					return handleUp(ev.getX(),ev.getY());

@@ -13,6 +13,7 @@ import java.util.Map;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import org.galradex.AppTestSupport;
@@ -30,16 +31,15 @@ public class AboutTest {
 		AppTestSupport.reset();
 	}
 
-	@Test
-	public void aboutShowsTheVersionAndSharesThePage() {
-		AppTestSupport.signedIn("13970000061");
+	/** Opens the about screen and its share menu; the values shared to the platform go into shared. */
+	private static PopupWindow shareMenu(String phone, String platform, Map<String, Object> shared) {
+		AppTestSupport.signedIn(phone);
 		AppTestSupport.mainScreen().findViewById(R.id.we).performClick();
 		We about = (We) AppTestSupport.next(10000);
 		assertTrue(AppTestSupport.texts(about).contains("1.0版本"));
 
 		ShareSDK.initSDK(about);
-		Map<String, Object> shared = new HashMap<String, Object>();
-		ShareSDK.getPlatform(Wechat.NAME).setPlatformActionListener(new PlatformActionListener() {
+		ShareSDK.getPlatform(platform).setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 				shared.putAll(res);
@@ -54,12 +54,26 @@ public class AboutTest {
 			}
 		});
 		about.findViewById(R.id.fenxiang).performClick();
-		PopupWindow menu = shadowOf(AppTestSupport.app()).getLatestPopupWindow();
+		return shadowOf(AppTestSupport.app()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndSharesThePage() {
+		Map<String, Object> shared = new HashMap<String, Object>();
+		PopupWindow menu = shareMenu("13970000061", Wechat.NAME, shared);
 		assertTrue(menu.isShowing());
 		assertTrue(AppTestSupport.texts(menu.getContentView()).startsWith("QQ\n微信好友\n"));
 		menu.getContentView().findViewById(R.id.layout_share_wechat).performClick();
 		assertFalse(menu.isShowing());
 		AppTestSupport.settle(200);
 		assertEquals("http://www.app.example/", shared.get("url"));
+	}
+
+	@Test
+	public void weiboShareOfTheShortTextIsNotMarkedCut() {
+		Map<String, Object> shared = new HashMap<String, Object>();
+		shareMenu("13970000062", SinaWeibo.NAME, shared).getContentView().findViewById(R.id.layout_share_sina).performClick();
+		AppTestSupport.settle(200);
+		assertEquals("分享内容 查看详情：http://www.app.example/", shared.get("text"));
 	}
 }

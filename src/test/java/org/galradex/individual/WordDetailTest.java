@@ -1,6 +1,7 @@
 package org.galradex.individual;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,28 +42,36 @@ public class WordDetailTest {
 		}
 	}
 
-	@Test
-	public void detailShowsTheFlashCardSpeaksAndAddsToNewWords() {
-		AppTestSupport.signedIn("13988000011");
-		NewMainActivity main = AppTestSupport.mainScreen();
+	/** Opens the first word of the library from the main screen, once its flash card is shown. */
+	private static Word_learning openFirstWord(NewMainActivity main) {
 		Individual_main library = WordLibraryTest.openLibrary(main);
 		ListView list = library.findViewById(R.id.Word_list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Word_learning detail = (Word_learning) AppTestSupport.next(10000);
-		String texts = AppTestSupport.waitFor("the flash card", 10000, () -> {
-			String shown = AppTestSupport.texts(detail);
-			return shown.contains("abandon\n[ əˈbændən ]") ? shown : null;
-		});
-		assertTrue(texts, texts.contains("v.\n放弃；抛弃"));
-		assertTrue(texts, texts.contains("They had to abandon the car in the snow.\n他们不得不把车丢弃在雪地里。"));
+		AppTestSupport.waitFor("the flash card", 10000, () -> AppTestSupport.texts(detail).contains("abandon\n[ əˈbændən ]"));
+		return detail;
+	}
 
-		// the device's speech engine has English voice data
+	/** The device's speech engine has English voice data and passes the app's check. */
+	private static void voiceDataPasses(Word_learning detail) {
 		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
 		Intent check = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
 		shadowOf(AppTestSupport.app()).getNextStartedActivity();
 		shadowOf(detail).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
 		AppTestSupport.settle(200);
+	}
+
+	@Test
+	public void detailShowsTheFlashCardSpeaksAndAddsToNewWords() {
+		AppTestSupport.signedIn("13988000011");
+		NewMainActivity main = AppTestSupport.mainScreen();
+		Word_learning detail = openFirstWord(main);
+		String texts = AppTestSupport.texts(detail);
+		assertTrue(texts, texts.contains("v.\n放弃；抛弃"));
+		assertTrue(texts, texts.contains("They had to abandon the car in the snow.\n他们不得不把车丢弃在雪地里。"));
+
+		voiceDataPasses(detail);
 		assertTrue(detail.findViewById(R.id.Pronunciation).isEnabled());
 		detail.findViewById(R.id.Pronunciation).performClick();
 		assertEquals("abandon", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
@@ -75,5 +84,15 @@ public class WordDetailTest {
 		main.findViewById(R.id.new_words).performClick();
 		New_words book = (New_words) AppTestSupport.next(10000);
 		AppTestSupport.waitFor("the word in the book", 10000, () -> AppTestSupport.texts(book).contains("今天\nabandon"));
+	}
+
+	@Test
+	public void aSpeechEngineThatFailsToStartIsLeftAlone() {
+		AppTestSupport.signedIn("13988000012");
+		Word_learning detail = openFirstWord(AppTestSupport.mainScreen());
+		voiceDataPasses(detail);
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.ERROR);
+		assertNull(shadowOf(tts).getCurrentLanguage());
 	}
 }

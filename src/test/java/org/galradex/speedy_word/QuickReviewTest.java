@@ -21,7 +21,9 @@ import org.galradex.unita.UnitFastWordActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 
@@ -33,8 +35,8 @@ public class QuickReviewTest {
 		AppTestSupport.reset();
 	}
 
-	/** Signs in a user who has studied the words 1..n (progress 10, 20, ...) and opens the quick review. */
-	private static SpeedyWordActivity open(String phone, int n) {
+	/** Signs in a user who has studied the words 1..n (progress 10, 20, ...). */
+	private static void studied(String phone, int n) {
 		long userid = AppTestSupport.signedIn(phone).getUserId();
 		State state = AppTestSupport.server().state();
 		synchronized (state) {
@@ -42,6 +44,11 @@ public class QuickReviewTest {
 				state.progress(userid).put(id, (int) (10 * id));
 			}
 		}
+	}
+
+	/** Signs in a user who has studied the words 1..n and opens the quick review. */
+	private static SpeedyWordActivity open(String phone, int n) {
+		studied(phone, n);
 		NewMainActivity main = AppTestSupport.mainScreen();
 		main.findViewById(R.id.a_3).performClick();
 		SpeedyWordActivity speedy = (SpeedyWordActivity) AppTestSupport.next(10000);
@@ -114,6 +121,18 @@ public class QuickReviewTest {
 			assertEquals(Integer.valueOf(20), progress.get(1L));
 			assertEquals(Integer.valueOf(10), progress.get(2L));
 		}
+	}
+
+	@Test
+	public void cardsLeftWhenTheScreenComesBackAreNotDealtAgain() {
+		studied("13988000034", 2);
+		ActivityController<SpeedyWordActivity> controller = Robolectric.buildActivity(SpeedyWordActivity.class).setup();
+		AppTestSupport.idle(10000);
+		controller.pause().stop().restart().start().resume();
+		AppTestSupport.idle(10000);
+		AppTestSupport.settle(200);
+		assertEquals(2, ((DiscoverContainerView) controller.get().findViewById(R.id.contentview)).getChildCount());
+		controller.pause().stop().destroy();
 	}
 
 	@Test

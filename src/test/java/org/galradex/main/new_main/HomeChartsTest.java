@@ -26,6 +26,7 @@ import org.galradex.fragment.HomeFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ProfileApi;
@@ -64,6 +65,14 @@ public class HomeChartsTest {
 		String today = LocalDate.now().format(DateTimeFormatter.ofPattern("MM-dd"));
 		assertTrue(get(charts.get(1)).matches(".*<tr><td>" + today + "</td>.*<td>1/2</td></tr></table>.*"));
 		assertTrue(get(charts.get(2)).contains("已掌握 1 / " + state.words().size() + " 个单词"));
+	}
+
+	@Test
+	public void leavingTheHomeScreenBeforeTheChartsAnswerIsSafe() {
+		AppTestSupport.signedIn("13970000012");
+		// opened and left before the main looper runs again, so the records' reply comes after
+		Robolectric.buildActivity(NewMainActivity.class).create().start().resume().pause().stop().destroy();
+		AppTestSupport.idle(10000);
 	}
 
 	/** The URL each of the three home pages last loaded. */

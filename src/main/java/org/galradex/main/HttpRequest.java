@@ -81,6 +81,10 @@ public class HttpRequest {
 			} catch (Exception e) {
 				e.toString();
 				e.printStackTrace();
+			} finally {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 		} catch (Throwable e) {
 		}

@@ -50,6 +50,9 @@ public class UserFindPassActivity extends UBaseActivity implements MyConfig, Vie
 	public void destroy() {
 		logger.info("destroy");
 		EventBus.getDefault().unregister(this);
+		if (mc != null) {
+			mc.cancel();
+		}
 	}
 
 	@Override
@@ -70,6 +73,7 @@ public class UserFindPassActivity extends UBaseActivity implements MyConfig, Vie
 		delete.setOnClickListener(this);
 		delete_yzm.setOnClickListener(this);
 		set_new_pwd.setOnClickListener(this);
+		set_new_pwd.setClickable(false);
 		fanhui.setOnClickListener(this);
 		try {
 			String shouji = this.getIntent().getStringExtra("sj");
@@ -111,6 +115,8 @@ public class UserFindPassActivity extends UBaseActivity implements MyConfig, Vie
 						chang = edit_login_account.getText().length();
 					}
 
+				} else {
+					chang = edit_login_account.getText().length();
 				}
 
 				if (edit_login_account.getText().length() > 0) {
@@ -357,7 +363,7 @@ public class UserFindPassActivity extends UBaseActivity implements MyConfig, Vie
 
 	public void onEventMainThread(RspGetSmsCode er) {
 		if (er.getData().getCode() == 1400) {
-			MyCount mc = new MyCount(1000 * 60, 1000);
+			mc = new MyCount(1000 * 60, 1000);
 			mc.start();
 		}
 		Toast.makeText(getApplicationContext(), er.getData().getMsg(), Toast.LENGTH_SHORT).show();
@@ -391,4 +397,5 @@ public class UserFindPassActivity extends UBaseActivity implements MyConfig, Vie
 	private TextView delete_pwd;
 	private TextView yzm_to;
 	private int chang;
+	private MyCount mc;
 }

@@ -41,6 +41,7 @@ public class UserFindPassVerifyActivity extends UBaseActivity implements MyConfi
 	public void destroy() {
 		logger.info("destroy");
 		EventBus.getDefault().unregister(this);
+		timer.cancel();
 	}
 
 	@Override
@@ -113,8 +114,10 @@ public class UserFindPassVerifyActivity extends UBaseActivity implements MyConfi
 			case R.id.btn_findpass_execute:
 				proc_userfindpassverify();
 				break;
-			case R.id.tv_findpass_timeout:
 			case R.id.main_title_bar_left_txt:
+				finish();
+				break;
+			case R.id.tv_findpass_timeout:
 				timer.start();
 				EventBus.getDefault().post(new EventFindPassSmsReq(m_mobile));
 				break;

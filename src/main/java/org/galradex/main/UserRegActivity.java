@@ -60,7 +60,7 @@ public class UserRegActivity extends UBaseActivity implements MyConfig {
 	/**
 	 * Seconds left before another code can be requested. The -8 message resets it to 60.
 	 */
-	int countdown = 60;
+	volatile int countdown = 60;
 
 	/**
 	 * This handler is bound to the looper of the thread that constructs the activity, so every
@@ -138,6 +138,7 @@ public class UserRegActivity extends UBaseActivity implements MyConfig {
 		// Removes the handler registered in initSDK, so SDK callbacks stop reaching this activity
 		// after it is destroyed.
 		SMSSDK.unregisterAllEventHandler();
+		countdown = 0; // ends the countdown thread
 	}
 
 	@Override

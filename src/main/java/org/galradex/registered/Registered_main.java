@@ -64,6 +64,7 @@ public class Registered_main extends Activity implements View.OnClickListener, P
 	private String star;//上次格式化后的手机号
 	private int chang = 0;// 上次输入的手机号位数
 	int a = 0;
+	private MyCount mc;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -304,6 +305,7 @@ public class Registered_main extends Activity implements View.OnClickListener, P
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(getApplicationContext(), "手机号输入不正确", 0).show();
+			return;
 		}
 		if (tf) {
 			if (new StringBuilder(String.valueOf(shouji)).toString().length() != 11) {
@@ -426,7 +428,7 @@ public class Registered_main extends Activity implements View.OnClickListener, P
 		
 		Pd.dismissPd();
 		if (er.getData().getCode()==1400) {
-			MyCount mc = new MyCount(60 * 1000, 1000);
+			mc = new MyCount(60 * 1000, 1000);
 			mc.start();// 启动倒计时
 		}
 		Toast.makeText(getApplicationContext(), er.getData().getMsg(), 0).show();
@@ -470,6 +472,9 @@ public class Registered_main extends Activity implements View.OnClickListener, P
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (mc != null) {
+			mc.cancel();
+		}
 	}
 	
 }

@@ -53,6 +53,7 @@ public class StartActivity extends Activity {
 					nk=getActiveNetwork(StartActivity.this);				
 					if(nk==null){
 						auto.not(StartActivity.this);
+						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -96,6 +97,7 @@ public class StartActivity extends Activity {
 				@Override
 				public void onFailure(int statusCode, String message) {
 					Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+					auto.not(activity);
 				}
 			}, AppEdition_bin.class, false, false);
 		} catch (Exception e) {

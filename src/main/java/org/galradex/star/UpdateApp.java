@@ -120,10 +120,13 @@ public class UpdateApp {
 							curProgress = (int) (((float) readedLength / fileLength) * 100);
 							handler.sendEmptyMessage(UPDARE_TOKEN); // 更新进度
 
-							if (readedLength >= fileLength) {
+							if (fileLength > 0 && readedLength >= fileLength) {
 								handler.sendEmptyMessage(INSTALL_TOKEN);
 								break;
 							}
+						}
+						if (fileLength < 0 && !isCancel) { // 未知文件大小：读完才安装
+							handler.sendEmptyMessage(INSTALL_TOKEN);
 						}
 						out.flush();
 					} catch (Exception e1) {

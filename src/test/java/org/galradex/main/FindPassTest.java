@@ -1,11 +1,13 @@
 package org.galradex.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
@@ -53,7 +55,9 @@ public class FindPassTest {
 		RegisterTest.type(find, R.id.edit_login_account, "1396606");
 		assertEquals("请输入合法的手机号", RegisterTest.toastAfter(getCode));
 		RegisterTest.type(find, R.id.edit_login_account, phone);
+		assertEquals("139 6606 0031", ((TextView) account).getText().toString()); // spaced again after the clear
 		assertEquals("验证码已发送", RegisterTest.toastAfter(getCode));
+		assertFalse(reset.isClickable()); // no password typed yet
 		RegisterTest.type(find, R.id.new_pwd, "abcdef");
 		assertEquals("请输入验证码", RegisterTest.toastAfter(reset));
 		String code = AppTestSupport.server().lastSmsCode(phone);
@@ -99,5 +103,13 @@ public class FindPassTest {
 		assertEquals("修改成功", RegisterTest.toastAfter(save));
 		assertTrue(reset.isFinishing());
 		assertEquals(RegisterTest.md5("abcdef"), encpass(phone));
+	}
+
+	@Test
+	public void backLabelLeavesTheVerifyScreen() {
+		Activity verify = AppTestSupport.launch(UserFindPassVerifyActivity.class,
+				new Intent().putExtra("MOBILE", "13966060033"));
+		verify.findViewById(R.id.main_title_bar_left_txt).performClick();
+		assertTrue(verify.isFinishing());
 	}
 }

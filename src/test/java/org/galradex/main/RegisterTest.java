@@ -94,6 +94,20 @@ public class RegisterTest {
 	}
 
 	@Test
+	public void unreadablePhoneAsksForNoCode() {
+		Registered_main reg = AppTestSupport.launch(Registered_main.class, new Intent());
+		AppTestSupport.app().startService(new Intent(AppTestSupport.app(), MyService.class));
+		AppTestSupport.startServices();
+		View getCode = reg.findViewById(R.id.Verification_clickable);
+		type(reg, R.id.Cellphone, "13966060023");
+		assertEquals("验证码已发送", toastAfter(getCode));
+		((EditText) reg.findViewById(R.id.Cellphone)).append("-");
+		assertEquals("手机号输入不正确", toastAfter(getCode));
+		AppTestSupport.idle(10000);
+		assertEquals("手机号输入不正确", ShadowToast.getTextOfLatestToast()); // no second code asked for
+	}
+
+	@Test
 	public void userRegActivityRegistersThroughTheSmsSdk() {
 		String phone = "13966060022";
 		UserRegActivity reg = AppTestSupport.launch(UserRegActivity.class, new Intent());

@@ -3,12 +3,14 @@ package org.galradex.star;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,6 +56,30 @@ public class StartFlowTest {
 
 		AppTestSupport.launch(StartActivity.class, new Intent());
 		AppTestSupport.started(LoginActivity.class);
+	}
+
+	@Test
+	public void failedVersionCheckGoesOnToLogin() {
+		AppTestSupport.server().state().setAppVersion(null); // the check's handler fails
+		try {
+			AppTestSupport.launch(StartActivity.class, new Intent());
+			AppTestSupport.started(LoginActivity.class);
+		} finally {
+			AppTestSupport.server().setLatestVersion(1, "1.0");
+		}
+	}
+
+	@Test
+	public void withoutNetworkOnlyTheLoginOpens() {
+		AppTestSupport.server();
+		ConnectivityManager connectivity = (ConnectivityManager) AppTestSupport.app()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		AppTestSupport.launch(StartActivity.class, new Intent());
+		AppTestSupport.started(LoginActivity.class);
+		AppTestSupport.settle(500);
+		AppTestSupport.idle(10000);
+		assertNull(shadowOf(AppTestSupport.app()).getNextStartedActivity());
 	}
 
 	@Test

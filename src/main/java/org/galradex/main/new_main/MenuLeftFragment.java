@@ -73,7 +73,7 @@ public class MenuLeftFragment extends Fragment{
 			if (StringUtils.NotEmpty(logourl))
 				newPath = m_application.getFileURL(logourl, 1);
 			else
-				newPath = "drawable://2130837585";
+				newPath = "drawable://" + R.drawable.default_avatar;
 			imageLoader.displayImage(newPath,
 					photo, options);
 

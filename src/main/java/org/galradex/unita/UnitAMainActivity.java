@@ -433,12 +433,11 @@ public class UnitAMainActivity extends Activity {
 
 			@Override
 			public void onSuccess(int statusCode, Grades t) {
-				// When the data or its list is null, this returns before cancelProgress, so the
-				// progress indicator stays up and the stage views keep their layout defaults.
+				// When the data or its list is null, the stage views keep their layout defaults.
+				cancelProgress();
 				if (t.getData() == null || t.getData().getsList() == null) {
 					return;
 				}
-				cancelProgress();
 				m_list_sList = t.getData().getsList();
 				studyedlevel = t.getData().getStudyedlevel();
 

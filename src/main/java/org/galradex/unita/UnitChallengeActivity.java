@@ -1042,6 +1042,7 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 					m_btn_blank1.setTextColor(0xFF4A9202);
 					m_btn_blank1.setBackgroundResource(R.drawable.btn_bottomline);
 					m_fl_type7.addView(m_btn_blank1, lParams);
+					m_list_btn_type7_blank.add(m_btn_blank1);
 				} else {
 					wordContent.setText("" + m_subjectsposition[i]);
 					String s = m_subjectsposition[i];
@@ -1492,10 +1493,10 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 
 			@Override
 			public void onSuccess(int statusCode, Challenge result) {
+				cancelProgress();
 				if (result.getData() != null) {
 					if (result.getData().getQuestion() != null) {
 						
-						cancelProgress();
 						m_list_question = result.getData().getQuestion();
 						m_int_question_counts = m_list_question.size();
 						m_progressBar.setMax(m_int_question_counts);

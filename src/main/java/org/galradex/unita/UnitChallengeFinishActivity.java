@@ -186,7 +186,9 @@ public class UnitChallengeFinishActivity extends Activity {
                     // At level 12 or above a pass does nothing here.
                     if(m_int_level<12){
                         Intent it = new Intent();
-                        it.putExtra("level",m_int_level+1);
+                        // The next station after the one challenged; the map data may have moved
+                        // m_int_level on already.
+                        it.putExtra("level",itget.getIntExtra("level",0)+1);
                         it.putExtra("stage",m_long_stage);
                         it.putExtra("planType",m_str_plantype);
                         it.putExtra("planid",m_long_planid);

@@ -1083,6 +1083,7 @@ public class UnitJumpActivity extends Activity implements
 					m_btn_blank1.setTextColor(0xFF4A9202);
 					m_btn_blank1.setBackgroundResource(R.drawable.btn_bottomline);
 					m_fl_type7.addView(m_btn_blank1, lParams);
+					m_list_btn_type7_blank.add(m_btn_blank1);
 
 				} else {
 					wordContent.setText("" + m_subjectsposition[i]);
@@ -1584,13 +1585,13 @@ public class UnitJumpActivity extends Activity implements
 			}
 
 			public void onSuccess(int statusCode, Challenge challenge) {
+				cancelProgress();
 				if (challenge.getData() == null)
 					return;
 
 				if (challenge.getData().getQuestion() == null)
 					return;
 
-				cancelProgress();
 				m_list_question = challenge.getData().getQuestion();
 				m_int_question_counts = m_list_question.size();
 				// Hearts are 20% of the question count, rounded down by integer division: 10

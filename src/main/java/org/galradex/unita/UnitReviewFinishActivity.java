@@ -151,7 +151,7 @@ public class UnitReviewFinishActivity extends Activity {
 				Intent it = new Intent();
 				it.putExtra("planid", m_long_planid);
 				it.putExtra("plantype", m_str_plantype);
-				it.setClass(UnitReviewFinishActivity.this, UnitReviewActivity.class);
+				it.setClass(UnitReviewFinishActivity.this, UnitDetailDragActivity.class);
 				startActivity(it);
 				finish();
 			}

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class ChallengeTest {
 	@Test
 	public void passedChallengeOpensTheNextStationAndIsShared() {
 		User user = AppTestSupport.signedIn("13910100011");
-		Activity challenge = open(user, 1);
+		Activity challenge = open(user, 1, 0);
 
 		// three of the fifty questions missed: three hearts lost, the challenge still passes
 		List<Words.Word> bank = AppTestSupport.server().state().words().all();
@@ -68,9 +69,23 @@ public class ChallengeTest {
 	}
 
 	@Test
+	public void theChosenWordFillsTheGapAndAPassOnTheLastStageOpensTheNextStation() {
+		User user = AppTestSupport.signedIn("13910100013");
+		// station 4 as 继续挑战 hands it on after three passes from station 1: the stage has reached the last
+		Activity challenge = open(user, 4, 3L);
+		assertTrue(Practice.gapFilled(challenge));
+		AppTestSupport.settle(30);
+		Practice.swipe(challenge);
+		Activity finish = Practice.playThrough(challenge, new ArrayList<>());
+		AppTestSupport.idle(10000);
+		finish.findViewById(R.id.m_btn_old).performClick();
+		assertEquals(5, shadowOf(finish).getNextStartedActivity().getIntExtra("level", 0));
+	}
+
+	@Test
 	public void tenMissesFailTheChallengeWithoutSaving() {
 		User user = AppTestSupport.signedIn("13910100012");
-		Activity challenge = open(user, 1);
+		Activity challenge = open(user, 1, 0);
 		for (int i = 0; i < 9; i++) {
 			Practice.answer(challenge, false);
 			Practice.swipe(challenge);
@@ -92,10 +107,13 @@ public class ChallengeTest {
 		assertEquals(1, again.getIntExtra("level", 0));
 	}
 
-	/** The challenge as the station screen opens it (stage an int 0, the plan type as "planType"). */
-	private static Activity open(User user, int level) {
+	/**
+	 * The challenge as the station screen opens it (stage an int 0, the plan type as "planType"),
+	 * or as the result screen hands it on (stage a long).
+	 */
+	private static Activity open(User user, int level, Serializable stage) {
 		return Practice.loaded(AppTestSupport.launch(UnitChallengeActivity.class,
-				new Intent(AppTestSupport.app(), UnitChallengeActivity.class).putExtra("level", level).putExtra("stage", 0)
+				new Intent(AppTestSupport.app(), UnitChallengeActivity.class).putExtra("level", level).putExtra("stage", stage)
 						.putExtra("planType", "TOEFL").putExtra("planid", user.getDefaultplan().getPlanid())
 						.putExtra("flag", 1)));
 	}

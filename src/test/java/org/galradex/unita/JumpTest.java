@@ -91,6 +91,12 @@ public class JumpTest {
 		assertEquals(UnitReviewActivity.class.getName(), shadowOf(finish).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void theChosenWordFillsTheGap() {
+		User user = AppTestSupport.signedIn("13910100023");
+		assertTrue(Practice.gapFilled(open(user, 1)));
+	}
+
 	/** The level-skip test as the level map opens it for a stage of station 1. */
 	private static Activity open(User user, long stage) {
 		return Practice.loaded(AppTestSupport.launch(UnitJumpActivity.class,

@@ -152,4 +152,19 @@ final class Practice {
 		}
 		throw new AssertionError("no tile " + piece);
 	}
+
+	/**
+	 * Answers rightly up to the first sentence-gap question (game type 7) and that one too, and
+	 * gives whether the sentence then shows the right word as one of its words.
+	 */
+	static boolean gapFilled(Activity screen) {
+		while (current(screen).getGametype() != 7) {
+			answer(screen, true);
+			AppTestSupport.settle(30);
+			swipe(screen);
+		}
+		String word = current(screen).getAnswer();
+		answer(screen, true);
+		return List.of(AppTestSupport.texts(screen.findViewById(R.id.m_fl_type7)).split("\n")).contains(word);
+	}
 }

@@ -66,6 +66,9 @@ public class ReviewTest {
 		assertEquals(UnitReviewActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals("TOEFL", again.getStringExtra("plantype"));
 		assertEquals(user.getDefaultplan().getPlanid(), again.getLongExtra("planid", 0));
+		// learning new words opens the gate study at the learner's current gate
+		finish.findViewById(R.id.m_btn_new).performClick();
+		assertEquals(UnitDetailDragActivity.class.getName(), shadowOf(finish).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -102,6 +102,21 @@ public class StudyGateTest {
 	}
 
 	@Test
+	public void aPassedGateOfTheLastStageGoesOnToTheStagesNextGate() {
+		AppTestSupport.signedIn("13909090023");
+		// the result as the gate screen hands it on for gate 1 of station 1's last stage
+		Activity finish = AppTestSupport.launch(UnitAFinishActivity.class, new Intent(AppTestSupport.app(), UnitAFinishActivity.class)
+				.putExtra("level", 1).putExtra("stage", 3).putExtra("groups", 1).putExtra("plantype", "TOEFL")
+				.putExtra("pass", 1).putExtra("errorwords", new ArrayList<>()));
+		AppTestSupport.idle(10000);
+		finish.findViewById(R.id.m_btn_continue).performClick();
+		Intent next = shadowOf(finish).getNextStartedActivity();
+		assertEquals(1, next.getIntExtra("level", 0));
+		assertEquals(3, next.getIntExtra("stage", 0));
+		assertEquals(2, next.getIntExtra("groups", 0));
+	}
+
+	@Test
 	public void flashCardAndLeavingMidwayAskToConfirmAndAnUnansweredQuestionStays() throws Exception {
 		User user = AppTestSupport.signedIn("13909090022");
 		List<Boolean> played = new ArrayList<>();

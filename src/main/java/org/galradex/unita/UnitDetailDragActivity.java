@@ -2554,8 +2554,9 @@ public class UnitDetailDragActivity extends Activity implements
             if (nTextView.getText().toString().trim().length() > 0) {
                 // Tapping a filled slot undoes it. The English button whose index is stored in the
                 // slot's ime options is shown again with the slot's text, and the filled count
-                // drops by one.
+                // drops by one, and the slot is marked empty again.
                 m_int_five_chinese_tag = (Integer) nTextView.getTag();
+                m_five_isselected[m_int_five_chinese_tag] = 0;
                 // setImeOptions and getImeOptions serve only as an int slot on the TextView,
                 // recording which English button was placed there.
                 m_btn_five_answer9[nTextView.getImeOptions()].setText(nTextView

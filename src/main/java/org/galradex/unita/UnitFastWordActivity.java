@@ -1716,9 +1716,10 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 		m_int_isdid = 0;
 		if(m_int_five_issubmit == 0){
 			// Tapping a filled slot undoes it. getImeOptions holds the index of the English button
-			// placed here, and that button is shown again.
+			// placed here, and that button is shown again; the slot is marked unmatched.
 			if(nTextView.getText().toString().trim().length()>0){
 				m_int_five_chinese_tag = (Integer) nTextView.getTag();
+				m_five_isselected[m_int_five_chinese_tag] = 0;
 				m_btn_five_answer9[(int)nTextView.getImeOptions()].setText(nTextView.getText());
 				m_btn_five_answer9[(int)nTextView.getImeOptions()].setVisibility(View.VISIBLE);
 				nTextView.setText("");

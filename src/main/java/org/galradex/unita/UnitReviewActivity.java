@@ -1833,6 +1833,7 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 			if (nTextView.getText().toString().trim().length() > 0) {
 				/* 重置selected tag */
 				m_int_five_chinese_tag = (int) nTextView.getTag();
+				m_five_isselected[m_int_five_chinese_tag] = 0;
 				// getImeOptions serves here as storage for the English index placed on this slot,
 				// which tells which button to show again.
 				m_btn_five_answer9[nTextView.getImeOptions()].setText(nTextView.getText());

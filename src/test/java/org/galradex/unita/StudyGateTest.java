@@ -40,6 +40,9 @@ import stubserver.Words;
 public class StudyGateTest {
 
 	private static final String SOUNDS = "http://127.0.0.1:18080/file/?filename=";
+	/** The slots and the words of the matching question, pair i right when both are i. */
+	private static final int[] SLOTS = { R.id.m_tv_type9_answer_1, R.id.m_tv_type9_answer_2, R.id.m_tv_type9_answer_3, R.id.m_tv_type9_answer_4, R.id.m_tv_type9_answer_5 };
+	private static final int[] WORDS = { R.id.m_btn_answer9_1, R.id.m_btn_answer9_2, R.id.m_btn_answer9_3, R.id.m_btn_answer9_4, R.id.m_btn_answer9_5 };
 
 	@After
 	public void tearDown() {
@@ -137,6 +140,27 @@ public class StudyGateTest {
 		}
 	}
 
+	@Test
+	public void matchingPairTakenBackIsFilledByTheLastPair() {
+		AppTestSupport.signedIn("13909090023");
+		Activity study = openGate(1);
+		for (int i = 0; i < 100 && !study.findViewById(R.id.m_ll_type9).isShown(); i++) {
+			answer(study, w -> false);
+			Practice.swipe(study);
+		}
+		// the first pair is placed and taken back, then the other four are placed: the first falls back in by itself
+		study.findViewById(SLOTS[0]).performClick();
+		study.findViewById(WORDS[0]).performClick();
+		study.findViewById(SLOTS[0]).performClick();
+		for (int i = 1; i < 5; i++) {
+			study.findViewById(SLOTS[i]).performClick();
+			study.findViewById(WORDS[i]).performClick();
+		}
+		TextView first = study.findViewById(SLOTS[0]);
+		assertEquals(Practice.text(WORDS[0], study), first.getText().toString());
+		assertEquals(0xff4a9202, first.getCurrentTextColor());
+	}
+
 	private static Activity openGate(int groups) {
 		Activity study = AppTestSupport.launch(UnitDetailDragActivity.class,
 				new Intent(AppTestSupport.app(), UnitDetailDragActivity.class).putExtra("level", 1)
@@ -168,11 +192,9 @@ public class StudyGateTest {
 	 */
 	private static String answer(Activity a, Predicate<String> miss) {
 		if (a.findViewById(R.id.m_ll_type9).isShown()) {
-			int[] slots = { R.id.m_tv_type9_answer_1, R.id.m_tv_type9_answer_2, R.id.m_tv_type9_answer_3, R.id.m_tv_type9_answer_4 };
-			int[] words = { R.id.m_btn_answer9_1, R.id.m_btn_answer9_2, R.id.m_btn_answer9_3, R.id.m_btn_answer9_4 };
 			for (int i = 0; i < 4; i++) {
-				a.findViewById(slots[i]).performClick();
-				a.findViewById(words[i]).performClick();
+				a.findViewById(SLOTS[i]).performClick();
+				a.findViewById(WORDS[i]).performClick();
 			}
 			return "";
 		}

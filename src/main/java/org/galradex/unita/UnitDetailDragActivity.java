@@ -536,6 +536,7 @@ public class UnitDetailDragActivity extends Activity implements
     protected void onDestroy() {
         super.onDestroy();
         cancelProgress();
+        releasePlayer();
         // Pairs with the register in onCreate; without it the bus would keep delivering to this
         // finished activity.
         EventBus.getDefault().unregister(this);
@@ -3419,11 +3420,11 @@ public class UnitDetailDragActivity extends Activity implements
         m_smartclient.post(url, params, new SmartCallback<Question>() {
             @Override
             public void onSuccess(int statusCode, Question result) {
-                // Nothing happens unless the response holds a question list, and an empty list
-                // makes the get below throw.
+                cancelProgress();
+                // Nothing else happens unless the response holds a question list, and an empty
+                // list makes the get below throw.
                 if (result.getData() != null
                         && result.getData().getQuestionList() != null) {
-                    cancelProgress();
                     // Level, stage and groups from the server replace the values passed in, and
                     // these are the ones sent back by saveData and to the finish screen.
                     m_int_level = result.getData().getLevel(); // 取得等级
@@ -3569,9 +3570,11 @@ public class UnitDetailDragActivity extends Activity implements
                             m_btn_speakup.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // A new MediaPlayer is created per tap. The play icon is
-                                    // swapped for the playing indicator and restored by
-                                    // m_backHandlerup after 1 s, whatever the clip length.
+                                    // A new MediaPlayer is created per tap, the previous one
+                                    // released. The play icon is swapped for the playing
+                                    // indicator and restored by m_backHandlerup after 1 s,
+                                    // whatever the clip length.
+                                    releasePlayer();
                                     m_mp_mp3 = new MediaPlayer();
                                     try {
                                         m_mp_mp3.setDataSource(m_str_sound_file);
@@ -3591,6 +3594,7 @@ public class UnitDetailDragActivity extends Activity implements
                             m_btn_speakdown.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    releasePlayer();
                                     m_mp_mp3 = new MediaPlayer();
                                     try {
                                         m_mp_mp3.setDataSource(m_str_sound_file);
@@ -3639,8 +3643,8 @@ public class UnitDetailDragActivity extends Activity implements
                     @Override
                     public void onSuccess(int statusCode,
                             QuestionAnswerDesc result) {
+                        cancelProgress();
                         if (result.getData() != null) {
-                            cancelProgress();
 
                             List<QuestionAnswer> nQuestionAnswerList = result
                                     .getData().getQuestionWordDescList(); // 多项列表
@@ -3669,6 +3673,7 @@ public class UnitDetailDragActivity extends Activity implements
                                 m_ll_btn_speak.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        releasePlayer();
                                         m_mp_mp3 = new MediaPlayer();
                                         try {
                                             m_mp_mp3.setDataSource(m_str_sound_file);
@@ -3725,6 +3730,14 @@ public class UnitDetailDragActivity extends Activity implements
             @Override
             public void onSuccess(int statusCode, SaveStudyResult result) {
                 cancelProgress();
+
+                // A reply without data has no results for the finish screen, so it is shown as a
+                // failed save.
+                if (result.getData() == null) {
+                    EventBus.getDefault().post(new EventUserChgPassRes(0,
+                            IConfig.ERRMSG_FORMAT_INVALID));
+                    return;
+                }
 
                 // 取得保存结果
                 m_integer_pass = result.getData().getIspass();
@@ -3923,6 +3936,13 @@ public class UnitDetailDragActivity extends Activity implements
     // 取消等待对话框
     private void cancelProgress() {
         Pd.dismissPd();
+    }
+
+    // 释放播放器
+    private void releasePlayer() {
+        if (m_mp_mp3 != null) {
+            m_mp_mp3.release();
+        }
     }
 
     /**

@@ -405,6 +405,7 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 		// registered.
 		super.onDestroy();
 		cancelProgress();
+		releasePlayer();
 		EventBus.getDefault().unregister(this);
 	}
 	
@@ -1761,7 +1762,7 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 							m_int_answer_status = 1;
 							m_int_correct_question_num += 1;
 							m_progressBar.setProgress(m_int_correct_question_num);
-							// m_int_issave makes sure only one save request is sent per session.
+							// m_int_issave makes sure only one save request is sent until one fails.
 							if(m_int_issave == 0){
 								m_int_issave = 1;
 								showProgress(this); 
@@ -2137,8 +2138,8 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 				}
 			}
 			// Write the new schedule back into the word's status so that its next turn resumes
-			// from there.
-			if(m_int_isdelete == 0){
+			// from there. With no word left there is no status to update.
+			if(m_int_isdelete == 0 && m_int_word_counts > 0){
 				m_questionsstutas_current = m_questionsstutas.get(this.m_int_word_position);
 				m_questionsstutas_current.setPosition(n_question_position);
 				m_questionsstutas_current.setPosition_small(m_int_question_position_small);
@@ -2372,9 +2373,9 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 			}
 			@Override
 			public void onSuccess(int statusCode, Question question) {	
+				cancelProgress();
 				// Nothing is shown unless the data and its question list are both present.
 				if(!(question.getData()==null)&&!(question.getData().getQuestionList()==null)){
-					cancelProgress();
 					m_list_wordList = question.getData().getWordList();
 					m_int_word_counts = m_list_wordList.size();
 					// The maximum is three steps per word plus one. Example: 4 words give a
@@ -2471,8 +2472,10 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 					m_btn_speakup.setOnClickListener(new OnClickListener() {						
 						@Override
 						public void onClick(View v) {
-							// Each tap creates a new MediaPlayer. The button comes back after a
-							// fixed 1000 ms through m_backHandlerup, whatever the clip's length.
+							// Each tap creates a new MediaPlayer and releases the previous one. The
+							// button comes back after a fixed 1000 ms through m_backHandlerup,
+							// whatever the clip's length.
+							releasePlayer();
 							m_mp_mp3 = new MediaPlayer();
 							try {
 								m_mp_mp3.setDataSource(m_str_sound_file);
@@ -2490,6 +2493,7 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 					m_btn_speakdown.setOnClickListener(new OnClickListener() {						
 						@Override
 						public void onClick(View v) {
+							releasePlayer();
 							m_mp_mp3 = new MediaPlayer();
 							try {
 								m_mp_mp3.setDataSource(m_str_sound_file);
@@ -2529,8 +2533,8 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 			}
 			@Override
 			public void onSuccess(int statusCode, QuestionAnswerDesc questionAnswerDesc) {	
+				cancelProgress();
 				if(!(questionAnswerDesc.getData()==null)){
-					cancelProgress();
 					List<QuestionAnswer>  nQuestionAnswerList = questionAnswerDesc.getData().getQuestionWordDescList(); 
 					if(nQuestionAnswerList.size()>0){
 						m_tv_ll_word.setText(nQuestionAnswerList.get(0).getWord());
@@ -2546,6 +2550,7 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 						m_ll_btn_speak.setOnClickListener(new OnClickListener() {						
 							@Override
 							public void onClick(View v) {
+								releasePlayer();
 								m_mp_mp3 = new MediaPlayer();
 								try {
 									m_mp_mp3.setDataSource(m_str_sound_file);
@@ -2581,6 +2586,12 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 			@Override
 			public void onSuccess(int statusCode, SaveStudyResult result) {
 				cancelProgress();
+				// A reply without data has no results for the finish screen, so it is shown as a
+				// failed save.
+				if(result.getData() == null){
+					EventBus.getDefault().post(new EventUserChgPassRes(0, IConfig.ERRMSG_FORMAT_INVALID));
+					return;
+				}
 				m_integer_pass = result.getData().getIspass();
 				m_integer_score = result.getData().getScore();
 				m_list_error_words = result.getData().getSwbList();
@@ -2590,6 +2601,8 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 			public void onFailure(int statusCode, String message) {
 				logger.error("failure : " + statusCode + "," + message);
 				cancelProgress();
+				// Nothing was saved, so the next path that saves may try again.
+				m_int_issave = 0;
 				EventBus.getDefault().post(new EventUserChgPassRes(0, message));
 			}
 		}, SaveStudyResult.class);
@@ -2754,5 +2767,11 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 	
 	private void cancelProgress(){
 		Pd.dismissPd(); 
+	}
+	
+	private void releasePlayer(){
+		if(m_mp_mp3 != null){
+			m_mp_mp3.release();
+		}
 	}
 }

@@ -320,6 +320,7 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 	protected void onDestroy() {
 		super.onDestroy();
 		cancelProgress();
+		releasePlayer();
 		EventBus.getDefault().unregister(this);
 	}
 	
@@ -1867,7 +1868,7 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 							/* 证明已经连接 */
 							m_five_isselected[m_int_five_chinese_tag] = 2;
 							// After four pairs, fiveWordAuto places the fifth. m_int_issave keeps
-							// saveData to a single call per screen.
+							// saveData to a single call per screen until a save fails.
 							if (m_int_five_count == 4) {
 								fiveWordAuto(1);
 								m_int_answer_status = 1;
@@ -2238,8 +2239,8 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 			}
 			
 			// Writes the new schedule back into the word's existing status object. A dropped word
-			// has no entry left to update.
-			if(m_int_isdelete == 0){
+			// has no entry left to update, nor has a round with no word left.
+			if(m_int_isdelete == 0 && m_int_word_counts > 0){
 				m_questionsstutas_current = m_questionsstutas.get(this.m_int_word_position);
 				m_questionsstutas_current.setPosition(n_question_position);
 				m_questionsstutas_current.setPosition_small(m_int_question_position_small);
@@ -2518,6 +2519,7 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 
 			@Override
 			public void onSuccess(int statusCode, Question question) {
+				cancelProgress();
 				if(question.getData() != null) {
 					if (question.getData().getQuestionList() != null) {
 						m_list_wordList = question.getData().getWordList();
@@ -2536,7 +2538,6 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 						m_long_demosid = m_class_questionitem_current.getDemosid();
 						m_int_study_word = m_list_wordList.get(0).getIsstudyword();
 						setGameType(m_class_questionitem_current.getGametype(), 1);
-						cancelProgress();
 					}
 				}
 			}
@@ -2618,6 +2619,7 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 					m_btn_speakup.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
+							releasePlayer();
 							m_mp_mp3 = new MediaPlayer();  
 						    try{    
 						    	m_mp_mp3.setDataSource(m_str_sound_file);  
@@ -2637,6 +2639,7 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 					m_btn_speakdown.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
+							releasePlayer();
 							m_mp_mp3 = new MediaPlayer();  
 						    try{    
 						    	m_mp_mp3.setDataSource(m_str_sound_file);  
@@ -2675,8 +2678,8 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 
 					@Override
 					public void onSuccess(int statusCode, final QuestionAnswerDesc answerDesc) {
+						cancelProgress();
 						if(answerDesc.getData() != null){
-							cancelProgress();
 							List<QuestionAnswer> nQuestionAnswerList = answerDesc.getData().getQuestionWordDescList();
 							if(nQuestionAnswerList.size() > 0){
 								m_tv_ll_word.setText(nQuestionAnswerList.get(0).getWord());
@@ -2693,6 +2696,7 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 								m_ll_btn_speak.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View arg0) {
+										releasePlayer();
 										m_mp_mp3 = new MediaPlayer();  
 									    try{    
 									    	m_mp_mp3.setDataSource(m_str_sound_file);  
@@ -2730,6 +2734,12 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 			@Override
 			public void onSuccess(int statusCode, SaveStudyResult result) {
 				cancelProgress();
+				// A reply without data has no results for the finish screen, so it is shown as a
+				// failed save.
+				if (result.getData() == null) {
+					EventBus.getDefault().post(new EventUserChgPassRes(0,IConfig.ERRMSG_FORMAT_INVALID));
+					return;
+				}
 				m_integer_pass = result.getData().getIspass();
 				m_integer_score = result.getData().getScore();
 				m_list_error_words = result.getData().getSwbList();
@@ -2740,6 +2750,8 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 			public void onFailure(int statusCode, String message) {
 				logger.error("failure : " + statusCode + "," + message);
 				cancelProgress();
+				// Nothing was saved, so the next path that saves may try again.
+				m_int_issave = 0;
 				EventBus.getDefault().post(new EventUserChgPassRes(0,message));
 			}
 		}, SaveStudyResult.class);
@@ -2896,6 +2908,12 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 	
 	private void cancelProgress(){
 		Pd.dismissPd();
+	}
+	
+	private void releasePlayer(){
+		if (m_mp_mp3 != null) {
+			m_mp_mp3.release();
+		}
 	}
 	
 	private Handler m_backHandler = new Handler() {

@@ -2554,8 +2554,8 @@ public class UnitDetailDragActivity extends Activity implements
             // 五选一选项去掉
             if (nTextView.getText().toString().trim().length() > 0) {
                 // Tapping a filled slot undoes it. The English button whose index is stored in the
-                // slot's ime options is shown again with the slot's text, and the filled count
-                // drops by one, and the slot is marked empty again.
+                // slot's ime options is shown again with the slot's text, the filled count drops
+                // by one and the slot is marked empty again.
                 m_int_five_chinese_tag = (Integer) nTextView.getTag();
                 m_five_isselected[m_int_five_chinese_tag] = 0;
                 // setImeOptions and getImeOptions serve only as an int slot on the TextView,

@@ -36,10 +36,7 @@ public class FastWordDrillTest {
 		for (int i = 20; i < 24; i++) {
 			unknown.add(bank.get(i).wordid);
 		}
-		// as the quick review hands its unknown words on
-		Activity drill = Practice.loaded(AppTestSupport.launch(UnitFastWordActivity.class,
-				new Intent(AppTestSupport.app(), UnitFastWordActivity.class).putExtra("list", unknown).putExtra("order", 1)
-						.putExtra("plantype", "TOEFL")));
+		Activity drill = open(unknown);
 		assertEquals(bank.get(20).word, Practice.current(drill).getWord());
 
 		List<String> miss = new ArrayList<>(List.of(bank.get(20).word));
@@ -65,5 +62,20 @@ public class FastWordDrillTest {
 		Activity second = Practice.loaded(AppTestSupport.start(next));
 		assertEquals(UnitFastWordActivity.class, second.getClass());
 		assertEquals(bank.get(22).word, Practice.current(second).getWord());
+	}
+
+	@Test
+	public void aFailedSaveIsSentAgainAfterTheNextAnswer() throws Exception {
+		AppTestSupport.signedIn("13910100032");
+		List<Words.Word> bank = AppTestSupport.server().state().words().all();
+		Activity drill = open(new ArrayList<>(List.of(bank.get(30).wordid, bank.get(31).wordid)));
+		assertEquals(UnitFastWordFinishActivity.class, Practice.playThroughFailingSaveOnce(drill).getClass());
+	}
+
+	/** The drill's first round, as the quick review hands its unknown words on. */
+	private static Activity open(ArrayList<Long> unknown) {
+		return Practice.loaded(AppTestSupport.launch(UnitFastWordActivity.class,
+				new Intent(AppTestSupport.app(), UnitFastWordActivity.class).putExtra("list", unknown).putExtra("order", 1)
+						.putExtra("plantype", "TOEFL")));
 	}
 }

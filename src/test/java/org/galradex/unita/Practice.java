@@ -152,4 +152,36 @@ final class Practice {
 		}
 		throw new AssertionError("no tile " + piece);
 	}
+
+	/**
+	 * Answers and swipes as playThrough does while the server fails the first save with an error,
+	 * then answers once more and swipes, and gives the screen the screen hands on to.
+	 */
+	@SuppressWarnings("unchecked")
+	static Activity playThroughFailingSaveOnce(Activity screen) throws ReflectiveOperationException {
+		String path = "/user/study/saveDoQuestionResult";
+		Field routes = stubserver.BackendServer.class.getDeclaredField("exact");
+		routes.setAccessible(true);
+		stubserver.Api save = ((java.util.Map<String, stubserver.Api>) routes.get(AppTestSupport.server())).get(path);
+		java.util.concurrent.atomic.AtomicBoolean failed = new java.util.concurrent.atomic.AtomicBoolean();
+		AppTestSupport.server().route(path, req -> {
+			if (failed.compareAndSet(false, true)) {
+				throw new stubserver.ApiError("服务器忙");
+			}
+			return save.handle(req);
+		});
+		try {
+			for (int i = 0; i < 200 && !failed.get(); i++) {
+				answer(screen, true);
+				swipe(screen);
+			}
+			AppTestSupport.waitFor("the failed save", 10000,
+					() -> "服务器忙".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+			answer(screen, true);
+			swipe(screen);
+			return AppTestSupport.next(10000);
+		} finally {
+			AppTestSupport.server().route(path, save);
+		}
+	}
 }

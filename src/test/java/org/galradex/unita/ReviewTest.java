@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.galradex.AppTestSupport;
 import org.galradex.R;
@@ -21,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Api;
-import stubserver.ApiError;
-import stubserver.BackendServer;
 import stubserver.State;
 import stubserver.Words;
 
@@ -74,7 +69,6 @@ public class ReviewTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void aFailedSaveIsSentAgainAfterTheNextAnswer() throws Exception {
 		User user = AppTestSupport.signedIn("13910100003");
 		State state = AppTestSupport.server().state();
@@ -83,31 +77,8 @@ public class ReviewTest {
 				state.progress(user.getUserId()).put(w.wordid, 50);
 			}
 		}
-		// the first save meets a server error
-		String path = "/user/study/saveDoQuestionResult";
-		Field routes = BackendServer.class.getDeclaredField("exact");
-		routes.setAccessible(true);
-		Api save = ((Map<String, Api>) routes.get(AppTestSupport.server())).get(path);
-		AtomicBoolean failed = new AtomicBoolean();
-		AppTestSupport.server().route(path, req -> {
-			if (failed.compareAndSet(false, true)) {
-				throw new ApiError("服务器忙");
-			}
-			return save.handle(req);
-		});
-		try {
-			Activity review = Practice.loaded(open(user));
-			for (int i = 0; i < 50 && !failed.get(); i++) {
-				Practice.answer(review, true);
-				Practice.swipe(review);
-			}
-			AppTestSupport.waitFor("the failed save", 10000, () -> "服务器忙".equals(ShadowToast.getTextOfLatestToast()));
-			Practice.answer(review, true);
-			Practice.swipe(review);
-			assertEquals(UnitReviewFinishActivity.class, AppTestSupport.next(10000).getClass());
-		} finally {
-			AppTestSupport.server().route(path, save);
-		}
+		Activity review = Practice.loaded(open(user));
+		assertEquals(UnitReviewFinishActivity.class, Practice.playThroughFailingSaveOnce(review).getClass());
 	}
 
 	@Test

@@ -159,6 +159,7 @@ public class StudyGateTest {
 		TextView first = study.findViewById(SLOTS[0]);
 		assertEquals(Practice.text(WORDS[0], study), first.getText().toString());
 		assertEquals(0xff4a9202, first.getCurrentTextColor());
+		assertEquals(UnitAFinishActivity.class, AppTestSupport.next(10000).getClass());
 	}
 
 	private static Activity openGate(int groups) {

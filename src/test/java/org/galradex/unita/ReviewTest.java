@@ -72,6 +72,19 @@ public class ReviewTest {
 	}
 
 	@Test
+	public void aFailedSaveIsSentAgainAfterTheNextAnswer() throws Exception {
+		User user = AppTestSupport.signedIn("13910100003");
+		State state = AppTestSupport.server().state();
+		synchronized (state) {
+			for (Words.Word w : state.words().all().subList(0, 5)) {
+				state.progress(user.getUserId()).put(w.wordid, 50);
+			}
+		}
+		Activity review = Practice.loaded(open(user));
+		assertEquals(UnitReviewFinishActivity.class, Practice.playThroughFailingSaveOnce(review).getClass());
+	}
+
+	@Test
 	public void nothingToReviewClosesTheScreenWithTheMessage() {
 		User user = AppTestSupport.signedIn("13910100002");
 		Activity review = open(user);

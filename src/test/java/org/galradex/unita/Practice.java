@@ -11,10 +11,16 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.galradex.AppTestSupport;
 import org.galradex.R;
 import org.galradex.common.persist.QuestionItem;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.Api;
+import stubserver.ApiError;
+import stubserver.BackendServer;
 
 /**
  * A learner on the practice screens (review, challenge, level-skip test, drill): answers the
@@ -175,13 +181,13 @@ final class Practice {
 	@SuppressWarnings("unchecked")
 	static Activity playThroughFailingSaveOnce(Activity screen) throws ReflectiveOperationException {
 		String path = "/user/study/saveDoQuestionResult";
-		Field routes = stubserver.BackendServer.class.getDeclaredField("exact");
+		Field routes = BackendServer.class.getDeclaredField("exact");
 		routes.setAccessible(true);
-		stubserver.Api save = ((java.util.Map<String, stubserver.Api>) routes.get(AppTestSupport.server())).get(path);
-		java.util.concurrent.atomic.AtomicBoolean failed = new java.util.concurrent.atomic.AtomicBoolean();
+		Api save = ((Map<String, Api>) routes.get(AppTestSupport.server())).get(path);
+		AtomicBoolean failed = new AtomicBoolean();
 		AppTestSupport.server().route(path, req -> {
 			if (failed.compareAndSet(false, true)) {
-				throw new stubserver.ApiError("服务器忙");
+				throw new ApiError("服务器忙");
 			}
 			return save.handle(req);
 		});
@@ -191,7 +197,7 @@ final class Practice {
 				swipe(screen);
 			}
 			AppTestSupport.waitFor("the failed save", 10000,
-					() -> "服务器忙".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+					() -> "服务器忙".equals(ShadowToast.getTextOfLatestToast()));
 			answer(screen, true);
 			swipe(screen);
 			return AppTestSupport.next(10000);

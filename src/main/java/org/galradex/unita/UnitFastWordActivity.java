@@ -466,60 +466,60 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 	}
 	
 	public View addQuestionView(){
-		View narg1 = LayoutInflater.from(this).inflate(R.layout.include_unita_detail_scroll, null);
+		View questionView = LayoutInflater.from(this).inflate(R.layout.include_unita_detail_scroll, null);
 		
-		m_ll_type = (LinearLayout)narg1.findViewById(R.id.m_ll_type);
-		m_tv_type = (TextView)narg1.findViewById(R.id.m_tv_type);
-		m_tv_type = (TextView)narg1.findViewById(R.id.m_tv_type);
-		m_iv_type0 = (ImageView)narg1.findViewById(R.id.m_iv_type0);
-		m_rl_type1 = (RelativeLayout)narg1.findViewById(R.id.m_rl_type1);
-		m_tv_type1 = (TextView)narg1.findViewById(R.id.m_tv_type1);
-		m_tv_type1_line = (TextView)narg1.findViewById(R.id.m_tv_type1_line);
-		m_tv_type2 = (TextView)narg1.findViewById(R.id.m_tv_type2);
-		m_ll_type5 = (LinearLayout)narg1.findViewById(R.id.m_ll_type5);
-		m_fl_type8 = (FlowLayout)narg1.findViewById(R.id.m_fl_type8);
-		m_fl_type7 = (FlowLayout)narg1.findViewById(R.id.m_fl_type7);
+		m_ll_type = (LinearLayout)questionView.findViewById(R.id.m_ll_type);
+		m_tv_type = (TextView)questionView.findViewById(R.id.m_tv_type);
+		m_tv_type = (TextView)questionView.findViewById(R.id.m_tv_type);
+		m_iv_type0 = (ImageView)questionView.findViewById(R.id.m_iv_type0);
+		m_rl_type1 = (RelativeLayout)questionView.findViewById(R.id.m_rl_type1);
+		m_tv_type1 = (TextView)questionView.findViewById(R.id.m_tv_type1);
+		m_tv_type1_line = (TextView)questionView.findViewById(R.id.m_tv_type1_line);
+		m_tv_type2 = (TextView)questionView.findViewById(R.id.m_tv_type2);
+		m_ll_type5 = (LinearLayout)questionView.findViewById(R.id.m_ll_type5);
+		m_fl_type8 = (FlowLayout)questionView.findViewById(R.id.m_fl_type8);
+		m_fl_type7 = (FlowLayout)questionView.findViewById(R.id.m_fl_type7);
 		
-		m_ll_answer5 = (LinearLayout)narg1.findViewById(R.id.m_ll_answer5);
-		m_ll_answer51 = (LinearLayout)narg1.findViewById(R.id.m_ll_answer51);
-		m_ll_subject = (LinearLayout)narg1.findViewById(R.id.m_ll_subject);
-		m_ll_title = (LinearLayout)narg1.findViewById(R.id.m_ll_title);
-		m_rl_down = (RelativeLayout)narg1.findViewById(R.id.m_rl_down);
-		m_rl_bottom = (RelativeLayout)narg1.findViewById(R.id.m_rl_bottom);
+		m_ll_answer5 = (LinearLayout)questionView.findViewById(R.id.m_ll_answer5);
+		m_ll_answer51 = (LinearLayout)questionView.findViewById(R.id.m_ll_answer51);
+		m_ll_subject = (LinearLayout)questionView.findViewById(R.id.m_ll_subject);
+		m_ll_title = (LinearLayout)questionView.findViewById(R.id.m_ll_title);
+		m_rl_down = (RelativeLayout)questionView.findViewById(R.id.m_rl_down);
+		m_rl_bottom = (RelativeLayout)questionView.findViewById(R.id.m_rl_bottom);
 		
-		m_ll_selectab = (LinearLayout)narg1.findViewById(R.id.m_ll_selectab);
-		m_ll_selectcd = (LinearLayout)narg1.findViewById(R.id.m_ll_selectcd);
-		m_ll_selectab2 = (LinearLayout)narg1.findViewById(R.id.m_ll_selectab2);
-		m_ll_selectcd2 = (LinearLayout)narg1.findViewById(R.id.m_ll_selectcd2);
-		m_btn_select_a = (Button)narg1.findViewById(R.id.m_btn_select_a);
-		m_btn_select_b = (Button)narg1.findViewById(R.id.m_btn_select_b);
-		m_btn_select_c = (Button)narg1.findViewById(R.id.m_btn_select_c);
-		m_btn_select_d = (Button)narg1.findViewById(R.id.m_btn_select_d);
-		m_ll_selecta2 = (LinearLayout)narg1.findViewById(R.id.m_ll_selecta2);
-		m_ll_selectb2 = (LinearLayout)narg1.findViewById(R.id.m_ll_selectb2);
-		m_ll_selectc2 = (LinearLayout)narg1.findViewById(R.id.m_ll_selectc2);
-		m_ll_selectd2 = (LinearLayout)narg1.findViewById(R.id.m_ll_selectd2);
-		m_tv_selecta2 = (TextView)narg1.findViewById(R.id.m_tv_selecta2);
-		m_tv_selectb2 = (TextView)narg1.findViewById(R.id.m_tv_selectb2);
-		m_tv_selectc2 = (TextView)narg1.findViewById(R.id.m_tv_selectc2);
-		m_tv_selectd2 = (TextView)narg1.findViewById(R.id.m_tv_selectd2);
-		m_iv_selecta2 = (ImageView)narg1.findViewById(R.id.m_iv_selecta2);
-		m_iv_selectb2 = (ImageView)narg1.findViewById(R.id.m_iv_selectb2);
-		m_iv_selectc2 = (ImageView)narg1.findViewById(R.id.m_iv_selectc2);
-		m_iv_selectd2 = (ImageView)narg1.findViewById(R.id.m_iv_selectd2);
+		m_ll_selectab = (LinearLayout)questionView.findViewById(R.id.m_ll_selectab);
+		m_ll_selectcd = (LinearLayout)questionView.findViewById(R.id.m_ll_selectcd);
+		m_ll_selectab2 = (LinearLayout)questionView.findViewById(R.id.m_ll_selectab2);
+		m_ll_selectcd2 = (LinearLayout)questionView.findViewById(R.id.m_ll_selectcd2);
+		m_btn_select_a = (Button)questionView.findViewById(R.id.m_btn_select_a);
+		m_btn_select_b = (Button)questionView.findViewById(R.id.m_btn_select_b);
+		m_btn_select_c = (Button)questionView.findViewById(R.id.m_btn_select_c);
+		m_btn_select_d = (Button)questionView.findViewById(R.id.m_btn_select_d);
+		m_ll_selecta2 = (LinearLayout)questionView.findViewById(R.id.m_ll_selecta2);
+		m_ll_selectb2 = (LinearLayout)questionView.findViewById(R.id.m_ll_selectb2);
+		m_ll_selectc2 = (LinearLayout)questionView.findViewById(R.id.m_ll_selectc2);
+		m_ll_selectd2 = (LinearLayout)questionView.findViewById(R.id.m_ll_selectd2);
+		m_tv_selecta2 = (TextView)questionView.findViewById(R.id.m_tv_selecta2);
+		m_tv_selectb2 = (TextView)questionView.findViewById(R.id.m_tv_selectb2);
+		m_tv_selectc2 = (TextView)questionView.findViewById(R.id.m_tv_selectc2);
+		m_tv_selectd2 = (TextView)questionView.findViewById(R.id.m_tv_selectd2);
+		m_iv_selecta2 = (ImageView)questionView.findViewById(R.id.m_iv_selecta2);
+		m_iv_selectb2 = (ImageView)questionView.findViewById(R.id.m_iv_selectb2);
+		m_iv_selectc2 = (ImageView)questionView.findViewById(R.id.m_iv_selectc2);
+		m_iv_selectd2 = (ImageView)questionView.findViewById(R.id.m_iv_selectd2);
 		
-		m_btn_select_a4 = (Button)narg1.findViewById(R.id.m_btn_select_a4);
-		m_btn_select_b4 = (Button)narg1.findViewById(R.id.m_btn_select_b4);
-		m_btn_select_c4 = (Button)narg1.findViewById(R.id.m_btn_select_c4);
-		m_btn_select_d4 = (Button)narg1.findViewById(R.id.m_btn_select_d4);
+		m_btn_select_a4 = (Button)questionView.findViewById(R.id.m_btn_select_a4);
+		m_btn_select_b4 = (Button)questionView.findViewById(R.id.m_btn_select_b4);
+		m_btn_select_c4 = (Button)questionView.findViewById(R.id.m_btn_select_c4);
+		m_btn_select_d4 = (Button)questionView.findViewById(R.id.m_btn_select_d4);
 		
-		m_ll_type9 = (LinearLayout)narg1.findViewById(R.id.m_ll_type9);
-		m_ll_answer9 = (LinearLayout) narg1.findViewById(R.id.m_ll_answer9);
-		m_btn_type9_1 = (TextView)narg1.findViewById(R.id.m_btn_type9_1);
-		m_btn_type9_2 = (TextView)narg1.findViewById(R.id.m_btn_type9_2);
-		m_btn_type9_3 = (TextView)narg1.findViewById(R.id.m_btn_type9_3);
-		m_btn_type9_4 = (TextView)narg1.findViewById(R.id.m_btn_type9_4);
-		m_btn_type9_5 = (TextView)narg1.findViewById(R.id.m_btn_type9_5);
+		m_ll_type9 = (LinearLayout)questionView.findViewById(R.id.m_ll_type9);
+		m_ll_answer9 = (LinearLayout) questionView.findViewById(R.id.m_ll_answer9);
+		m_btn_type9_1 = (TextView)questionView.findViewById(R.id.m_btn_type9_1);
+		m_btn_type9_2 = (TextView)questionView.findViewById(R.id.m_btn_type9_2);
+		m_btn_type9_3 = (TextView)questionView.findViewById(R.id.m_btn_type9_3);
+		m_btn_type9_4 = (TextView)questionView.findViewById(R.id.m_btn_type9_4);
+		m_btn_type9_5 = (TextView)questionView.findViewById(R.id.m_btn_type9_5);
 		m_btn_type9_1.setTag(0);
 		m_btn_type9_2.setTag(1);
 		m_btn_type9_3.setTag(2);
@@ -533,11 +533,11 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 		m_tv_five_type9[3] = m_btn_type9_4;
 		m_tv_five_type9[4] = m_btn_type9_5;
 		
-		m_btn_answer9_1 = (Button)narg1.findViewById(R.id.m_btn_answer9_1);
-		m_btn_answer9_2 = (Button)narg1.findViewById(R.id.m_btn_answer9_2);
-		m_btn_answer9_3 = (Button)narg1.findViewById(R.id.m_btn_answer9_3);
-		m_btn_answer9_4 = (Button)narg1.findViewById(R.id.m_btn_answer9_4);
-		m_btn_answer9_5 = (Button)narg1.findViewById(R.id.m_btn_answer9_5);
+		m_btn_answer9_1 = (Button)questionView.findViewById(R.id.m_btn_answer9_1);
+		m_btn_answer9_2 = (Button)questionView.findViewById(R.id.m_btn_answer9_2);
+		m_btn_answer9_3 = (Button)questionView.findViewById(R.id.m_btn_answer9_3);
+		m_btn_answer9_4 = (Button)questionView.findViewById(R.id.m_btn_answer9_4);
+		m_btn_answer9_5 = (Button)questionView.findViewById(R.id.m_btn_answer9_5);
 		m_btn_answer9_1.setTag(0);
 		m_btn_answer9_2.setTag(1);
 		m_btn_answer9_3.setTag(2);
@@ -551,11 +551,11 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 		m_btn_five_answer9[3] = m_btn_answer9_4;
 		m_btn_five_answer9[4] = m_btn_answer9_5;
 		
-		m_tv_type9_answer_1 = (TextView)narg1.findViewById(R.id.m_tv_type9_answer_1);
-		m_tv_type9_answer_2 = (TextView)narg1.findViewById(R.id.m_tv_type9_answer_2);
-		m_tv_type9_answer_3 = (TextView)narg1.findViewById(R.id.m_tv_type9_answer_3);
-		m_tv_type9_answer_4 = (TextView)narg1.findViewById(R.id.m_tv_type9_answer_4);
-		m_tv_type9_answer_5 = (TextView)narg1.findViewById(R.id.m_tv_type9_answer_5);
+		m_tv_type9_answer_1 = (TextView)questionView.findViewById(R.id.m_tv_type9_answer_1);
+		m_tv_type9_answer_2 = (TextView)questionView.findViewById(R.id.m_tv_type9_answer_2);
+		m_tv_type9_answer_3 = (TextView)questionView.findViewById(R.id.m_tv_type9_answer_3);
+		m_tv_type9_answer_4 = (TextView)questionView.findViewById(R.id.m_tv_type9_answer_4);
+		m_tv_type9_answer_5 = (TextView)questionView.findViewById(R.id.m_tv_type9_answer_5);
 		m_tv_type9_answer_1.setTag(0);
 		m_tv_type9_answer_2.setTag(1);
 		m_tv_type9_answer_3.setTag(2);
@@ -576,11 +576,11 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 		m_five_isselected[3] = 0;
 		m_five_isselected[4] = 0;
 		
-		m_tv_type9_line_1 = (TextView)narg1.findViewById(R.id.m_tv_type9_line_1);
-		m_tv_type9_line_2 = (TextView)narg1.findViewById(R.id.m_tv_type9_line_2);
-		m_tv_type9_line_3 = (TextView)narg1.findViewById(R.id.m_tv_type9_line_3);
-		m_tv_type9_line_4 = (TextView)narg1.findViewById(R.id.m_tv_type9_line_4);
-		m_tv_type9_line_5 = (TextView)narg1.findViewById(R.id.m_tv_type9_line_5);
+		m_tv_type9_line_1 = (TextView)questionView.findViewById(R.id.m_tv_type9_line_1);
+		m_tv_type9_line_2 = (TextView)questionView.findViewById(R.id.m_tv_type9_line_2);
+		m_tv_type9_line_3 = (TextView)questionView.findViewById(R.id.m_tv_type9_line_3);
+		m_tv_type9_line_4 = (TextView)questionView.findViewById(R.id.m_tv_type9_line_4);
+		m_tv_type9_line_5 = (TextView)questionView.findViewById(R.id.m_tv_type9_line_5);
 		
 		m_class_questionitem_current = new QuestionItem();
 		m_list_btn_selects = new ArrayList<Button>();
@@ -766,7 +766,7 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 			}
 		});
 		
-		return narg1;
+		return questionView;
 	}
 	
 	/**
@@ -2446,24 +2446,24 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 					m_ll_wordnotes.removeAllViews();
 					for (int i = 1; i < wordnotes.size(); i++) {
 						//添加基础词义
-						View nargnotes = LayoutInflater.from(UnitFastWordActivity.this).inflate(R.layout.include_unita_word_notes, null);
-						TextView m_tv_title = (TextView)nargnotes.findViewById(R.id.m_tv_title);
-						TextView m_tv_content = (TextView)nargnotes.findViewById(R.id.m_tv_content);
+						View notesView = LayoutInflater.from(UnitFastWordActivity.this).inflate(R.layout.include_unita_word_notes, null);
+						TextView m_tv_title = (TextView)notesView.findViewById(R.id.m_tv_title);
+						TextView m_tv_content = (TextView)notesView.findViewById(R.id.m_tv_content);
 						m_tv_title.setText(wordnotes.get(i).getPartofspeech().toString());
 						m_tv_content.setText(wordnotes.get(i).getWordinterpretation().toString());						
-						m_ll_wordnotes.addView(nargnotes);				
+						m_ll_wordnotes.addView(notesView);				
 					}
 					
 					//sentence
 					m_ll_wordexample.removeAllViews();
 					for (int i = 0; i < wordexamples.size(); i++) {
 						//添加例句
-						View nargexample = LayoutInflater.from(UnitFastWordActivity.this).inflate(R.layout.include_unita_word_example, null);
-						TextView m_tv_example = (TextView)nargexample.findViewById(R.id.m_tv_example);
-						TextView m_tv_examplecn = (TextView)nargexample.findViewById(R.id.m_tv_examplecn);
+						View exampleView = LayoutInflater.from(UnitFastWordActivity.this).inflate(R.layout.include_unita_word_example, null);
+						TextView m_tv_example = (TextView)exampleView.findViewById(R.id.m_tv_example);
+						TextView m_tv_examplecn = (TextView)exampleView.findViewById(R.id.m_tv_examplecn);
 						m_tv_example.setText(""+(i+1)+"."+wordexamples.get(i).getCorpus().toString());
 						m_tv_examplecn.setText(" "+wordexamples.get(i).getCorpuscn().toString());						
-						m_ll_wordexample.addView(nargexample);		
+						m_ll_wordexample.addView(exampleView);		
 					}
 					// m_str_sound_file is shared with the error explanation, so the clip loaded
 					// last is the one played.

@@ -1532,7 +1532,7 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 			for (int i = 0; i < m_list_btn_selects.size(); i++) {
 				Button oButton = m_list_btn_selects.get(i);
 				// After a miss the correct choice turns green, so the right answer stays visible.
-				if(((Button)oButton).getText().equals(selectAnswer)){
+				if(oButton.getText().equals(selectAnswer)){
 					oButton.setBackgroundResource(R.drawable.shape_btn_green);
 					oButton.setTextColor(0xffffffff);
 				}
@@ -1721,8 +1721,8 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 			if(nTextView.getText().toString().trim().length()>0){
 				m_int_five_chinese_tag = (Integer) nTextView.getTag();
 				m_five_isselected[m_int_five_chinese_tag] = 0;
-				m_btn_five_answer9[(int)nTextView.getImeOptions()].setText(nTextView.getText());
-				m_btn_five_answer9[(int)nTextView.getImeOptions()].setVisibility(View.VISIBLE);
+				m_btn_five_answer9[nTextView.getImeOptions()].setText(nTextView.getText());
+				m_btn_five_answer9[nTextView.getImeOptions()].setVisibility(View.VISIBLE);
 				nTextView.setText("");
 				nTextView.setTextColor(0xff000000);
 				m_int_five_count--;

@@ -1900,9 +1900,6 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 	 */
 	private void nextQuestion() { 
 		int n_question_position = m_int_question_position;
-		// This local copy shadows the field; every update below goes through
-		// this.m_int_word_position.
-		int m_int_word_position = this.m_int_word_position;
 		// First cycle: add one StudyResult per word and create its QuestionStatus, unless the word
 		// is finished at once.
 		if(m_int_cycle_counts==1){

@@ -2003,7 +2003,6 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////	
 	private void nextQuestion() {
 		int n_question_position = m_int_question_position;
-		int m_int_word_position = this.m_int_word_position;
 		if (m_int_cycle_counts == 1) {
 			StudyResult nStudyResult = new StudyResult();
 			nStudyResult.setWordid(m_long_word_id);

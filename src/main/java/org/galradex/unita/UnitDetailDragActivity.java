@@ -994,11 +994,11 @@ public class UnitDetailDragActivity extends Activity implements
     }
 
     // 设置题目
-    private void setGameType(int nType, int gardorder) {
+    private void setGameType(int nType, int gameorder) {
 
-        // gardorder is 1 only for the first question after loading; it enables the first-answer
+        // gameorder is 1 only for the first question after loading; it enables the first-answer
         // guide.
-        m_int_first = gardorder;
+        m_int_first = gameorder;
 
         // 题目题型设置
         m_tv_type.setText(m_arrary_gametypes[nType]);

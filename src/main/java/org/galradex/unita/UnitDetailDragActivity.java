@@ -3951,7 +3951,7 @@ public class UnitDetailDragActivity extends Activity implements
     private void showFirstHint() {
         // The guide appears once per install. The flag is written as soon as the dialog is shown
         // rather than when it is dismissed, and commit() writes it synchronously.
-        int first_guide = getSharedPreferences("first_guide", 0).getInt(
+        int first_guide = getSharedPreferences("first_guide", MODE_PRIVATE).getInt(
                 "first_guide", 0);
         if (first_guide == 0) {
             m_technologyGuideDialog = new Dialog(this,
@@ -3972,7 +3972,7 @@ public class UnitDetailDragActivity extends Activity implements
                     m_technologyGuideDialog = null;
                 }
             });
-            SharedPreferences sp = getSharedPreferences("first_guide", 0);
+            SharedPreferences sp = getSharedPreferences("first_guide", MODE_PRIVATE);
             SharedPreferences.Editor edit = sp.edit();
             edit.putInt("first_guide", 1);
             edit.commit();

@@ -1229,7 +1229,7 @@ public class UnitDetailDragActivity extends Activity implements
                 m_tv_blank5[i].setTextSize(30);
                 m_tv_blank5[i].setGravity(Gravity.CENTER);
                 m_tv_blank5[i].setPadding(10, 1, 10, 10);
-                m_tv_blank5[i].setTextColor(-6644063);
+                m_tv_blank5[i].setTextColor(0xff9a9ea1);
                 m_tv_blank5[i].setMinWidth(6);
                 m_tv_blank5[i].setText("  "); // 释义
                 m_tv_blank5[i].setOnClickListener(new View.OnClickListener() {
@@ -1450,7 +1450,7 @@ public class UnitDetailDragActivity extends Activity implements
                 m_tv_blank5[i].setTextSize(30);
                 m_tv_blank5[i].setGravity(Gravity.CENTER);
                 m_tv_blank5[i].setPadding(10, 1, 10, 10);
-                m_tv_blank5[i].setTextColor(-6644063);
+                m_tv_blank5[i].setTextColor(0xff9a9ea1);
                 m_tv_blank5[i].setMinWidth(6);
                 m_tv_blank5[i].setText(" "); // 空格
 

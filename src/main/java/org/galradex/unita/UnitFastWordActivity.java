@@ -1724,7 +1724,7 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 				m_btn_five_answer9[nTextView.getImeOptions()].setText(nTextView.getText());
 				m_btn_five_answer9[nTextView.getImeOptions()].setVisibility(View.VISIBLE);
 				nTextView.setText("");
-				nTextView.setTextColor(0xff000000);
+				nTextView.setTextColor(Color.BLACK);
 				m_int_five_count--;
 			}else{
 				if(m_int_five_status>-1){

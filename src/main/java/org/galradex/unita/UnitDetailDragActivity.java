@@ -807,7 +807,6 @@ public class UnitDetailDragActivity extends Activity implements
         m_list_btn_selects4.add(m_btn_select_d4);
 
         // 点击事件
-        m_tv_type1.getText().toString();
         // Tapping the prompt word opens the flash card for that exact text.
         m_tv_type1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -610,7 +610,6 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 		m_list_btn_type7_word = new ArrayList<Button>();
 		m_list_btn_type7_blank = new ArrayList<Button>();
 		
-		m_tv_type1.getText().toString();
 		m_tv_type1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

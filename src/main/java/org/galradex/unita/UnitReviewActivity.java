@@ -542,7 +542,6 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 		
 		m_list_btn_type7_word = new ArrayList<Button>();
 		m_list_btn_type7_blank = new ArrayList<Button>();
-		String word = m_tv_type1.getText().toString();
 
 		m_tv_type1.setOnClickListener(new  OnClickListener() {
 			@Override

@@ -807,7 +807,6 @@ public class UnitDetailDragActivity extends Activity implements
         m_list_btn_selects4.add(m_btn_select_d4);
 
         // 点击事件
-        m_tv_type1.getText().toString();
         // Tapping the prompt word opens the flash card for that exact text.
         m_tv_type1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -994,11 +993,11 @@ public class UnitDetailDragActivity extends Activity implements
     }
 
     // 设置题目
-    private void setGameType(int nType, int gardorder) {
+    private void setGameType(int nType, int gameorder) {
 
-        // gardorder is 1 only for the first question after loading; it enables the first-answer
+        // gameorder is 1 only for the first question after loading; it enables the first-answer
         // guide.
-        m_int_first = gardorder;
+        m_int_first = gameorder;
 
         // 题目题型设置
         m_tv_type.setText(m_arrary_gametypes[nType]);
@@ -1229,7 +1228,7 @@ public class UnitDetailDragActivity extends Activity implements
                 m_tv_blank5[i].setTextSize(30);
                 m_tv_blank5[i].setGravity(Gravity.CENTER);
                 m_tv_blank5[i].setPadding(10, 1, 10, 10);
-                m_tv_blank5[i].setTextColor(-6644063);
+                m_tv_blank5[i].setTextColor(0xff9a9ea1);
                 m_tv_blank5[i].setMinWidth(6);
                 m_tv_blank5[i].setText("  "); // 释义
                 m_tv_blank5[i].setOnClickListener(new View.OnClickListener() {
@@ -1450,7 +1449,7 @@ public class UnitDetailDragActivity extends Activity implements
                 m_tv_blank5[i].setTextSize(30);
                 m_tv_blank5[i].setGravity(Gravity.CENTER);
                 m_tv_blank5[i].setPadding(10, 1, 10, 10);
-                m_tv_blank5[i].setTextColor(-6644063);
+                m_tv_blank5[i].setTextColor(0xff9a9ea1);
                 m_tv_blank5[i].setMinWidth(6);
                 m_tv_blank5[i].setText(" "); // 空格
 
@@ -3951,7 +3950,7 @@ public class UnitDetailDragActivity extends Activity implements
     private void showFirstHint() {
         // The guide appears once per install. The flag is written as soon as the dialog is shown
         // rather than when it is dismissed, and commit() writes it synchronously.
-        int first_guide = getSharedPreferences("first_guide", 0).getInt(
+        int first_guide = getSharedPreferences("first_guide", MODE_PRIVATE).getInt(
                 "first_guide", 0);
         if (first_guide == 0) {
             m_technologyGuideDialog = new Dialog(this,
@@ -3972,7 +3971,7 @@ public class UnitDetailDragActivity extends Activity implements
                     m_technologyGuideDialog = null;
                 }
             });
-            SharedPreferences sp = getSharedPreferences("first_guide", 0);
+            SharedPreferences sp = getSharedPreferences("first_guide", MODE_PRIVATE);
             SharedPreferences.Editor edit = sp.edit();
             edit.putInt("first_guide", 1);
             edit.commit();

@@ -542,7 +542,6 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 		
 		m_list_btn_type7_word = new ArrayList<Button>();
 		m_list_btn_type7_blank = new ArrayList<Button>();
-		String word = m_tv_type1.getText().toString();
 
 		m_tv_type1.setOnClickListener(new  OnClickListener() {
 			@Override
@@ -2003,7 +2002,6 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////	
 	private void nextQuestion() {
 		int n_question_position = m_int_question_position;
-		int m_int_word_position = this.m_int_word_position;
 		if (m_int_cycle_counts == 1) {
 			StudyResult nStudyResult = new StudyResult();
 			nStudyResult.setWordid(m_long_word_id);

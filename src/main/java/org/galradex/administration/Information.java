@@ -150,7 +150,7 @@ public class Information extends Activity implements View.OnClickListener {
 		EventBus.getDefault().register(this);
 
 		m_application = (MyApplication) getApplication();
-		user = m_application.getUser_2();
+		user = m_application.getCurrentUser();
 		localurl = m_application.getUserImageFilePath();
 
 		data = (Personal_management.data) getIntent().getSerializableExtra("data");

@@ -176,10 +176,10 @@ public class New_words extends Activity implements View.OnClickListener
         // Must match the 10 compared against in onSuccess. A full page keeps load-more running,
         // and a short page stops it.
         params.put("pagesize", 10);
-        params.put("planid", m_application.getUser_2().getDefaultplan().getPlanid());
-        params.put("plantype", m_application.getUser_2().getDefaultplan()
+        params.put("planid", m_application.getCurrentUser().getDefaultplan().getPlanid());
+        params.put("plantype", m_application.getCurrentUser().getDefaultplan()
                 .getPlantype());
-        String url=dispurl+"/user/study/getExerciseWord" + "?pagenum=" + pageNo + "&pagesize=10" + "&planid=" + m_application.getUser_2().getDefaultplan().getPlanid() + "&plantype=" + m_application.getUser_2().getDefaultplan().getPlantype();
+        String url=dispurl+"/user/study/getExerciseWord" + "?pagenum=" + pageNo + "&pagesize=10" + "&planid=" + m_application.getCurrentUser().getDefaultplan().getPlanid() + "&plantype=" + m_application.getCurrentUser().getDefaultplan().getPlantype();
         m_smartclient.get(url, params, new SmartCallback<New_words_bin>()
                         {
                             @Override

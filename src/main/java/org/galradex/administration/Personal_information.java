@@ -96,7 +96,7 @@ public class Personal_information extends Activity implements View.OnClickListen
 		// undone in onDestroy.
 		EventBus.getDefault().register(this);
 		m_application = (MyApplication) getApplication();
-		user = m_application.getUser_2();
+		user = m_application.getCurrentUser();
 		// This one path is the camera output, the gallery output and the crop output, so each step
 		// overwrites the previous file.
 		localurl = m_application.getUserImageFilePath();

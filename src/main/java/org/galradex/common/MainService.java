@@ -653,8 +653,8 @@ public class MainService extends Service implements IConfig
         public void run()
         {
             logger.debug("cache_upload");
-            long userid = m_application.getUserId_2();
-            User user = m_application.getUser_2();
+            long userid = m_application.getCurrentUserId();
+            User user = m_application.getCurrentUser();
             if (m_application.isMobile() && !m_application.isWifi() && user != null && user.isWifiLimit())  {
                 logger.debug("User "+ user.getUserAccount() + " Enable Wifi Limit");
                 return;
@@ -675,7 +675,7 @@ public class MainService extends Service implements IConfig
         public void run()
         {
             logger.debug("cache_topic");
-            long userid = m_application.getUserId_2();
+            long userid = m_application.getCurrentUserId();
             List<CacheTopic> list = m_application.getCacheTopic(userid);
             if (list == null || list.size() == 0) {
                 return;
@@ -696,7 +696,7 @@ public class MainService extends Service implements IConfig
         public void run()
         {
             logger.debug("cache_message");
-            long userid = m_application.getUserId_2();
+            long userid = m_application.getCurrentUserId();
             List<MessageItem> list = m_application.getCacheMessage(userid);
             if (list == null || list.size() == 0) {
                 return;
@@ -731,7 +731,7 @@ public class MainService extends Service implements IConfig
     //刷新Token: the background login chain signs the current user in again for a fresh token.
     public void onEventMainThread(EventRefreshTokenReq event)
     {
-        User user = m_application.getUser_2();
+        User user = m_application.getCurrentUser();
         if (user != null) {
             EventBus.getDefault().post(new EventUpdateDispatchReq(
                     user.getUserAccount(), user.getUserEncpass(), true, user.isSimulate()));
@@ -1147,7 +1147,7 @@ public class MainService extends Service implements IConfig
             return;
         }
         if (event.isForce()) {
-            User user = m_application.getUser_2();
+            User user = m_application.getCurrentUser();
             if (user != null) {
                 user.setAutoLogin(false);
                 user.setActive(false);
@@ -1160,7 +1160,7 @@ public class MainService extends Service implements IConfig
         m_smartclient.post(url, params, new SmartCallback<Result>() {
             @Override
             public void onSuccess(int statusCode, Result result) {
-                User user = m_application.getUser_2();
+                User user = m_application.getCurrentUser();
                 m_application.setUser(user);
                 m_application.setToken(null, 0);
                 m_application.setUserLogined(false);
@@ -1188,7 +1188,7 @@ public class MainService extends Service implements IConfig
         //调试模式
         if (m_application.isDebugMode())
         {
-            User user = m_application.getUser_2();
+            User user = m_application.getCurrentUser();
             if (user != null)
             {
                 if (!oldpass.equals(user.getUserEncpass())) {
@@ -1211,7 +1211,7 @@ public class MainService extends Service implements IConfig
         m_smartclient.post(url, params, new SmartCallback<Result>() {
             @Override
             public void onSuccess(int statusCode, Result result) {
-                User user = m_application.getUser_2();
+                User user = m_application.getCurrentUser();
                 user.setUserEncpass(newpass);
                 m_application.setUser(user);
                 EventBus.getDefault().post(new EventUserChgPassRes(1, "修改成功"));
@@ -1473,7 +1473,7 @@ public class MainService extends Service implements IConfig
             m_application.clearMessageLastList(false);
             m_application.clearCacheUnread();
         } else {
-            User user = m_application.getUser_2();
+            User user = m_application.getCurrentUser();
             if (user == null || user.getUserId() == 0)
             {
                 return;
@@ -1699,7 +1699,7 @@ public class MainService extends Service implements IConfig
         //调试模式
         if (m_application.isDebugMode())
         {
-            User user = m_application.getUser_2();
+            User user = m_application.getCurrentUser();
             if (user == null) {
                 EventBus.getDefault().post(new EventUserChgPassRes(0, "用户尚未登录,不能修改密码"));
             }
@@ -1720,7 +1720,7 @@ public class MainService extends Service implements IConfig
         m_smartclient.post(url, params, new SmartCallback<Result>() {
             @Override
             public void onSuccess(int statusCode, Result result) {
-                User user = m_application.getUser_2();
+                User user = m_application.getCurrentUser();
                 if (user != null) {
                     user.setUserEncpass(password);
                     m_application.setUser(user);
@@ -1821,8 +1821,8 @@ public class MainService extends Service implements IConfig
 
         String dispurl = m_application.getRegistered();
         SmartParams params = new SmartParams();
-        params.put("plantype",m_application.getUser_2().getDefaultplan().getPlantype());
-        params.put("planid",m_application.getUser_2().getDefaultplan().getPlanid());
+        params.put("plantype",m_application.getCurrentUser().getDefaultplan().getPlantype());
+        params.put("planid",m_application.getCurrentUser().getDefaultplan().getPlanid());
         params.put("pagesize",10);
         params.put("ordertype",er.getPaixu());
         params.put("contenttype",er.getJihua() );
@@ -1922,8 +1922,8 @@ public class MainService extends Service implements IConfig
         params.put("plantype","TOEFL");
         params.put("pagenum",er.getBianhao());
         params.put("pagesize",10);
-        params.put("planid",m_application.getUser_2().getDefaultplan().getPlanid());
-        String url = dispurl+"/user/study/getExerciseWord?pagenum="+er.getBianhao()+"&pagesize=10&planid="+m_application.getUser_2().getDefaultplan().getPlanid()+"&plantype="+m_application.getUser_2().getDefaultplan().getPlantype();
+        params.put("planid",m_application.getCurrentUser().getDefaultplan().getPlanid());
+        String url = dispurl+"/user/study/getExerciseWord?pagenum="+er.getBianhao()+"&pagesize=10&planid="+m_application.getCurrentUser().getDefaultplan().getPlanid()+"&plantype="+m_application.getCurrentUser().getDefaultplan().getPlantype();
         m_smartclient.get(url, params, new SmartCallback<New_words_bin>() {
             @Override
             public void onSuccess(int statusCode, New_words_bin result) {
@@ -1946,7 +1946,7 @@ public class MainService extends Service implements IConfig
     public void onEventMainThread(Eventword er) {
         String dispurl = m_application.getRegistered();
         SmartParams params = new SmartParams();
-        String url = dispurl+"/user/study/saveNewWordFlag?word="+er.getName()+"&plantype="+m_application.getUser_2().getDefaultplan().getPlantype();
+        String url = dispurl+"/user/study/saveNewWordFlag?word="+er.getName()+"&plantype="+m_application.getCurrentUser().getDefaultplan().getPlantype();
         m_smartclient.post(url, params, new SmartCallback<Rmword>() {
             @Override
             public void onSuccess(int statusCode, Rmword result) {
@@ -1962,7 +1962,7 @@ public class MainService extends Service implements IConfig
     public void onEventMainThread(EventRspNavigationInfo er) {
         String dispurl = m_application.getRegistered();
         SmartParams params = new SmartParams();
-        String url = dispurl+"/users/getNavigationInfo?userid="+er.getUesrId()+"&planid="+m_application.getUser_2().getDefaultplan().getPlanid();
+        String url = dispurl+"/users/getNavigationInfo?userid="+er.getUesrId()+"&planid="+m_application.getCurrentUser().getDefaultplan().getPlanid();
         m_smartclient.get(url, params, new SmartCallback<RspNavigationInfo>() {
             @Override
             public void onSuccess(int statusCode, RspNavigationInfo result) {

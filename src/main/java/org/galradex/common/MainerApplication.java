@@ -1224,8 +1224,6 @@ abstract public class MainerApplication extends Application implements IConfig
     {
     	return user;
     }
-    public User getUser_2() { return getCurrentUser(); }
-    public long getUserId_2() { return getCurrentUserId(); }
     
     public User getUser(long uid)
     {

@@ -84,7 +84,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		this.inflater = inflater;
 		EventBus.getDefault().register(this);
 		m_application = (MyApplication) getActivity().getApplication();
-		m_user = m_application.getUser_2();
+		m_user = m_application.getCurrentUser();
 		m_currentView = inflater.inflate(R.layout.activity_home_page,
 				container, false);
 		initData();
@@ -106,18 +106,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		pageview.add(view3);
 
 		url1 = m_application.getRegistered() + "/mobchart/userchartotal.html?userId="
-				+ m_application.getUser_2().getUserId() + "&Authorization="
+				+ m_application.getCurrentUser().getUserId() + "&Authorization="
 				+ m_application.getToken();
 		url2 = m_application.getRegistered() + "/mobchart/userchartday.html?userId="
-				+ m_application.getUser_2().getUserId() + "&Authorization="
+				+ m_application.getCurrentUser().getUserId() + "&Authorization="
 				+ m_application.getToken();
 		url3 = m_application.getRegistered() + "/mobchart/userchartcircle.html?userId="
-				+ m_application.getUser_2().getUserId()
+				+ m_application.getCurrentUser().getUserId()
 				+ "&Authorization="
 				+ m_application.getToken() + "&planid="
-				+ m_application.getUser_2().getDefaultplan().getPlanid()
+				+ m_application.getCurrentUser().getDefaultplan().getPlanid()
 				+ "&plantype="
-				+ m_application.getUser_2().getDefaultplan().getPlantype();
+				+ m_application.getCurrentUser().getDefaultplan().getPlantype();
 		viewPager.setAdapter(mPagerAdapter);
 		viewPager.setOnPageChangeListener(new MyPageChangeListener());
 		initPoint();
@@ -219,18 +219,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			intentlyoutthree.putExtra("level", 0);
 			intentlyoutthree.putExtra("stage", 0);
 			intentlyoutthree.putExtra("groups", 0);
-			intentlyoutthree.putExtra("planid", m_application.getUser_2()
+			intentlyoutthree.putExtra("planid", m_application.getCurrentUser()
 					.getDefaultplan().getPlanid());
-			intentlyoutthree.putExtra("plantype", m_application.getUser_2()
+			intentlyoutthree.putExtra("plantype", m_application.getCurrentUser()
 					.getDefaultplan().getPlantype());
 			startActivity(intentlyoutthree);
 			break;
 		case R.id.fuxi:
 			Intent intentlyoutto = new Intent(getActivity(),
 					UnitReviewActivity.class);
-			intentlyoutto.putExtra("planid", m_application.getUser_2()
+			intentlyoutto.putExtra("planid", m_application.getCurrentUser()
 					.getDefaultplan().getPlanid());
-			intentlyoutto.putExtra("plantype", m_application.getUser_2()
+			intentlyoutto.putExtra("plantype", m_application.getCurrentUser()
 					.getDefaultplan().getPlantype());
 			startActivity(intentlyoutto);
 			break;

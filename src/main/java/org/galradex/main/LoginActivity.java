@@ -172,7 +172,7 @@ public class LoginActivity extends UBaseActivity implements View.OnClickListener
 		delete_pwd = (TextView) findViewById(R.id.delete_pwd);
 		
 		m_application = (MyApplication) getApplication();
-		m_user = m_application.getUser_2();
+		m_user = m_application.getCurrentUser();
 	}
 
 	@Override
@@ -455,7 +455,7 @@ public class LoginActivity extends UBaseActivity implements View.OnClickListener
 		if (!background) {
 			if (code == 1) {
 				m_application = (MyApplication) getApplication();
-				m_user = m_application.getUser_2();
+				m_user = m_application.getCurrentUser();
 				if (m_user.getDefaultplan() == null
 						|| m_user.getDefaultplan().getPlantype() == null
 						|| m_user.getDefaultplan().getPlantype().equals("")) {
@@ -506,7 +506,7 @@ public class LoginActivity extends UBaseActivity implements View.OnClickListener
 		plan1.setPlanid(er.getData().getPlanid());
 		plan1.setPlantype(er.getData().getPlantype());
 
-		m_user = m_application.getUser_2();
+		m_user = m_application.getCurrentUser();
 		m_user.setDefaultplan(plan1);
 
 		leave = true;

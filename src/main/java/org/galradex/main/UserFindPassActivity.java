@@ -42,7 +42,7 @@ public class UserFindPassActivity extends UBaseActivity implements MyConfig, Vie
 		logger.info("prev");
 		init(R.layout.activity_userfindpass);
 		m_application = (MyApplication) getApplication();
-		m_user = m_application.getUser_2();
+		m_user = m_application.getCurrentUser();
 		EventBus.getDefault().register(this);
 	}
 

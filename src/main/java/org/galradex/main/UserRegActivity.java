@@ -126,7 +126,7 @@ public class UserRegActivity extends UBaseActivity implements MyConfig {
 		EventBus.getDefault().register(this);
 
 		m_application = (MyApplication) this.getApplication();
-		m_user = m_application.getUser_2();
+		m_user = m_application.getCurrentUser();
 
 		initSDK(this);
 	}

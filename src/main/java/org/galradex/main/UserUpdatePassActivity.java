@@ -65,7 +65,7 @@ public class UserUpdatePassActivity extends UBaseActivity implements MyConfig {
 		m_application = (MyApplication) this.getApplication();
 		// proc_userupdatepass reads the old password from this user, so it must be non-null by
 		// then.
-		m_user = m_application.getUser_2();
+		m_user = m_application.getCurrentUser();
 	}
 
 	@Override

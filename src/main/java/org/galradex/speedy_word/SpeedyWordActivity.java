@@ -84,7 +84,7 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 		EventBus.getDefault().register(this);
 		m_application = (MyApplication) getApplication();
 		m_smartclient = new SmartClient(m_application);
-		User user = m_application.getUser_2();
+		User user = m_application.getCurrentUser();
 		LoginPlan plan = user.getDefaultplan();
 		planType = plan.getPlantype();
 		planid = plan.getPlanid();

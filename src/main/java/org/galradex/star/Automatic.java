@@ -29,10 +29,10 @@ public class Automatic {
 			if (m_application == null) {
 				m_application = (MyApplication) v.getApplication();
 			}
-			if (m_application.getUser_2() == null) {
+			if (m_application.getCurrentUser() == null) {
 				user = new User();
 			} else {
-				user = m_application.getUser_2();
+				user = m_application.getCurrentUser();
 			}
 			if (user.getDefaultplan() == null) {
 				plan = new LoginPlan();

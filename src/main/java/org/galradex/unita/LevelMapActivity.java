@@ -84,7 +84,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 		m_application = (MyApplication)getApplication();
 		m_smartclient = new SmartClient(m_application);
 
-		User user = m_application.getUser_2();
+		User user = m_application.getCurrentUser();
 		LoginPlan loginplan = user.getDefaultplan();
 		planType= loginplan.getPlantype();
 		planId=loginplan.getPlanid();

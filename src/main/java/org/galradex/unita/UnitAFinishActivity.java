@@ -115,7 +115,7 @@ public class UnitAFinishActivity extends Activity {
 
         m_application = (MyApplication) getApplication();
         m_smartclient = new SmartClient(this.m_application);
-        m_user = m_application.getUser_2();
+        m_user = m_application.getCurrentUser();
 
         Intent intent = getIntent();
         m_int_level = intent.getIntExtra("level", 0);
@@ -142,7 +142,7 @@ public class UnitAFinishActivity extends Activity {
             m_tv_score.setText("+" + m_int_score);
 
             String url1 = m_application.getRegistered() + "/mobchart/userchartday_line_1.html?userId="
-                    + m_application.getUser_2().getUserId() + "&Authorization=" + m_application.getToken();
+                    + m_application.getCurrentUser().getUserId() + "&Authorization=" + m_application.getToken();
 
             m_wv_webview.getSettings().setDomStorageEnabled(true);
             m_wv_webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

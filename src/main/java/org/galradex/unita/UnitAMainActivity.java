@@ -92,7 +92,7 @@ public class UnitAMainActivity extends Activity {
 
 		m_application = (MyApplication) getApplication();
 		m_smartclient = new SmartClient(m_application);
-		m_user = m_application.getUser_2();
+		m_user = m_application.getCurrentUser();
 		// 绑定控件---返回按钮
 		m_btn_return = (Button) findViewById(R.id.m_btn_return);
 		// 绑定控件---挑战按钮

@@ -215,7 +215,7 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 		m_gd_detector = new GestureDetector(this);
 		m_application = (MyApplication) getApplication();
 		m_smartclient = new SmartClient(m_application);
-		m_user = m_application.getUser_2();
+		m_user = m_application.getCurrentUser();
 		EventBus.getDefault().register(this);
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_image) // 设置图片下载期间显示的图片

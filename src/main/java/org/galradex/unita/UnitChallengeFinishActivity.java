@@ -102,7 +102,7 @@ public class UnitChallengeFinishActivity extends Activity {
 
         m_application = (MyApplication) getApplication();
         m_smartclient = new SmartClient(m_application);
-        m_user = m_application.getUser_2();
+        m_user = m_application.getCurrentUser();
 //界面跳转
         Intent itget = getIntent();
         // Missing extras read as 0. A missing "planType" gives null, which replaces the "TOEFL"

@@ -409,7 +409,7 @@ public class UnitDetailDragActivity extends Activity implements
         // 注册全局状态
         m_application = (MyApplication) getApplication();
         m_smartclient = new SmartClient(m_application);
-        m_user = m_application.getUser_2();
+        m_user = m_application.getCurrentUser();
 
         // 注册事件总线
         EventBus.getDefault().register(this);

@@ -286,7 +286,7 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 		m_gd_detector = new GestureDetector(this);
 		m_application = (MyApplication) getApplication();
 		m_smartclient = new SmartClient(m_application);
-		m_user = m_application.getUser_2();
+		m_user = m_application.getCurrentUser();
 		
 		EventBus.getDefault().register(this);
 

@@ -115,7 +115,7 @@ public class UnitFastWordFinishActivity extends Activity {
 		// 初始化
 		m_application = (MyApplication) getApplication();
 		m_smartclient = new SmartClient(m_application);
-		m_user = m_application.getUser_2();
+		m_user = m_application.getCurrentUser();
 
 		m_list_long_wordid = new ArrayList<Long>();
 		// 获取前一个页面信息

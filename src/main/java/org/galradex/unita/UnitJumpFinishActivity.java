@@ -124,7 +124,7 @@ public class UnitJumpFinishActivity extends Activity {
 		// 初始化
 		m_application = (MyApplication) getApplication();
 		m_smartclient = new SmartClient(m_application);
-		m_user = m_application.getUser_2();
+		m_user = m_application.getCurrentUser();
 
 		// 获取前一个页面信息
 		Intent itget = getIntent();

@@ -215,7 +215,7 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 		m_gd_detector = new GestureDetector(this);
 		m_application = (MyApplication)getApplication();
 		m_smartclient = new SmartClient(m_application);
-		m_user = m_application.getUser_2();
+		m_user = m_application.getCurrentUser();
 		EventBus.getDefault().register(this);   
 		imageLoader = ImageLoader.getInstance();   
 		

@@ -79,7 +79,7 @@ public class UnitReviewFinishActivity extends Activity {
 		
 		m_application = (MyApplication) this.getApplication();
 		m_smartclient = new SmartClient(m_application);
-		m_user = m_application.getUser_2();
+		m_user = m_application.getCurrentUser();
 		
 		Intent itget = this.getIntent();
 		m_long_planid = itget.getLongExtra("planid", 0);
@@ -94,7 +94,7 @@ public class UnitReviewFinishActivity extends Activity {
 		m_tv_correctnum.setText(m_int_pass + "%");
 		m_tv_score.setText("+"+m_int_score);
 		//一、加载图表
-		String url1 = m_application.getRegistered() + "/mobchart/userchartday_line_2.html?userId="+m_application.getUser_2().getUserId()+"&Authorization="+m_application.getToken();
+		String url1 = m_application.getRegistered() + "/mobchart/userchartday_line_2.html?userId="+m_application.getCurrentUser().getUserId()+"&Authorization="+m_application.getToken();
 		m_wv_webview.getSettings().setDomStorageEnabled(true);
 		m_wv_webview.getSettings().setLayoutAlgorithm(  
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);  

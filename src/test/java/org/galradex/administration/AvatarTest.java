@@ -201,7 +201,7 @@ public class AvatarTest {
 				() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		State state = AppTestSupport.server().state();
 		String photo = state.user(user.getUserId()).photopath;
-		assertEquals(photo, ((MyApplication) AppTestSupport.app()).getUser_2().getUserLogoURL());
+		assertEquals(photo, ((MyApplication) AppTestSupport.app()).getCurrentUser().getUserLogoURL());
 		State.StoredFile file = state.file(photo);
 		assertNotNull(file);
 		assertEquals(3, file.filetype);

@@ -72,7 +72,7 @@ public class LoginTest {
 		logIn(login, phone, "123456");
 		mainScreenOpens();
 		MainerApplication app = (MainerApplication) AppTestSupport.app();
-		assertEquals(u.userid, app.getUser_2().getUserId());
+		assertEquals(u.userid, app.getCurrentUser().getUserId());
 		assertEquals(u.userid, AppTestSupport.server().state().userByToken(app.getToken()).userid);
 	}
 
@@ -84,7 +84,7 @@ public class LoginTest {
 		mainScreenOpens();
 		State.Plan plan = AppTestSupport.server().state().plansOf(u).get(0);
 		assertEquals("TOEFL", plan.plantype);
-		assertEquals(plan.planid, ((MainerApplication) AppTestSupport.app()).getUser_2().getDefaultplan().getPlanid());
+		assertEquals(plan.planid, ((MainerApplication) AppTestSupport.app()).getCurrentUser().getDefaultplan().getPlanid());
 	}
 
 	@Test
@@ -104,6 +104,6 @@ public class LoginTest {
 		State.User u = AppTestSupport.server().state().userByLogin(platformUser);
 		assertNotNull(u);
 		assertEquals(1, u.logintype);
-		assertEquals(u.userid, ((MainerApplication) AppTestSupport.app()).getUser_2().getUserId());
+		assertEquals(u.userid, ((MainerApplication) AppTestSupport.app()).getCurrentUser().getUserId());
 	}
 }

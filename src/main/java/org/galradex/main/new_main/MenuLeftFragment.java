@@ -37,7 +37,7 @@ public class MenuLeftFragment extends Fragment{
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_menu, container, false);// 关联布局文件
 		m_application = (MyApplication) getActivity().getApplication();
-		user = m_application.getUser_2();
+		user = m_application.getCurrentUser();
 		photo=(RoundedImageView) view.findViewById(R.id.photo);
 		// The same default avatar covers loading, an empty URI and a failed load. Results are
 		// cached in memory and on disk.

@@ -189,7 +189,7 @@ public class NewMainActivity extends FragmentActivity implements
 	private void initView() {
 
 		m_application = (MyApplication) getApplication();
-		m_user = m_application.getUser_2();
+		m_user = m_application.getCurrentUser();
 		// m_user must be non-null here. The drawer counters are filled in later by
 		// onEventMainThread(RspNavigationInfo).
 		EventBus.getDefault().post(
@@ -256,8 +256,8 @@ public class NewMainActivity extends FragmentActivity implements
 			break;
 		case R.id.a_2:
 			Intent intentlyoutto = new Intent(NewMainActivity.this,UnitReviewActivity.class);
-			intentlyoutto.putExtra("planid", m_application.getUser_2().getDefaultplan().getPlanid());
-			intentlyoutto.putExtra("plantype", m_application.getUser_2().getDefaultplan().getPlantype());
+			intentlyoutto.putExtra("planid", m_application.getCurrentUser().getDefaultplan().getPlanid());
+			intentlyoutto.putExtra("plantype", m_application.getCurrentUser().getDefaultplan().getPlantype());
 			startActivity(intentlyoutto);
 			break;
 		case R.id.a_3:// 快速单词

@@ -747,7 +747,7 @@ abstract public class MainerApplication extends Application implements IConfig
     	if (isPersistence)smartrecord.deleteAll(CacheUpload.class);
     }
   
-    public List<CacheUpload> getUnCacheUploadList(long userid,int ilimit)
+    public List<CacheUpload> getUnCacheUploadList(long userid,int limit)
     {
     	List<CacheUpload> list = new ArrayList<CacheUpload>();
     	int i =0;
@@ -756,7 +756,7 @@ abstract public class MainerApplication extends Application implements IConfig
     		if (item.getHolderId() == userid && StringUtils.IsEmpty(item.getFileName()))
     		{
     			list.add(item);
-    			if(++i >= ilimit)break;
+    			if(++i >= limit)break;
     		}
 		}
     	return list;
@@ -1442,41 +1442,41 @@ abstract public class MainerApplication extends Application implements IConfig
 	public boolean isAppForeground() 
 	{
   
-		boolean isSatrt =false;
+		boolean foreground =false;
 		Context context = getApplicationContext();
 		ActivityManager activityManager =(ActivityManager) context.getSystemService(ACTIVITY_SERVICE); 
 		List<ActivityManager.RunningAppProcessInfo> appProcesses =activityManager.getRunningAppProcesses(); 
-		for (ActivityManager.RunningAppProcessInfo appProess : appProcesses) 
+		for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) 
 		{ 
-			if (appProess.processName.equals(context.getPackageName())) 
+			if (appProcess.processName.equals(context.getPackageName())) 
 			{ 
-				if (appProess.importance ==ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) 
+				if (appProcess.importance ==ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) 
 				{ 
-					logger.info("前台:" + appProess.processName);
-					isSatrt = true;
+					logger.info("前台:" + appProcess.processName);
+					foreground = true;
 				}
 				else
 				{
-					logger.info("后台:" + appProess.processName);
+					logger.info("后台:" + appProcess.processName);
 				}
 				break;
 			}
 		} 
 				
-		return isSatrt;
+		return foreground;
 	}
 
 	public boolean isActivityForeground(String clsname)
 	{
-		boolean scr =false;
+		boolean onTop =false;
 		Context context = getApplicationContext();
 		ActivityManager activityManager =(ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
 		
 		// Only the top task is requested, and both its package and class name must be equal.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos =activityManager.getRunningTasks(1);  
-		scr =runningTaskInfos != null?TextUtils.equals(runningTaskInfos.get(0).topActivity.getPackageName(),context.getPackageName())
+		onTop =runningTaskInfos != null?TextUtils.equals(runningTaskInfos.get(0).topActivity.getPackageName(),context.getPackageName())
 				                     &&TextUtils.equals(runningTaskInfos.get(0).topActivity.getClassName(),clsname):false;
-		return scr;
+		return onTop;
 	}
 
 	public String postTitle = "";

@@ -73,10 +73,10 @@ abstract public class MainerApplication extends Application implements IConfig
 			{
 				exceptionFile =filePath;
 				exceptionDone =false;
-				SharePref sharepref =new SharePref(mContext,"lessone");
+				SharePref sharepref =new SharePref(mContext,SHARE_PREF_FILENAME);
 				sharepref.trans_begin();
-				sharepref.setString("exceptionfile",filePath);
-				sharepref.setBoolean("exceptiondone",exceptionDone);
+				sharepref.setString(SHARE_PREF_PARAM_EXCEPTIONFILE,filePath);
+				sharepref.setBoolean(SHARE_PREF_PARAM_EXCEPTIONDONE,exceptionDone);
 				sharepref.trans_commit();
 			}
 		}
@@ -92,7 +92,7 @@ abstract public class MainerApplication extends Application implements IConfig
     private String  msg_server_url			  ="http://gslb.example:8080";  
     private String  file_server_url			  ="http://gslb.example:8080";
     private String  push_server_host		  ="203.0.113.3";
-    private int     push_server_port		  =8200;
+    private int     push_server_port		  =PUSH_INIT_PORT;
     private String  exceptionFile;
     private boolean exceptionDone;
     
@@ -241,8 +241,8 @@ abstract public class MainerApplication extends Application implements IConfig
 		if (sharepref != null)
 		{
 			sharepref.trans_begin();
-			sharepref.setString("exceptionfile",filepath);
-			sharepref.setBoolean("exceptiondone",done);
+			sharepref.setString(SHARE_PREF_PARAM_EXCEPTIONFILE,filepath);
+			sharepref.setBoolean(SHARE_PREF_PARAM_EXCEPTIONDONE,done);
 			sharepref.trans_commit();
 		}
 	}
@@ -267,7 +267,7 @@ abstract public class MainerApplication extends Application implements IConfig
 	{
 		// Each role gets its own database file, so cached rows of different app types never mix.
 		// For example, a teacher build (userRole 2) opens "router.2".
-		String dbFile="router."+userRole;
+		String dbFile=DB_FILE+"."+userRole;
 		smartrecord =SmartRecord.create(this,null,dbFile,true,appDbVer,dbupdatelistener);
 	}
 	
@@ -1056,7 +1056,7 @@ abstract public class MainerApplication extends Application implements IConfig
 	
     private void init_imageloader(Context context)
 	{
-		File cacheDir = StorageUtils.getOwnCacheDirectory(context,"/lessone/cache"); 
+		File cacheDir = StorageUtils.getOwnCacheDirectory(context,CACHE_PATH); 
 		
 		// The memory cache limit is 2 * 1024 * 1024 = 2,097,152 bytes and the disk cache has no
 		// size limit. Downloads use a 5000 ms connect timeout and a 30000 ms read timeout.
@@ -1076,16 +1076,15 @@ abstract public class MainerApplication extends Application implements IConfig
      */
     private void init_serverurl(Context context)
 	{
-    	String spfile ="lessone";
-		sharepref =new SharePref(context,spfile);
-		api_server_url =sharepref.getString("api",api_server_url);
-		login_server_url =sharepref.getString("login",login_server_url);
-		msg_server_url =sharepref.getString("msg",msg_server_url);
-		file_server_url =sharepref.getString("file",file_server_url);
-		push_server_host =sharepref.getString("pushhost",push_server_host);
-		push_server_port =sharepref.getInt("pushport",push_server_port);
-		exceptionFile =sharepref.getString("exceptionfile",null);
-		exceptionDone =sharepref.getBoolean("exceptiondone",false);
+    	sharepref =new SharePref(context,SHARE_PREF_FILENAME);
+		api_server_url =sharepref.getString(SHARE_PREF_PARAM_API,api_server_url);
+		login_server_url =sharepref.getString(SHARE_PREF_PARAM_LOGIN,login_server_url);
+		msg_server_url =sharepref.getString(SHARE_PREF_PARAM_MSG,msg_server_url);
+		file_server_url =sharepref.getString(SHARE_PREF_PARAM_FILE,file_server_url);
+		push_server_host =sharepref.getString(SHARE_PREF_PARAM_PUSHHOST,push_server_host);
+		push_server_port =sharepref.getInt(SHARE_PREF_PARAM_PUSHPORT,push_server_port);
+		exceptionFile =sharepref.getString(SHARE_PREF_PARAM_EXCEPTIONFILE,null);
+		exceptionDone =sharepref.getBoolean(SHARE_PREF_PARAM_EXCEPTIONDONE,false);
 	}
 	
 	private void init_appmetainfo(Context context)
@@ -1095,21 +1094,21 @@ abstract public class MainerApplication extends Application implements IConfig
 		{
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(pkgname,PackageManager.GET_META_DATA);
 			// Values come from the manifest meta-data; a missing key yields null, 0 or false.
-			disp_server_url =appInfo.metaData.getString("ZUV_DISPATCH_URL");
-			disp_dev_server_url =appInfo.metaData.getString("ZUV_DISP_DEV_URL");
-			appType =appInfo.metaData.getString("Android");
+			disp_server_url =appInfo.metaData.getString(META_ZUV_DISPATCH_URL);
+			disp_dev_server_url =appInfo.metaData.getString(META_ZUV_DISP_DEV_URL);
+			appType =appInfo.metaData.getString(META_ZUV_APP_TYPE);
 			// Every server address starts from the dispatch URL; init_serverurl may override api, login, msg and file.
 			Registered =api_server_url =login_server_url =msg_server_url =file_server_url =disp_server_url;
 			push_server_host =android.net.Uri.parse(disp_server_url).getHost();
 			
 			// Any app type other than teacher or master, including a missing one, maps to role 1.
-			if("teacher".equalsIgnoreCase(appType))userRole =2;
-			else if("master".equalsIgnoreCase(appType))userRole =3;
-			else userRole =1;
+			if(APP_TYPE_TEACHER.equalsIgnoreCase(appType))userRole =USER_ROLE_TEACHER;
+			else if(APP_TYPE_MASTER.equalsIgnoreCase(appType))userRole =USER_ROLE_MASTER;
+			else userRole =USER_ROLE_FAMILY;
 			
-			appMode =appInfo.metaData.getString("ZUV_APP_MODE");
-			appLog =appInfo.metaData.getBoolean("ZUV_APP_LOG");
-			appDbVer =appInfo.metaData.getInt("ZUV_APP_DBVER");
+			appMode =appInfo.metaData.getString(META_ZUV_APP_MODE);
+			appLog =appInfo.metaData.getBoolean(META_ZUV_APP_LOG);
+			appDbVer =appInfo.metaData.getInt(META_ZUV_APP_DBVER);
 			appVerCode =context.getPackageManager().getPackageInfo(pkgname,0).versionCode;
 			appVerName =context.getPackageManager().getPackageInfo(pkgname,0).versionName;
 			logger.info("MetaInfo ("+pkgname+") : apptype="+appType+",vercode="+appVerCode+", DispatchURL="+disp_server_url);
@@ -1121,9 +1120,9 @@ abstract public class MainerApplication extends Application implements IConfig
 			logger.error("Could not found package : "+pkgname);
 			disp_server_url ="http://gslb.example:8080";
 			disp_dev_server_url ="http://203.0.113.2:9100";
-			appType ="parent";
-			userRole=1;
-			appMode ="debug";
+			appType =APP_TYPE_FAMILY;
+			userRole=USER_ROLE_FAMILY;
+			appMode =APP_MODE_DEBUG;
 			appLog =true;
 			appDbVer =0;
 		}
@@ -1164,7 +1163,7 @@ abstract public class MainerApplication extends Application implements IConfig
 	 */
 	public boolean isDebugMode()
 	{
-		return  !"release".equalsIgnoreCase(appMode);
+		return  !APP_MODE_RELEASE.equalsIgnoreCase(appMode);
 	}
 	
 	/**
@@ -1186,7 +1185,7 @@ abstract public class MainerApplication extends Application implements IConfig
 	}
 	private String getUserHome(String useracc)
 	{
-		return  StorageUtil.getAvaRoot()+"/lessone/usr"+"/"+getUserAccount();
+		return  StorageUtil.getAvaRoot()+USER_PATH+"/"+getUserAccount();
 	}
 	
 	public String getUserAudioFilePath()
@@ -1317,10 +1316,10 @@ abstract public class MainerApplication extends Application implements IConfig
 		if(sharepref!=null)
 		{
 			sharepref.trans_begin();
-			sharepref.setString("file", file);
-			sharepref.setString("login", login);
-			sharepref.setString("msg", msg);
-			sharepref.setString("api", api);
+			sharepref.setString(SHARE_PREF_PARAM_FILE, file);
+			sharepref.setString(SHARE_PREF_PARAM_LOGIN, login);
+			sharepref.setString(SHARE_PREF_PARAM_MSG, msg);
+			sharepref.setString(SHARE_PREF_PARAM_API, api);
 			sharepref.trans_commit();
 		}
 	}

@@ -251,7 +251,7 @@ public class MainService extends Service implements IConfig
         mPendingIntentBeatHart = PendingIntent.getBroadcast(this, 0,
                 new Intent("ACTION_HEARTBEAT_" + m_application.getAppType()),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        final long HEARTBEAT_INTERVAL = 40*1000;
+        final long HEARTBEAT_INTERVAL = KEEPALIVE_INTERVAL*1000;
         long triggerAtTime = SystemClock.elapsedRealtime() + HEARTBEAT_INTERVAL;
         mAlarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 triggerAtTime,
@@ -633,7 +633,7 @@ public class MainService extends Service implements IConfig
         {
             shutdown_connectivity();
             m_connectivityservice = Executors.newSingleThreadScheduledExecutor();
-            m_connectivityservice.scheduleAtFixedRate(connectivity, 20, 120, TimeUnit.SECONDS);
+            m_connectivityservice.scheduleAtFixedRate(connectivity, CONNECTIVITY_DELAY, CONNECTIVITY_INTERVAL, TimeUnit.SECONDS);
         }
     }
 
@@ -714,8 +714,8 @@ public class MainService extends Service implements IConfig
                 || (m_cacheservice.isTerminated()))
         {
             m_cacheservice = Executors.newScheduledThreadPool(3);
-            m_cacheservice.scheduleAtFixedRate(cache_upload, 30, 15, TimeUnit.SECONDS);
-            m_cacheservice.scheduleAtFixedRate(cache_topic, 30, 20, TimeUnit.SECONDS);
+            m_cacheservice.scheduleAtFixedRate(cache_upload, CACHEUPLOAD_DELAY, CACHEUPLOAD_INTERVAL, TimeUnit.SECONDS);
+            m_cacheservice.scheduleAtFixedRate(cache_topic, CACHETOPIC_DELAY, CACHETOPIC_INTERVAL, TimeUnit.SECONDS);
         }
     }
 
@@ -1312,9 +1312,9 @@ public class MainService extends Service implements IConfig
         public CacheUpload call() throws Exception
         {
             String filepath = cacheupload.getFilePath();
-            if (new File(filepath).length() > (180 * 1024)) {
+            if (new File(filepath).length() > IMAGE_COMPRESS_MAX_SIZE) {
                 String newfilepath = m_application.getUserImageFilePath();
-                if (ImageUtils.compress(filepath, newfilepath, 960.0F, 640.0F, 180 * 1024)) {
+                if (ImageUtils.compress(filepath, newfilepath, IMAGE_COMPRESS_MAX_HEIGHT, IMAGE_COMPRESS_MAX_WIDTH, IMAGE_COMPRESS_MAX_SIZE)) {
                     filepath = newfilepath;
                 }
             }
@@ -1600,9 +1600,9 @@ public class MainService extends Service implements IConfig
             return;
         }
         final List<String> filepaths = topic.getTopicPhotos();
-        int image_num_limit = 16;
-        if ("parent".equalsIgnoreCase(m_application.getAppType())) {
-            image_num_limit = 12;
+        int image_num_limit = TEACHER_TOPIC_IMAGE_MAXNUM;
+        if (APP_TYPE_FAMILY.equalsIgnoreCase(m_application.getAppType())) {
+            image_num_limit = FAMILY_TOPIC_IMAGE_MAXNUM;
         }
         if (filepaths.size() > image_num_limit) {
             EventBus.getDefault().post(new EventCacheTopicChangeRes(eventid, 0, "最多只能发布" + image_num_limit + "张图片"));
@@ -1625,7 +1625,7 @@ public class MainService extends Service implements IConfig
         for (String path : filepaths)
         {
             if (!resultmap.containsKey(path)) {
-                execcomp.submit(new UploadCaller(userid, path, 2));
+                execcomp.submit(new UploadCaller(userid, path, FILETYPE_COCIMAGE));
                 callernum++;
             }
         }

@@ -150,7 +150,7 @@ public class MainService extends Service implements IConfig
         }
     };
     private SmartClient m_smartclient;
-    private PendingIntent mPendingIntentBeatHart;
+    private PendingIntent mPendingIntentHeartbeat;
     private AlarmManager mAlarmManager;
 
     @Override
@@ -211,7 +211,7 @@ public class MainService extends Service implements IConfig
         this.registerReceiver(m_connectivityreceiver, if_connupdate);
         IntentFilter if_keepalive = new IntentFilter();
         if_keepalive.addAction("ACTION_HEARTBEAT_" + m_application.getAppType());
-        this.registerReceiver(keepalive_recevier,if_keepalive);
+        this.registerReceiver(keepalive_receiver,if_keepalive);
         m_telephonymanager.listen(m_phonestatelistener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
     }
 
@@ -219,7 +219,7 @@ public class MainService extends Service implements IConfig
     {
         logger.info("unregister");
         this.unregisterReceiver(m_connectivityreceiver);
-        this.unregisterReceiver(keepalive_recevier);
+        this.unregisterReceiver(keepalive_receiver);
         m_telephonymanager.listen(m_phonestatelistener, PhoneStateListener.LISTEN_NONE);
         EventBus.getDefault().unregister(this);
     }
@@ -240,7 +240,7 @@ public class MainService extends Service implements IConfig
         shutdown_keepalive_am();// use Alarmmanager
         shutdown_cache();
         submitDisconnTask();
-        submitDestoryTask();
+        submitDestroyTask();
         m_executorservice.shutdown();
     }
 
@@ -248,7 +248,7 @@ public class MainService extends Service implements IConfig
     public void startup_keepalive_am()
     {
         mAlarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
-        mPendingIntentBeatHart = PendingIntent.getBroadcast(this, 0,
+        mPendingIntentHeartbeat = PendingIntent.getBroadcast(this, 0,
                 new Intent("ACTION_HEARTBEAT_" + m_application.getAppType()),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         final long HEARTBEAT_INTERVAL = KEEPALIVE_INTERVAL*1000;
@@ -256,13 +256,13 @@ public class MainService extends Service implements IConfig
         mAlarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 triggerAtTime,
                 HEARTBEAT_INTERVAL,
-                mPendingIntentBeatHart);
+                mPendingIntentHeartbeat);
     }
 
     public void shutdown_keepalive_am()
     {
-        if (mAlarmManager != null && mPendingIntentBeatHart != null){
-            mAlarmManager.cancel(mPendingIntentBeatHart);
+        if (mAlarmManager != null && mPendingIntentHeartbeat != null){
+            mAlarmManager.cancel(mPendingIntentHeartbeat);
         }
     }
     // 蜂鸣提示
@@ -275,7 +275,7 @@ public class MainService extends Service implements IConfig
             toneGenerator.startTone(24);
     }
 
-    private BroadcastReceiver keepalive_recevier = new BroadcastReceiver()
+    private BroadcastReceiver keepalive_receiver = new BroadcastReceiver()
     {
         @Override
         public void onReceive(Context context, Intent intent)
@@ -360,7 +360,7 @@ public class MainService extends Service implements IConfig
         }
     }
 
-    private class DestoryTask implements Callable<Boolean>
+    private class DestroyTask implements Callable<Boolean>
     {
         public Boolean call()
         {
@@ -464,9 +464,9 @@ public class MainService extends Service implements IConfig
         this.addTask(new DisconnTask());
     }
 
-    private synchronized void submitDestoryTask()
+    private synchronized void submitDestroyTask()
     {
-        this.addTask(new DestoryTask());
+        this.addTask(new DestroyTask());
     }
 
     public void submitActiveTask()
@@ -498,9 +498,9 @@ public class MainService extends Service implements IConfig
         return this.m_connected;
     }
 
-    public void setConnected(boolean _c)
+    public void setConnected(boolean connected)
     {
-        this.m_connected = _c;
+        this.m_connected = connected;
     }
 
     public void setConnTimeStamp()
@@ -915,8 +915,8 @@ public class MainService extends Service implements IConfig
         {
             return;
         }
-        String k = account + ":" + nonce + ":" + encpass;
-        String cred = DigestCoder.getHexString(DigestCoder.Digest("MD5", k));
+        String credsource = account + ":" + nonce + ":" + encpass;
+        String cred = DigestCoder.getHexString(DigestCoder.Digest("MD5", credsource));
         SmartParams params = new SmartParams();
         params.put("username", "");
         params.put("credentials",cred);
@@ -1053,8 +1053,8 @@ public class MainService extends Service implements IConfig
             }
             return;
         }
-        String k =  account + ":" + username + ":";
-        String cred = DigestCoder.getHexString(DigestCoder.Digest("MD5", k));
+        String credsource =  account + ":" + username + ":";
+        String cred = DigestCoder.getHexString(DigestCoder.Digest("MD5", credsource));
         SmartParams params = new SmartParams();
         params.put("username", username);
         params.put("credentials", cred);
@@ -1426,8 +1426,8 @@ public class MainService extends Service implements IConfig
         logger.info("shutdown");
         exec.shutdown();
         int errcode = iscompleted ? 1 : 0;
-        String s = iscompleted ? "上传成功" : "上传失败";
-        EventBus.getDefault().post(new EventUploadFileRes(eventid, resultmap, errcode, s));
+        String message = iscompleted ? "上传成功" : "上传失败";
+        EventBus.getDefault().post(new EventUploadFileRes(eventid, resultmap, errcode, message));
     }
 
     public static byte[] intToBytes(int value)
@@ -1741,12 +1741,12 @@ public class MainService extends Service implements IConfig
      */
     public void onEventMainThread(EventRegistered er) {
         logger.info("onEventMainThread");
-        String preaccount = er.getResultCode();
+        String mobile = er.getResultCode();
         String dispurl = m_application.getRegistered();
         SmartParams params = new SmartParams();
         params.put("smstype",er.getType());
         params.put("apptype", "TOEFL");
-        params.put("mobilephone", preaccount);
+        params.put("mobilephone", mobile);
         String url = dispurl+"/user/login/getSmsCode";
         m_smartclient.post(url, params, new SmartCallback<RspGetSmsCode>() {
             @Override
@@ -1762,12 +1762,12 @@ public class MainService extends Service implements IConfig
         }, RspGetSmsCode.class);
     }
     public void onEventMainThread(EventVerification_code er) {
-        String preaccount = er.getCellphone();
-        final String Verification_code=er.getVerification_code();
+        String mobile = er.getCellphone();
+        final String smscode=er.getVerification_code();
         String dispurl = m_application.getRegistered();
         SmartParams params = new SmartParams();
-        params.put("mobilephone", preaccount);
-        params.put("smsCode", Verification_code);
+        params.put("mobilephone", mobile);
+        params.put("smsCode", smscode);
         String url = dispurl+"/user/login/VerifySmsCode";
         m_smartclient.post(url, params, new SmartCallback<VerifySmsCode>() {
             @Override

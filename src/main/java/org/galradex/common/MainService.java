@@ -749,12 +749,11 @@ public class MainService extends Service implements IConfig
             EventBus.getDefault().post(new EventUpdateDispatchRes(0, "参数错误"));
             return;
         }
-        String preaccount = event.getAccount();
+        final String account = event.getAccount();
         final String encpass = event.getEncpass();
         final boolean background = event.isBackground();
         final boolean simulate = event.isSimulate();
         String dispurl = m_application.getApiServerURL();
-        final String account = preaccount;
         //检测网络连接
         if (!m_application.isConnected())
         {

@@ -1740,7 +1740,7 @@ public class MainService extends Service implements IConfig
      */
     public void onEventMainThread(EventRegistered er) {
         logger.info("onEventMainThread");
-        String mobile = er.getResultCode();
+        String mobile = er.getMobile();
         String dispurl = m_application.getRegistered();
         SmartParams params = new SmartParams();
         params.put("smstype",er.getType());
@@ -1961,7 +1961,7 @@ public class MainService extends Service implements IConfig
     public void onEventMainThread(EventRspNavigationInfo er) {
         String dispurl = m_application.getRegistered();
         SmartParams params = new SmartParams();
-        String url = dispurl+"/users/getNavigationInfo?userid="+er.getUesrId()+"&planid="+m_application.getCurrentUser().getDefaultplan().getPlanid();
+        String url = dispurl+"/users/getNavigationInfo?userid="+er.getUserId()+"&planid="+m_application.getCurrentUser().getDefaultplan().getPlanid();
         m_smartclient.get(url, params, new SmartCallback<RspNavigationInfo>() {
             @Override
             public void onSuccess(int statusCode, RspNavigationInfo result) {
@@ -1985,7 +1985,7 @@ public class MainService extends Service implements IConfig
         String dispurl = m_application.getRegistered();
         SmartParams params = new SmartParams();
         params.put("feedbackContent",er.getFeedback());
-        params.put("lxfsString",er.getScore());
+        params.put("lxfsString",er.getContact());
         String url = dispurl + "/sysadmin/feedback";
         m_smartclient.post(url, params, new SmartCallback<Feedback>() {
             @Override
@@ -2029,7 +2029,7 @@ public class MainService extends Service implements IConfig
 public void onEventMainThread(Eventlearning_bin_to er) {
     System.out.println("*****************************************************"+(System.currentTimeMillis()-NewMainActivity.aaaa));
     Pd.dismissPd();
-    Toast.makeText(getApplicationContext(), er.getStatusCode(), Toast.LENGTH_SHORT).show();
+    Toast.makeText(getApplicationContext(), er.getMessage(), Toast.LENGTH_SHORT).show();
 }
 
     //退出登陆

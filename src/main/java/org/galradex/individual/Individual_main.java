@@ -302,7 +302,7 @@ public class Individual_main extends Activity {
 		// Incoming pages are taken only while NewMainActivity.listview_Start is false. This screen
 		// sets it to true on destroy and on back.
 		if (NewMainActivity.listview_Start == false) {
-			ArrayList<Shuju.data> data = event.getStatusCode();
+			ArrayList<Shuju.data> data = event.getWords();
 			try {
 				if (data == null || data.size() == 0) {
 					EventBus.getDefault().post(

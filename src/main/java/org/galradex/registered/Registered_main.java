@@ -410,9 +410,9 @@ public class Registered_main extends Activity implements View.OnClickListener, P
 	  * @param er
 	  */
 	public void onEventMainThread(EventThrough er) {
-		System.out.println("er.getNuber()=="+er.getNuber());
+		System.out.println("er.getCode()=="+er.getCode());
 		Pd.dismissPd();
-		if (er.getNuber()==1041) {
+		if (er.getCode()==1041) {
 			Through_true();
 		}else {
 			Toast.makeText(getApplicationContext(), er.getData(), 0).show();

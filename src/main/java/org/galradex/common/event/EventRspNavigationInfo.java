@@ -4,20 +4,20 @@ public class EventRspNavigationInfo {
 	/**
 	 * Held as a primitive long, so it is never null; toString prints the raw number.
 	 */
-	private long uesrId;
+	private long userId;
 
-	public EventRspNavigationInfo(long uesrId) {
-		this.uesrId = uesrId;
+	public EventRspNavigationInfo(long userId) {
+		this.userId = userId;
 	}
-	public long getUesrId() {
-		return uesrId;
+	public long getUserId() {
+		return userId;
 	}
-	public void setUesrId(long uesrId) {
-		this.uesrId = uesrId;
+	public void setUserId(long userId) {
+		this.userId = userId;
 	}
 	@Override
 	public String toString() {
-		return "EventRspNavigationInfo [uesrId=" + uesrId + "]";
+		return "EventRspNavigationInfo [userId=" + userId + "]";
 	}
 	
 }

@@ -5,20 +5,20 @@ package org.galradex.common.event;
  * interchangeable.
  */
 public class EventThrough {
-	public EventThrough(String data, int nuber) {
+	public EventThrough(String data, int code) {
 		this.data = data;
-		this.nuber = nuber;
+		this.code = code;
 	}
 
-	public int getNuber() {
-		return nuber;
+	public int getCode() {
+		return code;
 	}
 
-	public void setNuber(int nuber) {
-		this.nuber = nuber;
+	public void setCode(int code) {
+		this.code = code;
 	}
 
-	private int nuber;
+	private int code;
 
 	public String getData() {
 		return data;

@@ -4,9 +4,9 @@ package org.galradex.common.event;
  * Has the same fields as EventThrough, but is a separate type, so the two are not interchangeable.
  */
 public class EventThrough2 {
-	public EventThrough2(String data, int nuber) {
+	public EventThrough2(String data, int code) {
 		this.data = data;
-		this.nuber = nuber;
+		this.code = code;
 	}
 
 	public String getData() {
@@ -17,14 +17,14 @@ public class EventThrough2 {
 		this.data = data;
 	}
 
-	public int getNuber() {
-		return nuber;
+	public int getCode() {
+		return code;
 	}
 
-	public void setNuber(int nuber) {
-		this.nuber = nuber;
+	public void setCode(int code) {
+		this.code = code;
 	}
 
 	private String data;
-	private int nuber;
+	private int code;
 }

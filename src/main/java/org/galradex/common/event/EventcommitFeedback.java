@@ -1,22 +1,22 @@
 package org.galradex.common.event;
 
 /**
- * 提交反馈: feedback is the text, score the contact field of the form.
+ * 提交反馈: feedback is the text, contact the contact field of the form.
  */
 public class EventcommitFeedback {
-	public EventcommitFeedback(String feedback, String score) {
+	public EventcommitFeedback(String feedback, String contact) {
 		this.feedback = feedback;
-		this.score = score;
+		this.contact = contact;
 	}
 
 	private String feedback;
-	private String score;
+	private String contact;
 
 	public String getFeedback() {
 		return feedback;
 	}
 
-	public String getScore() {
-		return score;
+	public String getContact() {
+		return contact;
 	}
 }

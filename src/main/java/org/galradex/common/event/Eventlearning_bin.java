@@ -8,18 +8,18 @@ public class Eventlearning_bin {
 
 
 	/**
-	 * statusCode holds the list of Shuju.data entries itself, stored by reference and not copied.
+	 * words holds the list of Shuju.data entries itself, stored by reference and not copied.
 	 */
-	public Eventlearning_bin(ArrayList<Shuju.data> statusCode) {
-		this.statusCode = statusCode;
+	public Eventlearning_bin(ArrayList<Shuju.data> words) {
+		this.words = words;
 	}
-	public ArrayList<Shuju.data> getStatusCode() {
-		return statusCode;
+	public ArrayList<Shuju.data> getWords() {
+		return words;
 	}
-	public void setStatusCode(ArrayList<Shuju.data> statusCode) {
-		this.statusCode = statusCode;
+	public void setWords(ArrayList<Shuju.data> words) {
+		this.words = words;
 	}
-	private ArrayList<Shuju.data> statusCode;
+	private ArrayList<Shuju.data> words;
 
 
 }

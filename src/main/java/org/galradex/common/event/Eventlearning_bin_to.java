@@ -1,16 +1,16 @@
 package org.galradex.common.event;
 
 /**
- * statusCode is the message shown to the user as a toast.
+ * message is the text shown to the user as a toast.
  */
 public class Eventlearning_bin_to {
-	public Eventlearning_bin_to(String statusCode) {
-		this.statusCode = statusCode;
+	public Eventlearning_bin_to(String message) {
+		this.message = message;
 	}
 
-	private String statusCode;
+	private String message;
 
-	public String getStatusCode() {
-		return statusCode;
+	public String getMessage() {
+		return message;
 	}
 }

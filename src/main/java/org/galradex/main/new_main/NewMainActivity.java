@@ -327,7 +327,7 @@ public class NewMainActivity extends FragmentActivity implements
 		try {
 
 			ArrayList<Shuju.data> data = er
-					.getStatusCode();
+					.getWords();
 			Intent in = new Intent();
 			in.putExtra("data", data);
 			in.setClass(NewMainActivity.this, Individual_main.class);

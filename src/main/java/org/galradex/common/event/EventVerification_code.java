@@ -5,27 +5,27 @@ public class EventVerification_code {
 	 * Takes cellphone first, then the code. Both are strings, so swapped arguments still compile.
 	 */
 	public EventVerification_code(String cellphone, String verification_code) {
-		Cellphone = cellphone;
-		Verification_code = verification_code;
+		this.cellphone = cellphone;
+		this.verification_code = verification_code;
 	}
 
 	public String getVerification_code() {
-		return Verification_code;
+		return verification_code;
 	}
 
 	public void setVerification_code(String verification_code) {
-		Verification_code = verification_code;
+		this.verification_code = verification_code;
 	}
 
-	private String  Verification_code;
+	private String  verification_code;
 
 	public String getCellphone() {
-		return Cellphone;
+		return cellphone;
 	}
 
 	public void setCellphone(String cellphone) {
-		Cellphone = cellphone;
+		this.cellphone = cellphone;
 	}
 
-	private String Cellphone;
+	private String cellphone;
 }

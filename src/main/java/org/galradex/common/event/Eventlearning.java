@@ -7,7 +7,6 @@ public class Eventlearning {
 	 */
 	public Eventlearning(int jihua, int paixu, int bianhao) {
 		this.paixu = paixu;
-		this.size=size;
 		this.jihua = jihua;
 		this.bianhao = bianhao;
 	}

@@ -141,13 +141,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private String getPkgInfo() {
-		PkgMan wifiman = new PkgMan(mContext);
+		PkgMan pkgman = new PkgMan(mContext);
 		StringBuffer sb = new StringBuffer();
 		String pkgname = mContext.getPackageName();
 		// Produces "<package>-<versionName> build <versionCode> ".
 		sb.append(pkgname).append("-");
-		sb.append(wifiman.getVerName(pkgname)).append(" build ");
-		sb.append(wifiman.getVerCode(pkgname)).append(" ");
+		sb.append(pkgman.getVerName(pkgname)).append(" build ");
+		sb.append(pkgman.getVerCode(pkgname)).append(" ");
 		return sb.toString();
 	}
 

@@ -31,23 +31,23 @@ public class MainerNotificationManager {
 
     private Bitmap                     largeicon;
 
-    public MainerNotificationManager(Context scontext) {
+    public MainerNotificationManager(Context context) {
 
-        this.mcontext = scontext;
+        this.mcontext = context;
         // getSystemService may return null, so every public method checks notifyMgr before use.
         notifyMgr = (NotificationManager) mcontext.getSystemService(Context.NOTIFICATION_SERVICE);
         builder = new NotificationCompat.Builder(mcontext);
     }
 
-    public void setSmallIcon(int sid) {
-        this.smalliconid = sid;
+    public void setSmallIcon(int iconid) {
+        this.smalliconid = iconid;
     }
 
-    public void setLargeIcon(Bitmap licon) {
-        this.largeicon = licon;
+    public void setLargeIcon(Bitmap icon) {
+        this.largeicon = icon;
     }
 
-    public void notify(int notifierid, String title, String message, ComponentName cparm) {
+    public void notify(int notifierid, String title, String message, ComponentName component) {
         if (notifyMgr != null) {
             // 默认使用声音、系统灯和震动，点击后自动取消
             int defaults = 0;
@@ -86,9 +86,9 @@ public class MainerNotificationManager {
                 }
             }
             builder.setLargeIcon(largeicon);
-            if (cparm != null) {
+            if (component != null) {
                 Intent intent = new Intent();
-                intent.setComponent(cparm);
+                intent.setComponent(component);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // notifierid doubles as the request code, so each id keeps its own PendingIntent,
                 // and FLAG_UPDATE_CURRENT refreshes the existing one for that id.

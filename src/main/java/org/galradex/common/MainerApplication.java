@@ -839,12 +839,12 @@ abstract public class MainerApplication extends Application implements IConfig
     }
     
     
-    public CacheAnnouncement getcacheAnnouncementMap(String key)
+    public CacheAnnouncement getCacheAnnouncement(String key)
     {
     	return cacheAnnouncementMap.get(key);
     }
 
-    public void removeCacheAnnouncementMap(String key)
+    public void removeCacheAnnouncement(String key)
     {
     	cacheAnnouncementMap.remove(key);
     }
@@ -1195,7 +1195,7 @@ abstract public class MainerApplication extends Application implements IConfig
 		return  getUserHome()+"/"+2+"-"+UUID.randomUUID().toString().replaceAll("\\-", "")+".spx";
 	}
 	
-	public String getUserVidioFilePath()
+	public String getUserVideoFilePath()
 	{
 		return  getUserHome()+"/"+4+"-"+UUID.randomUUID().toString().replaceAll("\\-", "")+".3gp";
 	}

@@ -266,7 +266,7 @@ public class MainService extends Service implements IConfig
         }
     }
     // 蜂鸣提示
-    public void Beep(int type)
+    public void beep(int type)
     {
         ToneGenerator toneGenerator = new ToneGenerator(1, 100);
         if (type == 1)
@@ -280,7 +280,7 @@ public class MainService extends Service implements IConfig
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            KeepAlive();
+            keepAlive();
         }
     };
 
@@ -291,12 +291,12 @@ public class MainService extends Service implements IConfig
     public Runnable keepalive = new Runnable() {
         @Override
         public void run() {
-            KeepAlive();
+            keepAlive();
         }
     };
 
     // 心跳检测
-    public void KeepAlive()
+    public void keepAlive()
     {
         long now = System.currentTimeMillis();
         logger.info("keepalive : " + now);

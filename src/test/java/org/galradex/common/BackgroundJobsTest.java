@@ -135,7 +135,7 @@ public class BackgroundJobsTest {
 		assertTrue(phone.getListener() instanceof PhoneStateChangeListener);
 		assertEquals(PhoneStateListener.LISTEN_DATA_CONNECTION_STATE, phone.getEventFlags());
 
-		// the heartbeat alarm reaches KeepAlive, which asks for a new token before this one runs out
+		// the heartbeat alarm reaches keepAlive, which asks for a new token before this one runs out
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertEquals(IConfig.KEEPALIVE_INTERVAL * 1000L, alarms.getScheduledAlarms().get(0).interval);
 		alarms.fireAlarm(alarms.getScheduledAlarms().get(0));

@@ -976,10 +976,10 @@ abstract public class MainerApplication extends Application implements IConfig
     public void initPushTopicCacheUnread(int topicId)
     {
     	// Type 1 is the counter that getCacheUnreadClass ties to PushTopic.
-    	int msgtype =1;
-    	int unread_old =cacheUnreadMap.containsKey((byte) msgtype)?cacheUnreadMap.get((byte) msgtype)-1:0;
+    	byte msgtype =1;
+    	int unread_old =cacheUnreadMap.containsKey(msgtype)?cacheUnreadMap.get(msgtype)-1:0;
     	int unread_new =(unread_old < 0)? 0 : unread_old;
-    	cacheUnreadMap.put((byte) msgtype,unread_new);
+    	cacheUnreadMap.put(msgtype,unread_new);
 
     	smartrecord.update(PushTopic.class,"readed=1", "topicId="+topicId+" AND holderId="+getCurrentUserId());
     }
@@ -987,10 +987,10 @@ abstract public class MainerApplication extends Application implements IConfig
     public void initPushInformCacheUnread(int informId)
     {
     	// Type 3 is the counter that getCacheUnreadClass ties to PushInform.
-    	int msgtype =3;
-    	int unread_old =cacheUnreadMap.containsKey((byte) msgtype)?cacheUnreadMap.get((byte) msgtype)-1:0;
+    	byte msgtype =3;
+    	int unread_old =cacheUnreadMap.containsKey(msgtype)?cacheUnreadMap.get(msgtype)-1:0;
     	int unread_new =(unread_old < 0)? 0 : unread_old;
-    	cacheUnreadMap.put((byte) msgtype,unread_new);
+    	cacheUnreadMap.put(msgtype,unread_new);
     	
     	smartrecord.update(PushInform.class,"readed=1", "infromId="+informId+" AND holderId="+getCurrentUserId());
     }

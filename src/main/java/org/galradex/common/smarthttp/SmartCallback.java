@@ -7,7 +7,7 @@ import org.galradex.common.response.Result;
  */
 public interface SmartCallback<T extends Result> {
 
-    void onFailure(int statusCode, String res);
+    void onFailure(int statusCode, String message);
     
-    void onSuccess(int statusCode, T res);
+    void onSuccess(int statusCode, T result);
 }

@@ -150,7 +150,7 @@ public class MainService extends Service implements IConfig
         }
     };
     private SmartClient m_smartclient;
-    private PendingIntent mPendingIntentBeatHart;
+    private PendingIntent mPendingIntentHeartbeat;
     private AlarmManager mAlarmManager;
 
     @Override
@@ -211,7 +211,7 @@ public class MainService extends Service implements IConfig
         this.registerReceiver(m_connectivityreceiver, if_connupdate);
         IntentFilter if_keepalive = new IntentFilter();
         if_keepalive.addAction("ACTION_HEARTBEAT_" + m_application.getAppType());
-        this.registerReceiver(keepalive_recevier,if_keepalive);
+        this.registerReceiver(keepalive_receiver,if_keepalive);
         m_telephonymanager.listen(m_phonestatelistener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
     }
 
@@ -219,7 +219,7 @@ public class MainService extends Service implements IConfig
     {
         logger.info("unregister");
         this.unregisterReceiver(m_connectivityreceiver);
-        this.unregisterReceiver(keepalive_recevier);
+        this.unregisterReceiver(keepalive_receiver);
         m_telephonymanager.listen(m_phonestatelistener, PhoneStateListener.LISTEN_NONE);
         EventBus.getDefault().unregister(this);
     }
@@ -240,7 +240,7 @@ public class MainService extends Service implements IConfig
         shutdown_keepalive_am();// use Alarmmanager
         shutdown_cache();
         submitDisconnTask();
-        submitDestoryTask();
+        submitDestroyTask();
         m_executorservice.shutdown();
     }
 
@@ -248,25 +248,25 @@ public class MainService extends Service implements IConfig
     public void startup_keepalive_am()
     {
         mAlarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
-        mPendingIntentBeatHart = PendingIntent.getBroadcast(this, 0,
+        mPendingIntentHeartbeat = PendingIntent.getBroadcast(this, 0,
                 new Intent("ACTION_HEARTBEAT_" + m_application.getAppType()),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        final long HEARTBEAT_INTERVAL = 40*1000;
+        final long HEARTBEAT_INTERVAL = KEEPALIVE_INTERVAL*1000;
         long triggerAtTime = SystemClock.elapsedRealtime() + HEARTBEAT_INTERVAL;
         mAlarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 triggerAtTime,
                 HEARTBEAT_INTERVAL,
-                mPendingIntentBeatHart);
+                mPendingIntentHeartbeat);
     }
 
     public void shutdown_keepalive_am()
     {
-        if (mAlarmManager != null && mPendingIntentBeatHart != null){
-            mAlarmManager.cancel(mPendingIntentBeatHart);
+        if (mAlarmManager != null && mPendingIntentHeartbeat != null){
+            mAlarmManager.cancel(mPendingIntentHeartbeat);
         }
     }
     // 蜂鸣提示
-    public void Beep(int type)
+    public void beep(int type)
     {
         ToneGenerator toneGenerator = new ToneGenerator(1, 100);
         if (type == 1)
@@ -275,12 +275,12 @@ public class MainService extends Service implements IConfig
             toneGenerator.startTone(24);
     }
 
-    private BroadcastReceiver keepalive_recevier = new BroadcastReceiver()
+    private BroadcastReceiver keepalive_receiver = new BroadcastReceiver()
     {
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            KeepAlive();
+            keepAlive();
         }
     };
 
@@ -291,12 +291,12 @@ public class MainService extends Service implements IConfig
     public Runnable keepalive = new Runnable() {
         @Override
         public void run() {
-            KeepAlive();
+            keepAlive();
         }
     };
 
     // 心跳检测
-    public void KeepAlive()
+    public void keepAlive()
     {
         long now = System.currentTimeMillis();
         logger.info("keepalive : " + now);
@@ -360,7 +360,7 @@ public class MainService extends Service implements IConfig
         }
     }
 
-    private class DestoryTask implements Callable<Boolean>
+    private class DestroyTask implements Callable<Boolean>
     {
         public Boolean call()
         {
@@ -464,9 +464,9 @@ public class MainService extends Service implements IConfig
         this.addTask(new DisconnTask());
     }
 
-    private synchronized void submitDestoryTask()
+    private synchronized void submitDestroyTask()
     {
-        this.addTask(new DestoryTask());
+        this.addTask(new DestroyTask());
     }
 
     public void submitActiveTask()
@@ -498,9 +498,9 @@ public class MainService extends Service implements IConfig
         return this.m_connected;
     }
 
-    public void setConnected(boolean _c)
+    public void setConnected(boolean connected)
     {
-        this.m_connected = _c;
+        this.m_connected = connected;
     }
 
     public void setConnTimeStamp()
@@ -633,7 +633,7 @@ public class MainService extends Service implements IConfig
         {
             shutdown_connectivity();
             m_connectivityservice = Executors.newSingleThreadScheduledExecutor();
-            m_connectivityservice.scheduleAtFixedRate(connectivity, 20, 120, TimeUnit.SECONDS);
+            m_connectivityservice.scheduleAtFixedRate(connectivity, CONNECTIVITY_DELAY, CONNECTIVITY_INTERVAL, TimeUnit.SECONDS);
         }
     }
 
@@ -653,8 +653,8 @@ public class MainService extends Service implements IConfig
         public void run()
         {
             logger.debug("cache_upload");
-            long userid = m_application.getUserId_2();
-            User user = m_application.getUser_2();
+            long userid = m_application.getCurrentUserId();
+            User user = m_application.getCurrentUser();
             if (m_application.isMobile() && !m_application.isWifi() && user != null && user.isWifiLimit())  {
                 logger.debug("User "+ user.getUserAccount() + " Enable Wifi Limit");
                 return;
@@ -675,7 +675,7 @@ public class MainService extends Service implements IConfig
         public void run()
         {
             logger.debug("cache_topic");
-            long userid = m_application.getUserId_2();
+            long userid = m_application.getCurrentUserId();
             List<CacheTopic> list = m_application.getCacheTopic(userid);
             if (list == null || list.size() == 0) {
                 return;
@@ -696,7 +696,7 @@ public class MainService extends Service implements IConfig
         public void run()
         {
             logger.debug("cache_message");
-            long userid = m_application.getUserId_2();
+            long userid = m_application.getCurrentUserId();
             List<MessageItem> list = m_application.getCacheMessage(userid);
             if (list == null || list.size() == 0) {
                 return;
@@ -714,8 +714,8 @@ public class MainService extends Service implements IConfig
                 || (m_cacheservice.isTerminated()))
         {
             m_cacheservice = Executors.newScheduledThreadPool(3);
-            m_cacheservice.scheduleAtFixedRate(cache_upload, 30, 15, TimeUnit.SECONDS);
-            m_cacheservice.scheduleAtFixedRate(cache_topic, 30, 20, TimeUnit.SECONDS);
+            m_cacheservice.scheduleAtFixedRate(cache_upload, CACHEUPLOAD_DELAY, CACHEUPLOAD_INTERVAL, TimeUnit.SECONDS);
+            m_cacheservice.scheduleAtFixedRate(cache_topic, CACHETOPIC_DELAY, CACHETOPIC_INTERVAL, TimeUnit.SECONDS);
         }
     }
 
@@ -731,7 +731,7 @@ public class MainService extends Service implements IConfig
     //刷新Token: the background login chain signs the current user in again for a fresh token.
     public void onEventMainThread(EventRefreshTokenReq event)
     {
-        User user = m_application.getUser_2();
+        User user = m_application.getCurrentUser();
         if (user != null) {
             EventBus.getDefault().post(new EventUpdateDispatchReq(
                     user.getUserAccount(), user.getUserEncpass(), true, user.isSimulate()));
@@ -749,12 +749,11 @@ public class MainService extends Service implements IConfig
             EventBus.getDefault().post(new EventUpdateDispatchRes(0, "参数错误"));
             return;
         }
-        String preaccount = event.getAccount();
+        final String account = event.getAccount();
         final String encpass = event.getEncpass();
         final boolean background = event.isBackground();
         final boolean simulate = event.isSimulate();
         String dispurl = m_application.getApiServerURL();
-        final String account = preaccount;
         //检测网络连接
         if (!m_application.isConnected())
         {
@@ -915,8 +914,8 @@ public class MainService extends Service implements IConfig
         {
             return;
         }
-        String k = account + ":" + nonce + ":" + encpass;
-        String cred = DigestCoder.getHexString(DigestCoder.Digest("MD5", k));
+        String credsource = account + ":" + nonce + ":" + encpass;
+        String cred = DigestCoder.getHexString(DigestCoder.Digest("MD5", credsource));
         SmartParams params = new SmartParams();
         params.put("username", "");
         params.put("credentials",cred);
@@ -1053,8 +1052,8 @@ public class MainService extends Service implements IConfig
             }
             return;
         }
-        String k =  account + ":" + username + ":";
-        String cred = DigestCoder.getHexString(DigestCoder.Digest("MD5", k));
+        String credsource =  account + ":" + username + ":";
+        String cred = DigestCoder.getHexString(DigestCoder.Digest("MD5", credsource));
         SmartParams params = new SmartParams();
         params.put("username", username);
         params.put("credentials", cred);
@@ -1147,7 +1146,7 @@ public class MainService extends Service implements IConfig
             return;
         }
         if (event.isForce()) {
-            User user = m_application.getUser_2();
+            User user = m_application.getCurrentUser();
             if (user != null) {
                 user.setAutoLogin(false);
                 user.setActive(false);
@@ -1160,7 +1159,7 @@ public class MainService extends Service implements IConfig
         m_smartclient.post(url, params, new SmartCallback<Result>() {
             @Override
             public void onSuccess(int statusCode, Result result) {
-                User user = m_application.getUser_2();
+                User user = m_application.getCurrentUser();
                 m_application.setUser(user);
                 m_application.setToken(null, 0);
                 m_application.setUserLogined(false);
@@ -1188,7 +1187,7 @@ public class MainService extends Service implements IConfig
         //调试模式
         if (m_application.isDebugMode())
         {
-            User user = m_application.getUser_2();
+            User user = m_application.getCurrentUser();
             if (user != null)
             {
                 if (!oldpass.equals(user.getUserEncpass())) {
@@ -1211,7 +1210,7 @@ public class MainService extends Service implements IConfig
         m_smartclient.post(url, params, new SmartCallback<Result>() {
             @Override
             public void onSuccess(int statusCode, Result result) {
-                User user = m_application.getUser_2();
+                User user = m_application.getCurrentUser();
                 user.setUserEncpass(newpass);
                 m_application.setUser(user);
                 EventBus.getDefault().post(new EventUserChgPassRes(1, "修改成功"));
@@ -1312,9 +1311,9 @@ public class MainService extends Service implements IConfig
         public CacheUpload call() throws Exception
         {
             String filepath = cacheupload.getFilePath();
-            if (new File(filepath).length() > (180 * 1024)) {
+            if (new File(filepath).length() > IMAGE_COMPRESS_MAX_SIZE) {
                 String newfilepath = m_application.getUserImageFilePath();
-                if (ImageUtils.compress(filepath, newfilepath, 960.0F, 640.0F, 180 * 1024)) {
+                if (ImageUtils.compress(filepath, newfilepath, IMAGE_COMPRESS_MAX_HEIGHT, IMAGE_COMPRESS_MAX_WIDTH, IMAGE_COMPRESS_MAX_SIZE)) {
                     filepath = newfilepath;
                 }
             }
@@ -1426,8 +1425,8 @@ public class MainService extends Service implements IConfig
         logger.info("shutdown");
         exec.shutdown();
         int errcode = iscompleted ? 1 : 0;
-        String s = iscompleted ? "上传成功" : "上传失败";
-        EventBus.getDefault().post(new EventUploadFileRes(eventid, resultmap, errcode, s));
+        String message = iscompleted ? "上传成功" : "上传失败";
+        EventBus.getDefault().post(new EventUploadFileRes(eventid, resultmap, errcode, message));
     }
 
     public static byte[] intToBytes(int value)
@@ -1473,7 +1472,7 @@ public class MainService extends Service implements IConfig
             m_application.clearMessageLastList(false);
             m_application.clearCacheUnread();
         } else {
-            User user = m_application.getUser_2();
+            User user = m_application.getCurrentUser();
             if (user == null || user.getUserId() == 0)
             {
                 return;
@@ -1600,9 +1599,9 @@ public class MainService extends Service implements IConfig
             return;
         }
         final List<String> filepaths = topic.getTopicPhotos();
-        int image_num_limit = 16;
-        if ("parent".equalsIgnoreCase(m_application.getAppType())) {
-            image_num_limit = 12;
+        int image_num_limit = TEACHER_TOPIC_IMAGE_MAXNUM;
+        if (APP_TYPE_FAMILY.equalsIgnoreCase(m_application.getAppType())) {
+            image_num_limit = FAMILY_TOPIC_IMAGE_MAXNUM;
         }
         if (filepaths.size() > image_num_limit) {
             EventBus.getDefault().post(new EventCacheTopicChangeRes(eventid, 0, "最多只能发布" + image_num_limit + "张图片"));
@@ -1625,7 +1624,7 @@ public class MainService extends Service implements IConfig
         for (String path : filepaths)
         {
             if (!resultmap.containsKey(path)) {
-                execcomp.submit(new UploadCaller(userid, path, 2));
+                execcomp.submit(new UploadCaller(userid, path, FILETYPE_COCIMAGE));
                 callernum++;
             }
         }
@@ -1699,7 +1698,7 @@ public class MainService extends Service implements IConfig
         //调试模式
         if (m_application.isDebugMode())
         {
-            User user = m_application.getUser_2();
+            User user = m_application.getCurrentUser();
             if (user == null) {
                 EventBus.getDefault().post(new EventUserChgPassRes(0, "用户尚未登录,不能修改密码"));
             }
@@ -1720,7 +1719,7 @@ public class MainService extends Service implements IConfig
         m_smartclient.post(url, params, new SmartCallback<Result>() {
             @Override
             public void onSuccess(int statusCode, Result result) {
-                User user = m_application.getUser_2();
+                User user = m_application.getCurrentUser();
                 if (user != null) {
                     user.setUserEncpass(password);
                     m_application.setUser(user);
@@ -1741,12 +1740,12 @@ public class MainService extends Service implements IConfig
      */
     public void onEventMainThread(EventRegistered er) {
         logger.info("onEventMainThread");
-        String preaccount = er.getResultCode();
+        String mobile = er.getMobile();
         String dispurl = m_application.getRegistered();
         SmartParams params = new SmartParams();
         params.put("smstype",er.getType());
         params.put("apptype", "TOEFL");
-        params.put("mobilephone", preaccount);
+        params.put("mobilephone", mobile);
         String url = dispurl+"/user/login/getSmsCode";
         m_smartclient.post(url, params, new SmartCallback<RspGetSmsCode>() {
             @Override
@@ -1762,12 +1761,12 @@ public class MainService extends Service implements IConfig
         }, RspGetSmsCode.class);
     }
     public void onEventMainThread(EventVerification_code er) {
-        String preaccount = er.getCellphone();
-        final String Verification_code=er.getVerification_code();
+        String mobile = er.getCellphone();
+        final String smscode=er.getVerification_code();
         String dispurl = m_application.getRegistered();
         SmartParams params = new SmartParams();
-        params.put("mobilephone", preaccount);
-        params.put("smsCode", Verification_code);
+        params.put("mobilephone", mobile);
+        params.put("smsCode", smscode);
         String url = dispurl+"/user/login/VerifySmsCode";
         m_smartclient.post(url, params, new SmartCallback<VerifySmsCode>() {
             @Override
@@ -1821,8 +1820,8 @@ public class MainService extends Service implements IConfig
 
         String dispurl = m_application.getRegistered();
         SmartParams params = new SmartParams();
-        params.put("plantype",m_application.getUser_2().getDefaultplan().getPlantype());
-        params.put("planid",m_application.getUser_2().getDefaultplan().getPlanid());
+        params.put("plantype",m_application.getCurrentUser().getDefaultplan().getPlantype());
+        params.put("planid",m_application.getCurrentUser().getDefaultplan().getPlanid());
         params.put("pagesize",10);
         params.put("ordertype",er.getPaixu());
         params.put("contenttype",er.getJihua() );
@@ -1922,8 +1921,8 @@ public class MainService extends Service implements IConfig
         params.put("plantype","TOEFL");
         params.put("pagenum",er.getBianhao());
         params.put("pagesize",10);
-        params.put("planid",m_application.getUser_2().getDefaultplan().getPlanid());
-        String url = dispurl+"/user/study/getExerciseWord?pagenum="+er.getBianhao()+"&pagesize=10&planid="+m_application.getUser_2().getDefaultplan().getPlanid()+"&plantype="+m_application.getUser_2().getDefaultplan().getPlantype();
+        params.put("planid",m_application.getCurrentUser().getDefaultplan().getPlanid());
+        String url = dispurl+"/user/study/getExerciseWord?pagenum="+er.getBianhao()+"&pagesize=10&planid="+m_application.getCurrentUser().getDefaultplan().getPlanid()+"&plantype="+m_application.getCurrentUser().getDefaultplan().getPlantype();
         m_smartclient.get(url, params, new SmartCallback<New_words_bin>() {
             @Override
             public void onSuccess(int statusCode, New_words_bin result) {
@@ -1946,7 +1945,7 @@ public class MainService extends Service implements IConfig
     public void onEventMainThread(Eventword er) {
         String dispurl = m_application.getRegistered();
         SmartParams params = new SmartParams();
-        String url = dispurl+"/user/study/saveNewWordFlag?word="+er.getName()+"&plantype="+m_application.getUser_2().getDefaultplan().getPlantype();
+        String url = dispurl+"/user/study/saveNewWordFlag?word="+er.getName()+"&plantype="+m_application.getCurrentUser().getDefaultplan().getPlantype();
         m_smartclient.post(url, params, new SmartCallback<Rmword>() {
             @Override
             public void onSuccess(int statusCode, Rmword result) {
@@ -1962,7 +1961,7 @@ public class MainService extends Service implements IConfig
     public void onEventMainThread(EventRspNavigationInfo er) {
         String dispurl = m_application.getRegistered();
         SmartParams params = new SmartParams();
-        String url = dispurl+"/users/getNavigationInfo?userid="+er.getUesrId()+"&planid="+m_application.getUser_2().getDefaultplan().getPlanid();
+        String url = dispurl+"/users/getNavigationInfo?userid="+er.getUserId()+"&planid="+m_application.getCurrentUser().getDefaultplan().getPlanid();
         m_smartclient.get(url, params, new SmartCallback<RspNavigationInfo>() {
             @Override
             public void onSuccess(int statusCode, RspNavigationInfo result) {
@@ -1986,7 +1985,7 @@ public class MainService extends Service implements IConfig
         String dispurl = m_application.getRegistered();
         SmartParams params = new SmartParams();
         params.put("feedbackContent",er.getFeedback());
-        params.put("lxfsString",er.getScore());
+        params.put("lxfsString",er.getContact());
         String url = dispurl + "/sysadmin/feedback";
         m_smartclient.post(url, params, new SmartCallback<Feedback>() {
             @Override
@@ -2030,7 +2029,7 @@ public class MainService extends Service implements IConfig
 public void onEventMainThread(Eventlearning_bin_to er) {
     System.out.println("*****************************************************"+(System.currentTimeMillis()-NewMainActivity.aaaa));
     Pd.dismissPd();
-    Toast.makeText(getApplicationContext(), er.getStatusCode(), Toast.LENGTH_SHORT).show();
+    Toast.makeText(getApplicationContext(), er.getMessage(), Toast.LENGTH_SHORT).show();
 }
 
     //退出登陆

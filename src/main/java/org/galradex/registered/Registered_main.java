@@ -304,18 +304,18 @@ public class Registered_main extends Activity implements View.OnClickListener, P
 			shouji=Long.valueOf(Cellphone.getText().toString().replaceAll(" ", ""));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), "手机号输入不正确", 0).show();
+			Toast.makeText(getApplicationContext(), "手机号输入不正确", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (tf) {
 			if (new StringBuilder(String.valueOf(shouji)).toString().length() != 11) {
-				Toast.makeText(getApplicationContext(), "手机号输入不正确", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号输入不正确", Toast.LENGTH_SHORT).show();
 			} else {
 				Verification_clickable.setOnClickListener(null);
 				EventBus.getDefault().post(new EventRegistered(new StringBuilder(String.valueOf(shouji)).toString(),1));
 			}
 		} else {
-			Toast.makeText(getApplicationContext(), "手机号输入不正确", 0).show();
+			Toast.makeText(getApplicationContext(), "手机号输入不正确", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -415,7 +415,7 @@ public class Registered_main extends Activity implements View.OnClickListener, P
 		if (er.getNuber()==1041) {
 			Through_true();
 		}else {
-			Toast.makeText(getApplicationContext(), er.getData(), 0).show();
+			Toast.makeText(getApplicationContext(), er.getData(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -431,7 +431,7 @@ public class Registered_main extends Activity implements View.OnClickListener, P
 			mc = new MyCount(60 * 1000, 1000);
 			mc.start();// 启动倒计时
 		}
-		Toast.makeText(getApplicationContext(), er.getData().getMsg(), 0).show();
+		Toast.makeText(getApplicationContext(), er.getData().getMsg(), Toast.LENGTH_SHORT).show();
 	}
 	
 	

@@ -168,7 +168,7 @@ public class Registered_password extends Activity {
 		if (er.getData().getCode()==0) {
 			EventBus.getDefault().post(new Eventlonig(Cellphone.replaceAll(" ", ""),verificationCode_txt.getText().toString()));
 		}else {
-			Toast.makeText(getApplicationContext(), er.getData().getMsg(), 0).show();
+			Toast.makeText(getApplicationContext(), er.getData().getMsg(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -43,7 +43,7 @@ public class StartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
 		startService(new Intent(this, MyService.class));
-		sp = getSharedPreferences("userInfo", 32768);
+		sp = getSharedPreferences("userInfo", Context.MODE_APPEND);
 		new Thread() {// 开线程发延时消息
 			public void run() {
 				Message msg = new Message();

@@ -1,17 +1,17 @@
 package org.galradex.tporead;
 
 public class user {
-	private String TOP_list_a_asdasdasd;
+	private String TOP_list_a;
 	private String TOP_list_b;
 	private String TOP_list_c;
 	private String TOP_list_d;
 
 	public String getTOP_list_a() {
-		return TOP_list_a_asdasdasd;
+		return TOP_list_a;
 	}
 
 	public void setTOP_list_a(String tOP_list_a) {
-		TOP_list_a_asdasdasd = tOP_list_a;
+		TOP_list_a = tOP_list_a;
 	}
 
 	public String getTOP_list_b() {
@@ -40,7 +40,7 @@ public class user {
 
 	@Override
 	public String toString() {
-		return "user [TOP_list_a=" + TOP_list_a_asdasdasd + ", TOP_list_b=" + TOP_list_b
+		return "user [TOP_list_a=" + TOP_list_a + ", TOP_list_b=" + TOP_list_b
 				+ ", TOP_list_c=" + TOP_list_c + ", TOP_list_d=" + TOP_list_d
 				+ "]";
 	}

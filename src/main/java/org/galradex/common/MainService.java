@@ -2028,7 +2028,7 @@ public class MainService extends Service implements IConfig
     }
 
 public void onEventMainThread(Eventlearning_bin_to er) {
-    System.out.println("*****************************************************"+(System.currentTimeMillis()-NewMainActivity.aaaa));
+    System.out.println("*****************************************************"+(System.currentTimeMillis()-NewMainActivity.startMillis));
     Pd.dismissPd();
     Toast.makeText(getApplicationContext(), er.getStatusCode(), Toast.LENGTH_SHORT).show();
 }

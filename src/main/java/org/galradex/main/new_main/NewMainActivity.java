@@ -61,7 +61,7 @@ public class NewMainActivity extends FragmentActivity implements
 	private DrawerLayout mDrawerLayout;
 	public static boolean new_word_Start = true;
 	public static boolean listview_Start = true;
-	public static long aaaa;
+	public static long startMillis;
 	private MyBroadcastReceiver my = new MyBroadcastReceiver();
 
 	@Override

@@ -62,7 +62,7 @@ public class NewMainActivity extends FragmentActivity implements
 	public static boolean new_word_Start = true;
 	public static boolean listview_Start = true;
 	public static long startMillis;
-	private MyBroadcastReceiver my = new MyBroadcastReceiver();
+	private MyBroadcastReceiver networkReceiver = new MyBroadcastReceiver();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class NewMainActivity extends FragmentActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Unregistered in onDestroy.
-		this.registerReceiver(my, filter);
+		this.registerReceiver(networkReceiver, filter);
 
 		initView(); // 初始化布局
 		initEvents();
@@ -387,7 +387,7 @@ public class NewMainActivity extends FragmentActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
-		this.unregisterReceiver(my);
+		this.unregisterReceiver(networkReceiver);
 	}
 
 }

@@ -128,7 +128,7 @@ public class NewMainActivity extends FragmentActivity implements
 				// scale goes from 1 (closed) to 0 (open). The content shrinks from 1 to 0.8, so at
 				// offset 0.5 it is 0.9.
 				float scale = 1 - slideOffset;
-				float rightScale = (float) (0.8f + scale * 0.2f);
+				float rightScale = 0.8f + scale * 0.2f;
 
 				// Every drawer view needs a non-null tag. Only "LEFT" takes this branch; any other
 				// tag is handled as the right drawer.
@@ -137,7 +137,7 @@ public class NewMainActivity extends FragmentActivity implements
 					// The left menu grows from 0.7 to 1 and fades from alpha 0.6 to 1; at offset
 					// 0.5 it is 0.85 with alpha 0.8. The content slides right by menu width times
 					// offset.
-					float leftScale = (float) (1 - 0.3f * scale);
+					float leftScale = 1 - 0.3f * scale;
 
 					ViewHelper.setScaleX(mMenu, leftScale);
 					ViewHelper.setScaleY(mMenu, leftScale);

@@ -31,7 +31,7 @@ import org.galradex.util.finish;
  */
 public class Registered_password extends Activity {
 	private ImageView pwd_return_icon;//返回上一个界面的按钮
-	private EditText verificationCode_txt;//密码框
+	private EditText password_txt;//密码框
 	private TextView show_password;// 密码显示按钮
 	private TextView delete;//清空密码按钮
 	private TextView Registered;
@@ -60,8 +60,8 @@ public class Registered_password extends Activity {
 						finish();// 点击退出本界面
 					}
 				});
-		verificationCode_txt = (EditText) findViewById(R.id.VerificationCode_txt);//设置密码框
-		verificationCode_txt.addTextChangedListener(new TextWatcher() {
+		password_txt = (EditText) findViewById(R.id.VerificationCode_txt);//设置密码框
+		password_txt.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -72,7 +72,7 @@ public class Registered_password extends Activity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
-				if (verificationCode_txt.getText().length() > 0) {// 如果密码框文本框到长度大于0
+				if (password_txt.getText().length() > 0) {// 如果密码框文本框到长度大于0
 					show_password.setBackgroundResource(R.drawable.show_password);
 					show_password.setClickable(true);
 					show_password.setOnClickListener(new View.OnClickListener() {
@@ -80,14 +80,14 @@ public class Registered_password extends Activity {
 								@Override
 								public void onClick(View arg0) {
 									if (show) {// 如果密码显示
-										verificationCode_txt.setTransformationMethod(PasswordTransformationMethod.getInstance());// 将文本框的文本显示转换为“伪装了的文本”
+										password_txt.setTransformationMethod(PasswordTransformationMethod.getInstance());// 将文本框的文本显示转换为“伪装了的文本”
 										show_password.setText("查看密码");
-										verificationCode_txt.setSelection(verificationCode_txt.getText().length());// 设置光标位置在文本框文字的末尾
+										password_txt.setSelection(password_txt.getText().length());// 设置光标位置在文本框文字的末尾
 										show = false;
 									} else {// 否则显示密码
-										verificationCode_txt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());// 设置密码文本框的文本显示为可显示的文本
+										password_txt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());// 设置密码文本框的文本显示为可显示的文本
 										show_password.setText("隐藏密码");
-										verificationCode_txt.setSelection(verificationCode_txt.getText().length());// 设置光标位置在文本框文字的末尾
+										password_txt.setSelection(password_txt.getText().length());// 设置光标位置在文本框文字的末尾
 										show = true;
 									}
 								}
@@ -97,20 +97,20 @@ public class Registered_password extends Activity {
 					show_password.setBackgroundResource(R.drawable.view_password_not_click);
 					show_password.setClickable(false);
 				}
-				if (verificationCode_txt.getText().length() > 5&&verificationCode_txt.getText().length()<21) {
+				if (password_txt.getText().length() > 5&&password_txt.getText().length()<21) {
 					Registered.setBackgroundResource(R.drawable.next_clickable);
 					Registered.setClickable(true);
 				} else {
 					Registered.setBackgroundResource(R.drawable.next_disabled);
 					Registered.setClickable(false);
 				}
-				if (verificationCode_txt.getText().length() > 0) {
+				if (password_txt.getText().length() > 0) {
 					delete.setVisibility(View.VISIBLE);
 					delete.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View view) {
-							verificationCode_txt.setText("");
+							password_txt.setText("");
 							delete.setVisibility(View.GONE);
 						}
 					});
@@ -124,16 +124,16 @@ public class Registered_password extends Activity {
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		verificationCode_txt.setOnFocusChangeListener(new View.OnFocusChangeListener() {//密码框焦点改变
+		password_txt.setOnFocusChangeListener(new View.OnFocusChangeListener() {//密码框焦点改变
 					@Override
 					public void onFocusChange(View view, boolean hasfocus) {
-						if (verificationCode_txt.getText().length() > 0) {// 如果密码不为空
+						if (password_txt.getText().length() > 0) {// 如果密码不为空
 							delete.setVisibility(View.VISIBLE);// 显示清空按钮
 							delete.setOnClickListener(new View.OnClickListener() {// 点击清空密码
 
 										@Override
 										public void onClick(View v) {
-											verificationCode_txt.setText("");
+											password_txt.setText("");
 											delete.setVisibility(View.GONE);
 										}
 									});
@@ -150,7 +150,7 @@ public class Registered_password extends Activity {
 			@Override
 			public void onClick(View v) {
 				Pd.showPd(Registered_password.this);
-				String password=verificationCode_txt.getText().toString();
+				String password=password_txt.getText().toString();
 				byte[] passwordmd5=DigestCoder.Digest("MD5", password);
 				password=DigestCoder.getHexString(passwordmd5);
 				EventBus.getDefault().post(new EventRegistered2(Cellphone.replaceAll(" ", ""),password,VerificationCode_txt));
@@ -166,7 +166,7 @@ public class Registered_password extends Activity {
 	public void onEventMainThread(Register er){
 		Pd.dismissPd();
 		if (er.getData().getCode()==0) {
-			EventBus.getDefault().post(new Eventlonig(Cellphone.replaceAll(" ", ""),verificationCode_txt.getText().toString()));
+			EventBus.getDefault().post(new Eventlonig(Cellphone.replaceAll(" ", ""),password_txt.getText().toString()));
 		}else {
 			Toast.makeText(getApplicationContext(), er.getData().getMsg(), Toast.LENGTH_SHORT).show();
 		}

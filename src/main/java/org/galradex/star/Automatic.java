@@ -88,7 +88,7 @@ public class Automatic {
 		}
 		return null;
 	}
-	public void not(Activity activity){
+	public void login(Activity activity){
 		u = initRemPwd(activity);
 		if (u == null) {
 			Intent in = new Intent(activity, LoginActivity.class);

@@ -39,7 +39,7 @@ public class Star1 extends Activity {
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putInt("Login", ae.getAppEdition(Star1.this));
 				edit.commit();
-				auto.not(Star1.this);
+				auto.login(Star1.this);
 			}
 		});
 	}

@@ -52,7 +52,7 @@ public class StartActivity extends Activity {
 					Thread.sleep(1000);					
 					nk=getActiveNetwork(StartActivity.this);				
 					if(nk==null){
-						auto.not(StartActivity.this);
+						auto.login(StartActivity.this);
 						return;
 					}
 				} catch (Exception e) {
@@ -89,7 +89,7 @@ public class StartActivity extends Activity {
 						finish();
 						}
 						else {
-							auto.not(StartActivity.this);
+							auto.login(StartActivity.this);
 						}	
 					}
 				}
@@ -97,12 +97,12 @@ public class StartActivity extends Activity {
 				@Override
 				public void onFailure(int statusCode, String message) {
 					Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-					auto.not(activity);
+					auto.login(activity);
 				}
 			}, AppEdition_bin.class, false, false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			auto.not(activity);
+			auto.login(activity);
 		}
 	}
 		
@@ -167,7 +167,7 @@ public class StartActivity extends Activity {
 					}
 					else {
 						alertDialog.dismiss();
-						auto.not(StartActivity.this);
+						auto.login(StartActivity.this);
 					}	
 			}
 		});	

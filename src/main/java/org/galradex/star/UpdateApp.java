@@ -63,7 +63,7 @@ public class UpdateApp {
 				isCancel = true;
 				alertDialog.dismiss();
 				if(auto!=null){
-				auto.not(activity);
+				auto.login(activity);
 				}
 			}
 		});

@@ -82,7 +82,7 @@ public class StartActivity extends Activity {
 						AppEdition.appurl = result.getData().getAppurl();
 						click_return();
 					} else {
-						if(autoLogin()){
+						if(isNewVersion()){
 						Intent in = new Intent();
 						in.setClass(StartActivity.this, Star1.class);
 						startActivity(in);
@@ -126,7 +126,7 @@ public class StartActivity extends Activity {
 	}
 
 	/** 检查app版本 **/
-	private boolean autoLogin() {
+	private boolean isNewVersion() {
 		int banben_a = ae.getAppEdition(StartActivity.this);
 		SharedPreferences sp_get = getSharedPreferences("login",Context.MODE_PRIVATE);
 		int banben = sp_get.getInt("Login", 0);
@@ -159,7 +159,7 @@ public class StartActivity extends Activity {
 			public void onClick(View v) {
 				alertDialog.dismiss();
 				AppEdition.edition = true;
-				if(autoLogin()){
+				if(isNewVersion()){
 					Intent in = new Intent();
 					in.setClass(StartActivity.this, Star1.class);
 					startActivity(in);

@@ -69,11 +69,11 @@ public class StartActivity extends Activity {
 		try {
 			m_application = (MainerApplication) activity.getApplication();
 			m_smartclient = new SmartClient(m_application);
-			final int edd = ae.getAppEdition(activity);
+			final int verCode = ae.getAppEdition(activity);
 			String dispurl = m_application.getRegistered();
 			final SmartParams params = new SmartParams();
 			String url = dispurl + "/sysadmin/appversion/latest?apptype="
-					+ "Android&appvercode=" + edd + "&ostype=android&osvercode="
+					+ "Android&appvercode=" + verCode + "&ostype=android&osvercode="
 					+ 1;
 			m_smartclient.get(url, params, new SmartCallback<AppEdition_bin>() {
 				@Override

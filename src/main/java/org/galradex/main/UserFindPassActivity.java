@@ -350,7 +350,7 @@ public class UserFindPassActivity extends UBaseActivity implements MyConfig, Vie
 		public void onTick(long millisUntilFinished) {
 			yzm.setVisibility(View.GONE);
 			djs.setVisibility(View.VISIBLE);
-			yzm_to.setText(new StringBuilder().append(millisUntilFinished / 1000).append("s").toString());
+			yzm_to.setText(millisUntilFinished / 1000 + "s");
 		}
 
 		@Override

@@ -308,11 +308,11 @@ public class Registered_main extends Activity implements View.OnClickListener, P
 			return;
 		}
 		if (tf) {
-			if (new StringBuilder(String.valueOf(shouji)).toString().length() != 11) {
+			if (String.valueOf(shouji).length() != 11) {
 				Toast.makeText(getApplicationContext(), "手机号输入不正确", Toast.LENGTH_SHORT).show();
 			} else {
 				Verification_clickable.setOnClickListener(null);
-				EventBus.getDefault().post(new EventRegistered(new StringBuilder(String.valueOf(shouji)).toString(),1));
+				EventBus.getDefault().post(new EventRegistered(String.valueOf(shouji),1));
 			}
 		} else {
 			Toast.makeText(getApplicationContext(), "手机号输入不正确", Toast.LENGTH_SHORT).show();
@@ -447,7 +447,7 @@ public class Registered_main extends Activity implements View.OnClickListener, P
 			Countdown.setVisibility(View.VISIBLE);
 			Verification_clickable.setClickable(false);
 			VerificationCode.setTextColor(0xff9a9ea1);
-			Countdown.setText(new StringBuilder(String.valueOf(millisUntilFinished/1000)).append("s").toString());
+			Countdown.setText(millisUntilFinished/1000 + "s");
 		}
 
 		// 计时完毕时触发

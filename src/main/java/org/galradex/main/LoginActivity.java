@@ -385,9 +385,7 @@ public class LoginActivity extends UBaseActivity implements View.OnClickListener
 	private int chang = 0;
 	private boolean to = true;
 	/*校验输入，密码 MD5 后发起登录流程*/
-	public void proc_userlogon(String name, String pwd) {
-		String account = name;
-		String password = pwd;
+	public void proc_userlogon(String account, String password) {
 		
 		if (StringUtils.IsEmpty(account)) {
 			Toast.makeText(getApplicationContext(), "账号不能为空", Toast.LENGTH_SHORT)

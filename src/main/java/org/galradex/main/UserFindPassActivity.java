@@ -363,7 +363,7 @@ public class UserFindPassActivity extends UBaseActivity implements MyConfig, Vie
 
 	public void onEventMainThread(RspGetSmsCode er) {
 		if (er.getData().getCode() == 1400) {
-			mc = new MyCount(1000 * 60, 1000);
+			mc = new MyCount(1000 * SMS_RESEND_INTERVAL, 1000);
 			mc.start();
 		}
 		Toast.makeText(getApplicationContext(), er.getData().getMsg(), Toast.LENGTH_SHORT).show();

@@ -140,11 +140,11 @@ public class UserFindPassVerifyActivity extends UBaseActivity implements MyConfi
 		@Override
 		public void afterTextChanged(Editable s) {
 			String cur = et_smscode.getText().toString();
-			btn_exec.setEnabled(cur != null && cur.length() >= 4);
+			btn_exec.setEnabled(cur != null && cur.length() >= MIN_SMSCODE_LENGTH);
 		}
 	};
 
-	private CountDownTimer timer = new CountDownTimer(1000 * 60, 1000) {
+	private CountDownTimer timer = new CountDownTimer(1000 * SMS_RESEND_INTERVAL, 1000) {
 
 		@Override
 		public void onTick(long millisUntilFinished) {

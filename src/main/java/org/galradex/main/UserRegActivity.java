@@ -60,7 +60,7 @@ public class UserRegActivity extends UBaseActivity implements MyConfig {
 	/**
 	 * Seconds left before another code can be requested. The -8 message resets it to 60.
 	 */
-	volatile int countdown = 60;
+	volatile int countdown = SMS_RESEND_INTERVAL;
 
 	/**
 	 * This handler is bound to the looper of the thread that constructs the activity, so every
@@ -77,7 +77,7 @@ public class UserRegActivity extends UBaseActivity implements MyConfig {
 			} else if (msg.what == -8) {
 				btnGetVerifyCode.setText("获取验证码");
 				btnGetVerifyCode.setClickable(true);
-				countdown = 60;
+				countdown = SMS_RESEND_INTERVAL;
 			} else {
 				int event = msg.arg1;
 				int result = msg.arg2;

@@ -2027,7 +2027,7 @@ public class MainService extends Service implements IConfig
     }
 
 public void onEventMainThread(Eventlearning_bin_to er) {
-    System.out.println("*****************************************************"+(System.currentTimeMillis()-NewMainActivity.aaaa));
+    System.out.println("*****************************************************"+(System.currentTimeMillis()-NewMainActivity.startMillis));
     Pd.dismissPd();
     Toast.makeText(getApplicationContext(), er.getMessage(), Toast.LENGTH_SHORT).show();
 }

@@ -43,7 +43,7 @@ public class StartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
 		startService(new Intent(this, MyService.class));
-		sp = getSharedPreferences("userInfo", 32768);
+		sp = getSharedPreferences("userInfo", Context.MODE_APPEND);
 		new Thread() {// 开线程发延时消息
 			public void run() {
 				Message msg = new Message();
@@ -52,7 +52,7 @@ public class StartActivity extends Activity {
 					Thread.sleep(1000);					
 					nk=getActiveNetwork(StartActivity.this);				
 					if(nk==null){
-						auto.not(StartActivity.this);
+						auto.login(StartActivity.this);
 						return;
 					}
 				} catch (Exception e) {
@@ -69,11 +69,11 @@ public class StartActivity extends Activity {
 		try {
 			m_application = (MainerApplication) activity.getApplication();
 			m_smartclient = new SmartClient(m_application);
-			final int edd = ae.getAppEdition(activity);
+			final int verCode = ae.getAppEdition(activity);
 			String dispurl = m_application.getRegistered();
 			final SmartParams params = new SmartParams();
 			String url = dispurl + "/sysadmin/appversion/latest?apptype="
-					+ "Android&appvercode=" + edd + "&ostype=android&osvercode="
+					+ "Android&appvercode=" + verCode + "&ostype=android&osvercode="
 					+ 1;
 			m_smartclient.get(url, params, new SmartCallback<AppEdition_bin>() {
 				@Override
@@ -82,14 +82,14 @@ public class StartActivity extends Activity {
 						AppEdition.appurl = result.getData().getAppurl();
 						click_return();
 					} else {
-						if(autoLogin()){
+						if(isNewVersion()){
 						Intent in = new Intent();
 						in.setClass(StartActivity.this, Star1.class);
 						startActivity(in);
 						finish();
 						}
 						else {
-							auto.not(StartActivity.this);
+							auto.login(StartActivity.this);
 						}	
 					}
 				}
@@ -97,12 +97,12 @@ public class StartActivity extends Activity {
 				@Override
 				public void onFailure(int statusCode, String message) {
 					Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-					auto.not(activity);
+					auto.login(activity);
 				}
 			}, AppEdition_bin.class, false, false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			auto.not(activity);
+			auto.login(activity);
 		}
 	}
 		
@@ -126,7 +126,7 @@ public class StartActivity extends Activity {
 	}
 
 	/** 检查app版本 **/
-	private boolean autoLogin() {
+	private boolean isNewVersion() {
 		int banben_a = ae.getAppEdition(StartActivity.this);
 		SharedPreferences sp_get = getSharedPreferences("login",Context.MODE_PRIVATE);
 		int banben = sp_get.getInt("Login", 0);
@@ -159,7 +159,7 @@ public class StartActivity extends Activity {
 			public void onClick(View v) {
 				alertDialog.dismiss();
 				AppEdition.edition = true;
-				if(autoLogin()){
+				if(isNewVersion()){
 					Intent in = new Intent();
 					in.setClass(StartActivity.this, Star1.class);
 					startActivity(in);
@@ -167,7 +167,7 @@ public class StartActivity extends Activity {
 					}
 					else {
 						alertDialog.dismiss();
-						auto.not(StartActivity.this);
+						auto.login(StartActivity.this);
 					}	
 			}
 		});	

@@ -61,8 +61,8 @@ public class NewMainActivity extends FragmentActivity implements
 	private DrawerLayout mDrawerLayout;
 	public static boolean new_word_Start = true;
 	public static boolean listview_Start = true;
-	public static long aaaa;
-	private MyBroadcastReceiver my = new MyBroadcastReceiver();
+	public static long startMillis;
+	private MyBroadcastReceiver networkReceiver = new MyBroadcastReceiver();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class NewMainActivity extends FragmentActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Unregistered in onDestroy.
-		this.registerReceiver(my, filter);
+		this.registerReceiver(networkReceiver, filter);
 
 		initView(); // 初始化布局
 		initEvents();
@@ -128,7 +128,7 @@ public class NewMainActivity extends FragmentActivity implements
 				// scale goes from 1 (closed) to 0 (open). The content shrinks from 1 to 0.8, so at
 				// offset 0.5 it is 0.9.
 				float scale = 1 - slideOffset;
-				float rightScale = (float) (0.8f + scale * 0.2f);
+				float rightScale = 0.8f + scale * 0.2f;
 
 				// Every drawer view needs a non-null tag. Only "LEFT" takes this branch; any other
 				// tag is handled as the right drawer.
@@ -137,7 +137,7 @@ public class NewMainActivity extends FragmentActivity implements
 					// The left menu grows from 0.7 to 1 and fades from alpha 0.6 to 1; at offset
 					// 0.5 it is 0.85 with alpha 0.8. The content slides right by menu width times
 					// offset.
-					float leftScale = (float) (1 - 0.3f * scale);
+					float leftScale = 1 - 0.3f * scale;
 
 					ViewHelper.setScaleX(mMenu, leftScale);
 					ViewHelper.setScaleY(mMenu, leftScale);
@@ -387,7 +387,7 @@ public class NewMainActivity extends FragmentActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
-		this.unregisterReceiver(my);
+		this.unregisterReceiver(networkReceiver);
 	}
 
 }

@@ -175,7 +175,7 @@ public class Information extends Activity implements View.OnClickListener {
 			imageLoader.displayImage(logourl, photo,
 					options);
 		} else {
-			String s = StringUtils.NotEmpty(logourl) ? m_application.getFileURL(logourl, 1) : "drawable://2130837585";
+			String s = StringUtils.NotEmpty(logourl) ? m_application.getFileURL(logourl, 1) : "drawable://" + R.drawable.default_avatar;
 			imageLoader.displayImage(s, photo,
 				options);
 		}
@@ -532,7 +532,7 @@ public class Information extends Activity implements View.OnClickListener {
 					.cacheInMemory(true).cacheOnDisk(true).build();
 			// Unlike onCreate, this always passes the stored URL through getFileURL, even when it
 			// already contains "http".
-			String s = StringUtils.NotEmpty(user.getUserLogoURL()) ? m_application.getFileURL(user.getUserLogoURL(), 1) : "drawable://2130837585";
+			String s = StringUtils.NotEmpty(user.getUserLogoURL()) ? m_application.getFileURL(user.getUserLogoURL(), 1) : "drawable://" + R.drawable.default_avatar;
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage(s,
 					(RoundedImageView) findViewById(R.id.photo), options);

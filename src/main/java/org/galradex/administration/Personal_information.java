@@ -380,7 +380,7 @@ public class Personal_information extends Activity implements View.OnClickListen
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.cacheInMemory(true).cacheOnDisk(true).build();
 
-			String s = StringUtils.NotEmpty(user.getUserLogoURL())? m_application.getFileURL(user.getUserLogoURL(), 1):"drawable://2130837585";
+			String s = StringUtils.NotEmpty(user.getUserLogoURL())? m_application.getFileURL(user.getUserLogoURL(), 1):"drawable://" + R.drawable.default_avatar;
 			
 			
 			ImageLoader imageLoader = ImageLoader.getInstance();

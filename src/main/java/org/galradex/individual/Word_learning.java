@@ -93,7 +93,7 @@ public class Word_learning extends Activity implements TextToSpeech.OnInitListen
 		word.setText(word_v);
 		
 		try {
-			String scb = new StringBuilder().append(in.getStringExtra("scb")).toString();
+			String scb = String.valueOf(in.getStringExtra("scb"));
 			if(scb.equals("scb")){
 				add.setText("移出生词本");
 				add.setOnClickListener(new View.OnClickListener() {

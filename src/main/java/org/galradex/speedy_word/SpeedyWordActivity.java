@@ -117,15 +117,12 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 
 					TextView view = (TextView) findViewById(R.id.unknowCount);
 
-					String s = String.valueOf(++unknowCount);
-
-					view.setText(new StringBuilder(s).toString());
+					view.setText(String.valueOf(++unknowCount));
 				}
 
 				list.add(result);
 
-				String s = String.valueOf(tips);
-				Log.i("test", new StringBuilder(s).append("::::::::当前单词id:::::::::").append(word.getWord()).toString());
+				Log.i("test", tips + "::::::::当前单词id:::::::::" + word.getWord());
 
 				dontComeAgain = false;
 			}
@@ -298,9 +295,7 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onFailure(int statusCode, String message) {
-				String nResult = message;
-
-				Toast.makeText(getApplicationContext(), nResult, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 				// Results are dropped on failure as well, so they are not sent again.
 				list.clear();
 			}

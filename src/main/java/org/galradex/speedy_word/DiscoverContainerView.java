@@ -76,14 +76,14 @@ public class DiscoverContainerView extends RelativeLayout implements SlidingCard
 	 */
 	public void initCardView(Activity activity) {
 		this.activity = activity;
-		QuickWord color = null;
+		QuickWord word = null;
 		if (dataList != null && dataList.size() > 0) {
 			for (int i = 1; i < 5; i++) {
-				color = dataList.poll();
-				if (color != null) {
+				word = dataList.poll();
+				if (word != null) {
 					SlidingCard mSlidingCard = new SlidingCard(this.activity);
 					mSlidingCard.setContent(R.layout.quick_word_card);
-					mSlidingCard.initView(color);
+					mSlidingCard.initView(word);
 					mSlidingCard.setListIndex(i);
 					mSlidingCard.setSlidingMode(2);
 					mSlidingCard.setCurrentItem(1, false);
@@ -110,11 +110,11 @@ public class DiscoverContainerView extends RelativeLayout implements SlidingCard
 		} else if (positionOffset < 0) {
 			operatType = TYPE_RIGHT;
 		}
-		// A zero offset is passed on as 1, so doSomeThing never receives 0.
+		// A zero offset is passed on as 1, so tilt never receives 0.
 		if (positionOffset == 0)
 			positionOffset = 1;
 		if (mSlidingCard != null)
-			mSlidingCard.doSomeThing(Math.abs(positionOffset), operatType);
+			mSlidingCard.tilt(Math.abs(positionOffset), operatType);
 		if (Math.abs(positionOffsetPixels) != 0) {
 			for (int i = (getChildCount() - 2); i > 0; i--) {
 				SlidingCard mCard = (SlidingCard) getChildAt(i);
@@ -135,11 +135,11 @@ public class DiscoverContainerView extends RelativeLayout implements SlidingCard
 				initCardView(activity);
 			} else {
 				// 从队列里取一个添加到视图
-				QuickWord color = dataList.poll();
-				if (color != null) {
+				QuickWord word = dataList.poll();
+				if (word != null) {
 					SlidingCard slidingCard = new SlidingCard(activity);
 					slidingCard.setContent(R.layout.quick_word_card);
-					slidingCard.initView(color);
+					slidingCard.initView(word);
 					slidingCard.setSlidingMode(2);
 					slidingCard.setCurrentItem(1, false);
 					slidingCard.setOnPageChangeListener(this);
@@ -220,11 +220,11 @@ public class DiscoverContainerView extends RelativeLayout implements SlidingCard
 						initCardView(activity);
 					} else {
 						// 从队列里取一个添加到视图
-						QuickWord color = dataList.poll();
-						if (color != null) {
+						QuickWord word = dataList.poll();
+						if (word != null) {
 							SlidingCard slidingCard = new SlidingCard(activity);
 							slidingCard.setContent(R.layout.quick_word_card);
-							slidingCard.initView(color);
+							slidingCard.initView(word);
 							slidingCard.setSlidingMode(2);
 							slidingCard.setCurrentItem(1, false);
 							slidingCard.setOnPageChangeListener(DiscoverContainerView.this);

@@ -95,7 +95,7 @@ public class SlidingCard extends FrameLayout {
 	 * TYPE_RIGHT) by percent of MAX_TILT; at 1 (gone, or at rest, which the container passes as 1)
 	 * it stands straight.
 	 */
-	public void doSomeThing(float percent, int type) {
+	public void tilt(float percent, int type) {
 		setRotation(percent < 1 ? type * percent * MAX_TILT : 0);
 	}
 

@@ -139,7 +139,7 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 				flashData = true;
 				// 卡片用完，上传结果
 				if (list.size() != 0) {
-					upload_unknowd();
+					uploadResults();
 				}
 
 			}
@@ -215,7 +215,7 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 	 * Called by EventBus on the main thread. The flag must be set before selectNextPage, because
 	 * onOperat reads it when the slide ends.
 	 */
-	public void onEventMainThread(DontShowClicked fuieventbus) {
+	public void onEventMainThread(DontShowClicked event) {
 
 		dontComeAgain = true;
 		contentView.selectNextPage(1);
@@ -282,7 +282,7 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 		}, QuickWords.class, false);
 	}
 
-	private void upload_unknowd() {
+	private void uploadResults() {
 
 		String url = m_application.getApiServerURL() + "/user/study/saveQuickReviewWord";
 
@@ -316,7 +316,7 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 	protected void onPause() {
 		// Leaving the screen flushes pending results.
 		if (list.size() != 0) {
-			upload_unknowd();
+			uploadResults();
 		}
 
 		super.onPause();

@@ -60,10 +60,10 @@ public class Individual_main extends Activity {
 	private TextView below_a, below_c, below_e;
 	private EventIndata_bin.data data;
 	/**
-	 * b and c are the two filter choices sent in Eventlearning. a is the next page number
-	 * requested on scrolling and starts at 1.
+	 * contentType and orderType are the two filter choices sent in Eventlearning. nextPage is the
+	 * next page number requested on scrolling and starts at 1.
 	 */
-	private int b = 1, c = 0, a = 1;
+	private int contentType = 1, orderType = 0, nextPage = 1;
 	private Shuju.data ib;
 	private Context ctx = this;
 	/**
@@ -155,13 +155,14 @@ public class Individual_main extends Activity {
 				// paixu clears the selection and the progress map before the list is replaced, so
 				// no old ids stay ticked.
 				paixu();
-				b = 1;
+				contentType = 1;
 				navigation_Left_true.setText(navigation_Left_a.getText());
 				exhibition = false;
 				dddd.setVisibility(View.GONE);
-				// Left choice a sends b = 1 and choice b sends b = 0; on the right, a gives c = 0
-				// and b gives c = 1. Page 0 asks for a first load under the new filter.
-				EventBus.getDefault().post(new Eventlearning(b, c, 0));
+				// Left choice a sends contentType = 1 and choice b sends contentType = 0; on the right,
+				// a gives orderType = 0 and b gives orderType = 1. Page 0 asks for a first load under
+				// the new filter.
+				EventBus.getDefault().post(new Eventlearning(contentType, orderType, 0));
 				// Starts a new empty list and adapter, so the words that arrive later in
 				// onEventMainThread are appended to this list.
 				adapter_data = new ArrayList<Shuju.data>();
@@ -180,9 +181,9 @@ public class Individual_main extends Activity {
 				navigation_Left_true.setText(navigation_Left_b.getText());
 				exhibition = false;
 				dddd.setVisibility(View.GONE);
-				b = 0;
+				contentType = 0;
 
-				EventBus.getDefault().post(new Eventlearning(b, c, 0));
+				EventBus.getDefault().post(new Eventlearning(contentType, orderType, 0));
 				adapter_data = new ArrayList<Shuju.data>();
 				adapter = null;
 				adapter = new Learning_bin_Adapter(Individual_main.this,
@@ -199,9 +200,9 @@ public class Individual_main extends Activity {
 				navigation_Right_true.setText(navigation_Right_a.getText());
 				exhibition = false;
 				dddd.setVisibility(View.GONE);
-				c = 0;
+				orderType = 0;
 
-				EventBus.getDefault().post(new Eventlearning(b, c, 0));
+				EventBus.getDefault().post(new Eventlearning(contentType, orderType, 0));
 				adapter_data = new ArrayList<Shuju.data>();
 				adapter = null;
 				adapter = new Learning_bin_Adapter(Individual_main.this,
@@ -218,8 +219,8 @@ public class Individual_main extends Activity {
 				navigation_Right_true.setText(navigation_Right_b.getText());
 				exhibition = false;
 				dddd.setVisibility(View.GONE);
-				c = 1;
-				EventBus.getDefault().post(new Eventlearning(b, c, 0));
+				orderType = 1;
+				EventBus.getDefault().post(new Eventlearning(contentType, orderType, 0));
 				adapter_data = new ArrayList<Shuju.data>();
 				adapter = null;
 				adapter = new Learning_bin_Adapter(Individual_main.this,
@@ -257,10 +258,10 @@ public class Individual_main extends Activity {
 				// is reached one page is requested.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
-					EventBus.getDefault().post(new Eventlearning(b, c, a));
+					EventBus.getDefault().post(new Eventlearning(contentType, orderType, nextPage));
 
 					// Successive requests go out as pages 1, 2, 3 and so on.
-					a++;
+					nextPage++;
 				}
 			}
 
@@ -288,11 +289,11 @@ public class Individual_main extends Activity {
 
 	// 添加数据的方法
 	private void addData(ArrayList<Shuju.data> data) {
-		// Appends in order at the end, because a + i is always the next free index. For example,
+		// Appends in order at the end, because start + i is always the next free index. For example,
 		// with size 20, three new items land at 20, 21 and 22.
-		int a = adapter_data.size();
+		int start = adapter_data.size();
 		for (int i = 0; i < data.size(); i++) {
-			adapter_data.add(a + i, data.get(i));
+			adapter_data.add(start + i, data.get(i));
 		}
 		below_e.setText(adapter_data.size() + "");
 
@@ -363,7 +364,7 @@ public class Individual_main extends Activity {
 	 * paging of the new filter again at page 1.
 	 */
 	private void paixu() {
-		a = 1;
+		nextPage = 1;
 		setText("0");
 		box.clear();
 		below_e.setText(adapter_data.size() + "");

@@ -43,12 +43,12 @@ public class Individual_main extends Activity {
 	 * Holds the ids of the selected words. It is static, so it outlives a single instance; it is
 	 * cleared in onDestroy, on the back key and in paixu.
 	 */
-	private static final List<String> box = new ArrayList<String>();
+	private static final List<String> selectedIds = new ArrayList<String>();
 	/**
 	 * Maps each word id to its progress text, filled as rows are drawn. Only ids of rows that have
 	 * already been shown have an entry.
 	 */
-	private static final HashMap<String, String> map = new HashMap<String, String>();
+	private static final HashMap<String, String> progressById = new HashMap<String, String>();
 	private TextView navigation_Left_true, navigation_Right_true,
 			navigation_Left_a, navigation_Left_b, navigation_Right_a,
 			navigation_Right_b, fanhui;
@@ -64,7 +64,7 @@ public class Individual_main extends Activity {
 	 * next page number requested on scrolling and starts at 1.
 	 */
 	private int contentType = 1, orderType = 0, nextPage = 1;
-	private Shuju.data ib;
+	private Shuju.data rowWord;
 	private Context ctx = this;
 	/**
 	 * True while one dropdown panel and dddd are shown; a click on either header flips it.
@@ -234,13 +234,13 @@ public class Individual_main extends Activity {
 			public void onClick(View v) {
 				// An empty selection does nothing, and one or two words post a reminder that at
 				// least three are needed; three or more open the drill of the ticked words.
-				if (box.size() == 0) {
-				} else if (box.size() < 3) {
+				if (selectedIds.size() == 0) {
+				} else if (selectedIds.size() < 3) {
 					EventBus.getDefault().post(
 							new Eventlearning_bin_to("最少需要三个单词才能去做题哦"));
 				} else {
 					ArrayList<Long> list = new ArrayList<Long>();
-					for (String id : box)
+					for (String id : selectedIds)
 						list.add(Long.valueOf(id));
 					startActivity(new Intent(ctx, UnitFastWordActivity.class).putExtra("list", list)
 							.putExtra("order", 1).putExtra("plantype", "TOEFL"));
@@ -326,8 +326,8 @@ public class Individual_main extends Activity {
 		// Clears the static state so the next instance starts with no selection and no stale
 		// progress.
 		NewMainActivity.listview_Start = true;
-		map.clear();
-		box.clear();
+		progressById.clear();
+		selectedIds.clear();
 		super.onDestroy();
 	}
 
@@ -336,7 +336,7 @@ public class Individual_main extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back clears the selection before the default handling closes the screen.
 			NewMainActivity.listview_Start = true;
-			box.clear();
+			selectedIds.clear();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -353,7 +353,7 @@ public class Individual_main extends Activity {
 		data = event.getData();
 		Intent in = new Intent();
 		in.putExtra("data", data);
-		in.putExtra("jindu", map.get(event.getData().getWordid()));
+		in.putExtra("jindu", progressById.get(event.getData().getWordid()));
 		in.setClass(ctx, Word_learning.class);
 
 		ctx.startActivity(in);
@@ -366,14 +366,14 @@ public class Individual_main extends Activity {
 	private void paixu() {
 		nextPage = 1;
 		setText("0");
-		box.clear();
+		selectedIds.clear();
 		below_e.setText(adapter_data.size() + "");
-		map.clear();
+		progressById.clear();
 
 	}
 
 	/**
-	 * Draws one row per word, with a checkbox tied to the static selection in box.
+	 * Draws one row per word, with a checkbox tied to the static selection in selectedIds.
 	 */
 	public class Learning_bin_Adapter extends BaseAdapter {
 
@@ -420,19 +420,19 @@ public class Individual_main extends Activity {
 			dcid = (TextView) view.findViewById(R.id.dcid);
 
 			// The checked state is restored before the listener is attached, so restoring a row
-			// does not add its id to box a second time.
-			for (int i = 0; i < box.size(); i++) {
+			// does not add its id to selectedIds a second time.
+			for (int i = 0; i < selectedIds.size(); i++) {
 				if (data.get(position).getWordid()
-						.equals(box.get(i) + "")) {
+						.equals(selectedIds.get(i) + "")) {
 					individual_CheckBox.setChecked(true);
 				}
 			}
 
-			ib = data.get(position);
+			rowWord = data.get(position);
 
 			// Records the progress of each word id as its row is drawn, for use when Word_learning
 			// opens.
-			map.put(ib.getWordid().toString(), ib.getProgress() + "");
+			progressById.put(rowWord.getWordid().toString(), rowWord.getProgress() + "");
 			individual_CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
@@ -440,9 +440,9 @@ public class Individual_main extends Activity {
 						boolean isChecked) {
 					// below_a is shown for 1 to 3 selected words; 0 or 4 and more hide it.
 					if (isChecked) {
-						box.add(data.get(position).getWordid());
-						setText(box.size() + "");
-						if (box.size() > 0 && box.size() < 4) {
+						selectedIds.add(data.get(position).getWordid());
+						setText(selectedIds.size() + "");
+						if (selectedIds.size() > 0 && selectedIds.size() < 4) {
 							below_a.setVisibility(View.VISIBLE);
 						} else {
 							below_a.setVisibility(View.GONE);
@@ -450,9 +450,9 @@ public class Individual_main extends Activity {
 
 					} else {
 						// Removes only the first id equal to this row's id.
-						box.remove(data.get(position).getWordid());
-						setText(box.size() + "");
-						if (box.size() > 0 && box.size() < 4) {
+						selectedIds.remove(data.get(position).getWordid());
+						setText(selectedIds.size() + "");
+						if (selectedIds.size() > 0 && selectedIds.size() < 4) {
 							below_a.setVisibility(View.VISIBLE);
 						} else {
 							below_a.setVisibility(View.GONE);
@@ -461,9 +461,9 @@ public class Individual_main extends Activity {
 				}
 			});
 
-			individual.setText(ib.getWord());
-			dcid.setText(ib.getWordid().toString());
-			jindu_.setProgress(ib.getProgress());
+			individual.setText(rowWord.getWord());
+			dcid.setText(rowWord.getWordid().toString());
+			jindu_.setProgress(rowWord.getProgress());
 
 			return view;
 		}

@@ -54,7 +54,7 @@ public class Individual_main extends Activity {
 			navigation_Right_b, fanhui;
 	private RelativeLayout navigation_Right, navigation_Left, below_f;
 	private ListView listView;
-	private Button dddd;
+	private Button dimCover;
 	private Learning_bin_Adapter adapter;
 	private ArrayList<Shuju.data> adapter_data;
 	private TextView below_a, below_c, below_e;
@@ -67,7 +67,7 @@ public class Individual_main extends Activity {
 	private Shuju.data rowWord;
 	private Context ctx = this;
 	/**
-	 * True while one dropdown panel and dddd are shown; a click on either header flips it.
+	 * True while one dropdown panel and dimCover are shown; a click on either header flips it.
 	 */
 	private boolean exhibition = false;
 
@@ -76,7 +76,7 @@ public class Individual_main extends Activity {
 		setContentView(R.layout.activity_individual_main);
 		EventBus.getDefault().register(this);
 		listView = (ListView) findViewById(R.id.Word_list);
-		dddd = (Button) findViewById(R.id.dddd);
+		dimCover = (Button) findViewById(R.id.dddd);
 		navigation_Left_true = (TextView) findViewById(R.id.Navigation_Left_true);
 		navigation_Right_true = (TextView) findViewById(R.id.Navigation_Right_true);
 		navigation_Right = (RelativeLayout) findViewById(R.id.Navigation_Right);
@@ -117,12 +117,12 @@ public class Individual_main extends Activity {
 				if (exhibition == true) {
 					exhibition = false;
 					navigation_Left.setVisibility(View.GONE);
-					dddd.setVisibility(View.GONE);
+					dimCover.setVisibility(View.GONE);
 
 				} else {
 					exhibition = true;
 					navigation_Left.setVisibility(View.VISIBLE);
-					dddd.setVisibility(View.VISIBLE);
+					dimCover.setVisibility(View.VISIBLE);
 
 				}
 
@@ -136,11 +136,11 @@ public class Individual_main extends Activity {
 				if (exhibition == true) {
 					exhibition = false;
 					navigation_Right.setVisibility(View.GONE);
-					dddd.setVisibility(View.GONE);
+					dimCover.setVisibility(View.GONE);
 				} else {
 					exhibition = true;
 					navigation_Right.setVisibility(View.VISIBLE);
-					dddd.setVisibility(View.VISIBLE);
+					dimCover.setVisibility(View.VISIBLE);
 
 				}
 
@@ -158,7 +158,7 @@ public class Individual_main extends Activity {
 				contentType = 1;
 				navigation_Left_true.setText(navigation_Left_a.getText());
 				exhibition = false;
-				dddd.setVisibility(View.GONE);
+				dimCover.setVisibility(View.GONE);
 				// Left choice a sends contentType = 1 and choice b sends contentType = 0; on the right,
 				// a gives orderType = 0 and b gives orderType = 1. Page 0 asks for a first load under
 				// the new filter.
@@ -180,7 +180,7 @@ public class Individual_main extends Activity {
 				paixu();
 				navigation_Left_true.setText(navigation_Left_b.getText());
 				exhibition = false;
-				dddd.setVisibility(View.GONE);
+				dimCover.setVisibility(View.GONE);
 				contentType = 0;
 
 				EventBus.getDefault().post(new Eventlearning(contentType, orderType, 0));
@@ -199,7 +199,7 @@ public class Individual_main extends Activity {
 				paixu();
 				navigation_Right_true.setText(navigation_Right_a.getText());
 				exhibition = false;
-				dddd.setVisibility(View.GONE);
+				dimCover.setVisibility(View.GONE);
 				orderType = 0;
 
 				EventBus.getDefault().post(new Eventlearning(contentType, orderType, 0));
@@ -218,7 +218,7 @@ public class Individual_main extends Activity {
 				paixu();
 				navigation_Right_true.setText(navigation_Right_b.getText());
 				exhibition = false;
-				dddd.setVisibility(View.GONE);
+				dimCover.setVisibility(View.GONE);
 				orderType = 1;
 				EventBus.getDefault().post(new Eventlearning(contentType, orderType, 0));
 				adapter_data = new ArrayList<Shuju.data>();

@@ -18,7 +18,7 @@ import org.galradex.common.event.EventIndata_bin;
  * english.
  */
 public class Sentence_Adapter extends BaseAdapter {
-	private List<EventIndata_bin.data.wordexamples> Part_of_speech = new ArrayList<EventIndata_bin.data.wordexamples>();
+	private List<EventIndata_bin.data.wordexamples> sentences = new ArrayList<EventIndata_bin.data.wordexamples>();
 	private Context context;
 	class bean {
 		TextView china, english;
@@ -26,20 +26,20 @@ public class Sentence_Adapter extends BaseAdapter {
 	}
 
 	public Sentence_Adapter(Context context,
-			List<EventIndata_bin.data.wordexamples> Part_of_speech) {
+			List<EventIndata_bin.data.wordexamples> sentences) {
 		// Keeps the caller's list, so changes to it appear after notifyDataSetChanged.
-		this.Part_of_speech = Part_of_speech;
+		this.sentences = sentences;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
-		return Part_of_speech.size();
+		return sentences.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return Part_of_speech.get(position);
+		return sentences.get(position);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class Sentence_Adapter extends BaseAdapter {
 			holder = (bean) convertView.getTag();
 
 		}
-		EventIndata_bin.data.wordexamples ls = Part_of_speech.get(position);
+		EventIndata_bin.data.wordexamples ls = sentences.get(position);
 		// Appending "" turns a null value into the text "null".
 		holder.china.setText(ls.getCorpuscn()+"");
 		holder.english.setText(ls.getCorpus()+"");

@@ -63,7 +63,7 @@ public class New_words extends Activity implements View.OnClickListener
      * initItem, so a word whose row was never drawn has no entry. onEventMainThread then passes
      * null as "jindu".
      */
-    private static final HashMap<String, String> map = new HashMap<String, String>();
+    private static final HashMap<String, String> progressById = new HashMap<String, String>();
     private TextView needThreeWord;
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -120,7 +120,7 @@ public class New_words extends Activity implements View.OnClickListener
             {
                 // Page 1 comes from the "data" intent extra. The pre-increment makes the first
                 // load-more request page 2.
-                lodMore(++pageIndex);
+                loadMore(++pageIndex);
             }
         });
         adapter = new New_words_adapter();
@@ -167,7 +167,7 @@ public class New_words extends Activity implements View.OnClickListener
         });
     }
 
-    public void lodMore(int pageNo)
+    public void loadMore(int pageNo)
     {
         final String dispurl = m_application.getRegistered();
         SmartParams params=new SmartParams();
@@ -224,14 +224,14 @@ public class New_words extends Activity implements View.OnClickListener
         // Set on both exit paths, back key and destroy, so the flag is raised however the screen
         // closes.
         NewMainActivity.new_word_Start = true;
-        map.clear();
+        progressById.clear();
         selectWordSet.clear();
         super.onDestroy();
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // The back key clears only the selection. map is cleared later in onDestroy.
+        // The back key clears only the selection. progressById is cleared later in onDestroy.
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             NewMainActivity.new_word_Start = true;
@@ -252,7 +252,7 @@ public class New_words extends Activity implements View.OnClickListener
         data =er.getData();
         Intent in=new Intent();
         in.putExtra("data", data);
-        in.putExtra("jindu", map.get(er.getData().getWordid()));
+        in.putExtra("jindu", progressById.get(er.getData().getWordid()));
         in.putExtra("scb", "scb");
         in.setClass(ctx, Word_learning.class);
         // Request code 10 is matched in onActivityResult.
@@ -434,7 +434,7 @@ public class New_words extends Activity implements View.OnClickListener
         private void initItem(ViewHolder holder, int position, New_words_bin.Data.New_words item_word)
         {
             // Records progress for the detail screen opened from onEventMainThread.
-            map.put(item_word.getWordid() + "", item_word.getProgress() + "");
+            progressById.put(item_word.getWordid() + "", item_word.getProgress() + "");
             holder.individual.setText(item_word.getWord());
             holder.jindu_.setProgress(item_word.getProgress());
             // The tag is the word id string. The adapter's onClick uses it as the key into

@@ -46,7 +46,7 @@ import org.galradex.zrc.widget.ZrcListView;
 public class New_words extends Activity implements View.OnClickListener
 {
 	private New_words_adapter adapter;
-	private ZrcListView jintian_word_list;
+	private ZrcListView wordListView;
 	private int pageIndex = 1;
 	private New_words_bin.Data adapter_data;
 	private MainerApplication m_application;
@@ -97,23 +97,23 @@ public class New_words extends Activity implements View.OnClickListener
 
     private void initListView()
     {
-        jintian_word_list = (ZrcListView) findViewById(R.id.listView);
+        wordListView = (ZrcListView) findViewById(R.id.listView);
 
         // 设置下拉刷新的样式
         SimpleHeader header = new SimpleHeader(this);
         header.setTextColor(0xff0066aa);
         header.setCircleColor(0xff33bbee);
-        jintian_word_list.setHeadable(header);
+        wordListView.setHeadable(header);
 
         // 设置加载更多的样式
         SimpleFooter footer = new SimpleFooter(this);
         footer.setCircleColor(0xff33bbee);
-        jintian_word_list.setFootable(footer);
+        wordListView.setFootable(footer);
 
         // 设置列表项出现动画
-        jintian_word_list.setItemAnimForTopIn(R.anim.topitem_in);
-        jintian_word_list.setItemAnimForBottomIn(R.anim.bottomitem_in);
-        jintian_word_list.setOnLoadMoreStartListener(new ZrcListView.OnStartListener()
+        wordListView.setItemAnimForTopIn(R.anim.topitem_in);
+        wordListView.setItemAnimForBottomIn(R.anim.bottomitem_in);
+        wordListView.setOnLoadMoreStartListener(new ZrcListView.OnStartListener()
         {
             @Override
             public void onStart()
@@ -124,7 +124,7 @@ public class New_words extends Activity implements View.OnClickListener
             }
         });
         adapter = new New_words_adapter();
-        jintian_word_list.setAdapter(adapter);
+        wordListView.setAdapter(adapter);
         // The first page is required in the intent. Without the "data" extra, the addAll calls
         // below throw.
         adapter_data = (New_words_bin.Data) getIntent().getSerializableExtra("data");
@@ -133,8 +133,8 @@ public class New_words extends Activity implements View.OnClickListener
         adapter.notifyDataSetChanged();
         // Starts fetching the next page right away, instead of waiting for the user to scroll to
         // the footer.
-        jintian_word_list.startLoadMore();
-        jintian_word_list.setOnItemClickListener(new ZrcListView.OnItemClickListener()
+        wordListView.startLoadMore();
+        wordListView.setOnItemClickListener(new ZrcListView.OnItemClickListener()
         {
 
             @Override
@@ -190,16 +190,16 @@ public class New_words extends Activity implements View.OnClickListener
                                     todayWordsList.addAll(result.getData().getJintian());
                                     agoWordsList.addAll(result.getData().getYiqian());
                                     adapter.notifyDataSetChanged();
-                                    jintian_word_list.setLoadMoreSuccess();
+                                    wordListView.setLoadMoreSuccess();
                                     // Exactly 10 new words means more may exist. Fewer means the
                                     // last page was reached, so the footer stops loading.
                                     if (result.getData().getJintian().size()+result.getData().getYiqian().size() == 10)
                                     {
-                                        jintian_word_list.startLoadMore();
+                                        wordListView.startLoadMore();
                                     }
                                     else
                                     {
-                                        jintian_word_list.stopLoadMore();
+                                        wordListView.stopLoadMore();
                                     }
                             }
 
@@ -210,7 +210,7 @@ public class New_words extends Activity implements View.OnClickListener
                                 // The page is taken back and the footer freed, so the next time the
                                 // end is in view the same page is asked for again.
                                 pageIndex--;
-                                jintian_word_list.setLoadMoreSuccess();
+                                wordListView.setLoadMoreSuccess();
                                 EventBus.getDefault().post(new Eventlearning_bin_to(message));
                             }
                         }

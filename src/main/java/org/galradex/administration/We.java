@@ -147,9 +147,8 @@ public class We extends Activity
                 sp.setSite("莫愁单词");
                 sp.setSiteUrl(String.format("http://www.site.example/"));
 
-                // The share goes to QQ.NAME, even though the local variable is named qzone.
-                Platform qzone = ShareSDK.getPlatform(QQ.NAME);
-                qzone.share(sp);				
+                Platform qq = ShareSDK.getPlatform(QQ.NAME);
+                qq.share(sp);				
 			}
 		});
 		

@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private View createView(LayoutInflater inflater, String url2) {
+	private View createView(LayoutInflater inflater, String pageUrl) {
 		View view = inflater.inflate(R.layout.activity_home_page_webview1, null);
 		WebView webview = (WebView) view.findViewById(R.id.webview_1);
 		webview.getSettings().setDomStorageEnabled(true);
@@ -185,7 +185,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		webSettings.setDefaultTextEncodingName("GBK");
 		webSettings.setJavaScriptEnabled(true);// 设置js可用
 		webview.setInitialScale(100);
-		webview.loadUrl(url2);
+		webview.loadUrl(pageUrl);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

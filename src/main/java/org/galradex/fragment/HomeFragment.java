@@ -213,26 +213,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			startActivity(ui);
 			break;
 		case R.id.chuangguan:
-			Intent intentlyoutthree = new Intent(getActivity(),
+			Intent gateIntent = new Intent(getActivity(),
 					UnitDetailDragActivity.class);
-			intentlyoutthree.putExtra("frommap", 0);
-			intentlyoutthree.putExtra("level", 0);
-			intentlyoutthree.putExtra("stage", 0);
-			intentlyoutthree.putExtra("groups", 0);
-			intentlyoutthree.putExtra("planid", m_application.getUser_2()
+			gateIntent.putExtra("frommap", 0);
+			gateIntent.putExtra("level", 0);
+			gateIntent.putExtra("stage", 0);
+			gateIntent.putExtra("groups", 0);
+			gateIntent.putExtra("planid", m_application.getUser_2()
 					.getDefaultplan().getPlanid());
-			intentlyoutthree.putExtra("plantype", m_application.getUser_2()
+			gateIntent.putExtra("plantype", m_application.getUser_2()
 					.getDefaultplan().getPlantype());
-			startActivity(intentlyoutthree);
+			startActivity(gateIntent);
 			break;
 		case R.id.fuxi:
-			Intent intentlyoutto = new Intent(getActivity(),
+			Intent reviewIntent = new Intent(getActivity(),
 					UnitReviewActivity.class);
-			intentlyoutto.putExtra("planid", m_application.getUser_2()
+			reviewIntent.putExtra("planid", m_application.getUser_2()
 					.getDefaultplan().getPlanid());
-			intentlyoutto.putExtra("plantype", m_application.getUser_2()
+			reviewIntent.putExtra("plantype", m_application.getUser_2()
 					.getDefaultplan().getPlantype());
-			startActivity(intentlyoutto);
+			startActivity(reviewIntent);
 			break;
 		case R.id.linear_above_toHome:
 			final SlidingPaneLayout slidingPaneLayout = (SlidingPaneLayout) getActivity()

@@ -407,7 +407,7 @@ public class Personal_information extends Activity implements View.OnClickListen
 		SmartClient m_smartclient = new SmartClient(m_application);
 		m_smartclient.post(url, params, new SmartCallback<Result>() {
 			@Override
-			public void onSuccess(int statusCode, Result xml) {
+			public void onSuccess(int statusCode, Result result) {
 				Pd.dismissPd();
 				user.setUserLogoURL(userLogoURL);
 				m_application.setUser(user);

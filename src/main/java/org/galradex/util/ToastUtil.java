@@ -27,9 +27,9 @@ public class ToastUtil {
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		LinearLayout toastView = (LinearLayout) toast.getView();
 		toastView.setBackgroundResource(R.drawable.bg_transparent);
-		ImageView imageCodeProject = new ImageView(context);
-		imageCodeProject.setImageResource(resid);
-		toastView.addView(imageCodeProject, 0);
+		ImageView imageView = new ImageView(context);
+		imageView.setImageResource(resid);
+		toastView.addView(imageView, 0);
 		toast.show();
 	}
 	/**
@@ -54,9 +54,9 @@ public class ToastUtil {
 		// 设置背景
 		toastView.setBackgroundResource(bgresid);
 		// 设置图片
-		ImageView imageCodeProject = (ImageView) toastView
+		ImageView imageView = (ImageView) toastView
 				.findViewById(R.id.img_customtoast);
-		imageCodeProject.setImageResource(resid);
+		imageView.setImageResource(resid);
 		// 设置提示文本
 		TextView tv_customtoast = (TextView) toastView
 				.findViewById(R.id.tv_customtoast);

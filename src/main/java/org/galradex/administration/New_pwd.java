@@ -25,7 +25,7 @@ public class New_pwd extends Activity implements View.OnClickListener{
 	/**
 	 *旧密码与新密码输入框
 	 */
-	private EditText edit_login_account,btn_findpass_execute;
+	private EditText edit_old_pwd,edit_new_pwd;
 	/**
 	 * 返回键
 	 */
@@ -50,8 +50,8 @@ public class New_pwd extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_pwd);
 		
-		edit_login_account = (EditText) this.findViewById(R.id.edit_login_account);
-		btn_findpass_execute=(EditText)this.findViewById(R.id.btn_findpass_execute);
+		edit_old_pwd = (EditText) this.findViewById(R.id.edit_login_account);
+		edit_new_pwd=(EditText)this.findViewById(R.id.btn_findpass_execute);
 		fanhui=(ImageView) this.findViewById(R.id.fanhui);
 		show_password=(TextView)this.findViewById(R.id.show_password);
 		set_new_pwd=(TextView)this.findViewById(R.id.set_new_pwd);
@@ -64,13 +64,13 @@ public class New_pwd extends Activity implements View.OnClickListener{
 		delete_yzm.setOnClickListener(this);
 		
 		//设置密码监听器
-				edit_login_account.addTextChangedListener(new TextWatcher() {
+				edit_old_pwd.addTextChangedListener(new TextWatcher() {
 					
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						set();
 						show();
-						if (edit_login_account.getText().length() > 0) {
+						if (edit_old_pwd.getText().length() > 0) {
 							delete.setVisibility(View.VISIBLE);
 						} else {
 							delete.setVisibility(View.GONE);
@@ -87,12 +87,12 @@ public class New_pwd extends Activity implements View.OnClickListener{
 					}
 				});
 				
-				edit_login_account.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+				edit_old_pwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
 						if (hasFocus) {
-							if (edit_login_account.getText().length() > 0) {
+							if (edit_old_pwd.getText().length() > 0) {
 								delete.setVisibility(View.VISIBLE);
 								
 							}
@@ -103,13 +103,13 @@ public class New_pwd extends Activity implements View.OnClickListener{
 					}
 				});
 						
-						btn_findpass_execute.addTextChangedListener(new TextWatcher() {
+						edit_new_pwd.addTextChangedListener(new TextWatcher() {
 							
 							@Override
 							public void onTextChanged(CharSequence s, int start, int before, int count) {
 								set();
 								show();
-								if (btn_findpass_execute.getText().length() > 0) {
+								if (edit_new_pwd.getText().length() > 0) {
 									delete_yzm.setVisibility(View.VISIBLE);
 								} else {
 									delete_yzm.setVisibility(View.GONE);
@@ -126,12 +126,12 @@ public class New_pwd extends Activity implements View.OnClickListener{
 							}
 						});
 						
-						btn_findpass_execute.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+						edit_new_pwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 							@Override
 							public void onFocusChange(View v, boolean hasFocus) {
 								if (hasFocus) {
-									if (btn_findpass_execute.getText().length() > 0) {
+									if (edit_new_pwd.getText().length() > 0) {
 										delete_yzm.setVisibility(View.VISIBLE);
 										
 									}
@@ -146,7 +146,7 @@ public class New_pwd extends Activity implements View.OnClickListener{
 	
 //查看密码按钮是否可用
 	private void show() {
-		if (edit_login_account.getText().length() <= 0 && btn_findpass_execute.getText().length()<=0) {
+		if (edit_old_pwd.getText().length() <= 0 && edit_new_pwd.getText().length()<=0) {
 			show_password.setOnClickListener(null);
 			show_password.setBackgroundResource(R.drawable.view_password_not_click);
 			show_password.setClickable(false);
@@ -160,7 +160,7 @@ public class New_pwd extends Activity implements View.OnClickListener{
 	
 //设置按钮变色
 		private void set() {
-			if (edit_login_account.getText().toString().length()>5 && btn_findpass_execute.getText().toString().length()>5) {
+			if (edit_old_pwd.getText().toString().length()>5 && edit_new_pwd.getText().toString().length()>5) {
 				set_new_pwd.setOnClickListener(this);
 				set_new_pwd.setClickable(true);
 				set_new_pwd.setBackgroundResource(R.drawable.next_clickable);
@@ -173,17 +173,17 @@ public class New_pwd extends Activity implements View.OnClickListener{
 		// 查看密码
 		private void show_pwd() {
 			if (show) {
-				btn_findpass_execute.setTransformationMethod(PasswordTransformationMethod
+				edit_new_pwd.setTransformationMethod(PasswordTransformationMethod
 						.getInstance());// 设置隐藏的密码
 
-				edit_login_account.setTransformationMethod(PasswordTransformationMethod
+				edit_old_pwd.setTransformationMethod(PasswordTransformationMethod
 						.getInstance());// 设置隐藏的密码
 				show_password.setText("查看密码");
 				show = false;
 			} else {
-				btn_findpass_execute.setTransformationMethod(HideReturnsTransformationMethod
+				edit_new_pwd.setTransformationMethod(HideReturnsTransformationMethod
 						.getInstance());// 设置可见的密码
-				edit_login_account.setTransformationMethod(HideReturnsTransformationMethod
+				edit_old_pwd.setTransformationMethod(HideReturnsTransformationMethod
 						.getInstance());// 设置可见的密码
 				show_password.setText("隐藏密码");
 				show = true;
@@ -198,13 +198,13 @@ public class New_pwd extends Activity implements View.OnClickListener{
 				break;
 				
 			case R.id.delete:			
-				edit_login_account.setText("");
+				edit_old_pwd.setText("");
 				delete.setVisibility(View.GONE);
 				show();
 				break;
 				
 			case R.id.delete_yzm:			
-				btn_findpass_execute.setText("");
+				edit_new_pwd.setText("");
 				delete_yzm.setVisibility(View.GONE);
 
 				show();
@@ -228,9 +228,9 @@ public class New_pwd extends Activity implements View.OnClickListener{
  */
 private void new_pwd(){
 	
-	pwd=DigestCoder.getHexString(DigestCoder.Digest("MD5", edit_login_account.getText().toString()));
+	pwd=DigestCoder.getHexString(DigestCoder.Digest("MD5", edit_old_pwd.getText().toString()));
 	
-	new_pwd=DigestCoder.getHexString(DigestCoder.Digest("MD5", btn_findpass_execute.getText().toString()));
+	new_pwd=DigestCoder.getHexString(DigestCoder.Digest("MD5", edit_new_pwd.getText().toString()));
 	new_pwd(New_pwd.this);
 }
 /**

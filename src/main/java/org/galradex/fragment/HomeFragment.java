@@ -150,19 +150,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	// 将webview加入数据源
-	public final void updataWebView(String url, int s, boolean word) {
-		if (word) {
+	public final void updataWebView(String url, int index, boolean checkStatus) {
+		if (checkStatus) {
 			// 检查序号从1开始
-			checkUrlStatus(url, s + 1);
+			checkUrlStatus(url, index + 1);
 		}
 		view1 = createView(inflater, url);
-		updataWebView2(url, s, word, view1);
+		updataWebView2(url, index, checkStatus, view1);
 	}
 
 	// 改变主页界面数据源
-	public final void updataWebView2(String url, int s, boolean word, View view) {
-		pageview.remove(s);
-		pageview.add(s, view);
+	public final void updataWebView2(String url, int index, boolean checkStatus, View view) {
+		pageview.remove(index);
+		pageview.add(index, view);
 		viewPager.setAdapter(mPagerAdapter);
 	}
 

@@ -54,11 +54,11 @@ import org.galradex.util.finish;
 public class Personal_information extends Activity implements View.OnClickListener {
 
 	private TextView fanhui;
-	private EditText b_text;
-	private EditText c_text;
-	private EditText d_text;
-	private EditText e_text;
-	private EditText f_text;
+	private EditText phone_text;
+	private EditText nickname_text;
+	private EditText qq_text;
+	private EditText wechat_text;
+	private EditText weibo_text;
 	private TextView new_pwd;
 	private TextView exit;
 
@@ -105,11 +105,11 @@ public class Personal_information extends Activity implements View.OnClickListen
 
 		fanhui.setOnClickListener(this);
 
-		b_text = (EditText) findViewById(R.id.b_text);
-		c_text = (EditText) findViewById(R.id.c_text);
-		d_text = (EditText) findViewById(R.id.d_text);
-		e_text = (EditText) findViewById(R.id.e_text);
-		f_text = (EditText) findViewById(R.id.f_text);
+		phone_text = (EditText) findViewById(R.id.b_text);
+		nickname_text = (EditText) findViewById(R.id.c_text);
+		qq_text = (EditText) findViewById(R.id.d_text);
+		wechat_text = (EditText) findViewById(R.id.e_text);
+		weibo_text = (EditText) findViewById(R.id.f_text);
 		new_pwd = (TextView) findViewById(R.id.new_pwd);
 		new_pwd.setOnClickListener(this);
 
@@ -119,16 +119,16 @@ public class Personal_information extends Activity implements View.OnClickListen
 		// editable.
 		switch (finish.longin) {
 		case 0:
-			b_text.setFocusableInTouchMode(false);
+			phone_text.setFocusableInTouchMode(false);
 			break;
 		case 1:
-			e_text.setFocusableInTouchMode(false);
+			wechat_text.setFocusableInTouchMode(false);
 			break;
 		case 2:
-			f_text.setFocusableInTouchMode(false);
+			weibo_text.setFocusableInTouchMode(false);
 			break;
 		case 3:
-			d_text.setFocusableInTouchMode(false);
+			qq_text.setFocusableInTouchMode(false);
 			break;
 
 		default:

@@ -46,7 +46,7 @@ import org.galradex.zrc.widget.ZrcListView;
 public class New_words extends Activity implements View.OnClickListener
 {
 	private New_words_adapter adapter;
-	private ZrcListView jintian_word_list;
+	private ZrcListView wordListView;
 	private int pageIndex = 1;
 	private New_words_bin.Data adapter_data;
 	private MainerApplication m_application;
@@ -63,7 +63,7 @@ public class New_words extends Activity implements View.OnClickListener
      * initItem, so a word whose row was never drawn has no entry. onEventMainThread then passes
      * null as "jindu".
      */
-    private static final HashMap<String, String> map = new HashMap<String, String>();
+    private static final HashMap<String, String> progressById = new HashMap<String, String>();
     private TextView needThreeWord;
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -97,34 +97,34 @@ public class New_words extends Activity implements View.OnClickListener
 
     private void initListView()
     {
-        jintian_word_list = (ZrcListView) findViewById(R.id.listView);
+        wordListView = (ZrcListView) findViewById(R.id.listView);
 
         // 设置下拉刷新的样式
         SimpleHeader header = new SimpleHeader(this);
         header.setTextColor(0xff0066aa);
         header.setCircleColor(0xff33bbee);
-        jintian_word_list.setHeadable(header);
+        wordListView.setHeadable(header);
 
         // 设置加载更多的样式
         SimpleFooter footer = new SimpleFooter(this);
         footer.setCircleColor(0xff33bbee);
-        jintian_word_list.setFootable(footer);
+        wordListView.setFootable(footer);
 
         // 设置列表项出现动画
-        jintian_word_list.setItemAnimForTopIn(R.anim.topitem_in);
-        jintian_word_list.setItemAnimForBottomIn(R.anim.bottomitem_in);
-        jintian_word_list.setOnLoadMoreStartListener(new ZrcListView.OnStartListener()
+        wordListView.setItemAnimForTopIn(R.anim.topitem_in);
+        wordListView.setItemAnimForBottomIn(R.anim.bottomitem_in);
+        wordListView.setOnLoadMoreStartListener(new ZrcListView.OnStartListener()
         {
             @Override
             public void onStart()
             {
                 // Page 1 comes from the "data" intent extra. The pre-increment makes the first
                 // load-more request page 2.
-                lodMore(++pageIndex);
+                loadMore(++pageIndex);
             }
         });
         adapter = new New_words_adapter();
-        jintian_word_list.setAdapter(adapter);
+        wordListView.setAdapter(adapter);
         // The first page is required in the intent. Without the "data" extra, the addAll calls
         // below throw.
         adapter_data = (New_words_bin.Data) getIntent().getSerializableExtra("data");
@@ -133,8 +133,8 @@ public class New_words extends Activity implements View.OnClickListener
         adapter.notifyDataSetChanged();
         // Starts fetching the next page right away, instead of waiting for the user to scroll to
         // the footer.
-        jintian_word_list.startLoadMore();
-        jintian_word_list.setOnItemClickListener(new ZrcListView.OnItemClickListener()
+        wordListView.startLoadMore();
+        wordListView.setOnItemClickListener(new ZrcListView.OnItemClickListener()
         {
 
             @Override
@@ -167,7 +167,7 @@ public class New_words extends Activity implements View.OnClickListener
         });
     }
 
-    public void lodMore(int pageNo)
+    public void loadMore(int pageNo)
     {
         final String dispurl = m_application.getRegistered();
         SmartParams params=new SmartParams();
@@ -190,16 +190,16 @@ public class New_words extends Activity implements View.OnClickListener
                                     todayWordsList.addAll(result.getData().getJintian());
                                     agoWordsList.addAll(result.getData().getYiqian());
                                     adapter.notifyDataSetChanged();
-                                    jintian_word_list.setLoadMoreSuccess();
+                                    wordListView.setLoadMoreSuccess();
                                     // Exactly 10 new words means more may exist. Fewer means the
                                     // last page was reached, so the footer stops loading.
                                     if (result.getData().getJintian().size()+result.getData().getYiqian().size() == 10)
                                     {
-                                        jintian_word_list.startLoadMore();
+                                        wordListView.startLoadMore();
                                     }
                                     else
                                     {
-                                        jintian_word_list.stopLoadMore();
+                                        wordListView.stopLoadMore();
                                     }
                             }
 
@@ -210,7 +210,7 @@ public class New_words extends Activity implements View.OnClickListener
                                 // The page is taken back and the footer freed, so the next time the
                                 // end is in view the same page is asked for again.
                                 pageIndex--;
-                                jintian_word_list.setLoadMoreSuccess();
+                                wordListView.setLoadMoreSuccess();
                                 EventBus.getDefault().post(new Eventlearning_bin_to(message));
                             }
                         }
@@ -224,14 +224,14 @@ public class New_words extends Activity implements View.OnClickListener
         // Set on both exit paths, back key and destroy, so the flag is raised however the screen
         // closes.
         NewMainActivity.new_word_Start = true;
-        map.clear();
+        progressById.clear();
         selectWordSet.clear();
         super.onDestroy();
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // The back key clears only the selection. map is cleared later in onDestroy.
+        // The back key clears only the selection. progressById is cleared later in onDestroy.
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             NewMainActivity.new_word_Start = true;
@@ -252,7 +252,7 @@ public class New_words extends Activity implements View.OnClickListener
         data =er.getData();
         Intent in=new Intent();
         in.putExtra("data", data);
-        in.putExtra("jindu", map.get(er.getData().getWordid()));
+        in.putExtra("jindu", progressById.get(er.getData().getWordid()));
         in.putExtra("scb", "scb");
         in.setClass(ctx, Word_learning.class);
         // Request code 10 is matched in onActivityResult.
@@ -434,7 +434,7 @@ public class New_words extends Activity implements View.OnClickListener
         private void initItem(ViewHolder holder, int position, New_words_bin.Data.New_words item_word)
         {
             // Records progress for the detail screen opened from onEventMainThread.
-            map.put(item_word.getWordid() + "", item_word.getProgress() + "");
+            progressById.put(item_word.getWordid() + "", item_word.getProgress() + "");
             holder.individual.setText(item_word.getWord());
             holder.jindu_.setProgress(item_word.getProgress());
             // The tag is the word id string. The adapter's onClick uses it as the key into

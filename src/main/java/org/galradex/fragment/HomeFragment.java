@@ -150,24 +150,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	// 将webview加入数据源
-	public final void updataWebView(String url, int s, boolean word) {
-		if (word) {
+	public final void updataWebView(String url, int index, boolean checkStatus) {
+		if (checkStatus) {
 			// 检查序号从1开始
-			checkUrlStatus(url, s + 1);
+			checkUrlStatus(url, index + 1);
 		}
 		view1 = createView(inflater, url);
-		updataWebView2(url, s, word, view1);
+		updataWebView2(url, index, checkStatus, view1);
 	}
 
 	// 改变主页界面数据源
-	public final void updataWebView2(String url, int s, boolean word, View view) {
-		pageview.remove(s);
-		pageview.add(s, view);
+	public final void updataWebView2(String url, int index, boolean checkStatus, View view) {
+		pageview.remove(index);
+		pageview.add(index, view);
 		viewPager.setAdapter(mPagerAdapter);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private View createView(LayoutInflater inflater, String url2) {
+	private View createView(LayoutInflater inflater, String pageUrl) {
 		View view = inflater.inflate(R.layout.activity_home_page_webview1, null);
 		WebView webview = (WebView) view.findViewById(R.id.webview_1);
 		webview.getSettings().setDomStorageEnabled(true);
@@ -185,7 +185,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		webSettings.setDefaultTextEncodingName("GBK");
 		webSettings.setJavaScriptEnabled(true);// 设置js可用
 		webview.setInitialScale(100);
-		webview.loadUrl(url2);
+		webview.loadUrl(pageUrl);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -213,26 +213,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			startActivity(ui);
 			break;
 		case R.id.chuangguan:
-			Intent intentlyoutthree = new Intent(getActivity(),
+			Intent gateIntent = new Intent(getActivity(),
 					UnitDetailDragActivity.class);
-			intentlyoutthree.putExtra("frommap", 0);
-			intentlyoutthree.putExtra("level", 0);
-			intentlyoutthree.putExtra("stage", 0);
-			intentlyoutthree.putExtra("groups", 0);
-			intentlyoutthree.putExtra("planid", m_application.getCurrentUser()
+			gateIntent.putExtra("frommap", 0);
+			gateIntent.putExtra("level", 0);
+			gateIntent.putExtra("stage", 0);
+			gateIntent.putExtra("groups", 0);
+			gateIntent.putExtra("planid", m_application.getCurrentUser()
 					.getDefaultplan().getPlanid());
-			intentlyoutthree.putExtra("plantype", m_application.getCurrentUser()
+			gateIntent.putExtra("plantype", m_application.getCurrentUser()
 					.getDefaultplan().getPlantype());
-			startActivity(intentlyoutthree);
+			startActivity(gateIntent);
 			break;
 		case R.id.fuxi:
-			Intent intentlyoutto = new Intent(getActivity(),
+			Intent reviewIntent = new Intent(getActivity(),
 					UnitReviewActivity.class);
-			intentlyoutto.putExtra("planid", m_application.getCurrentUser()
+			reviewIntent.putExtra("planid", m_application.getCurrentUser()
 					.getDefaultplan().getPlanid());
-			intentlyoutto.putExtra("plantype", m_application.getCurrentUser()
+			reviewIntent.putExtra("plantype", m_application.getCurrentUser()
 					.getDefaultplan().getPlantype());
-			startActivity(intentlyoutto);
+			startActivity(reviewIntent);
 			break;
 		case R.id.linear_above_toHome:
 			final SlidingPaneLayout slidingPaneLayout = (SlidingPaneLayout) getActivity()

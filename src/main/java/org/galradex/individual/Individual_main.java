@@ -43,31 +43,31 @@ public class Individual_main extends Activity {
 	 * Holds the ids of the selected words. It is static, so it outlives a single instance; it is
 	 * cleared in onDestroy, on the back key and in paixu.
 	 */
-	private static final List<String> box = new ArrayList<String>();
+	private static final List<String> selectedIds = new ArrayList<String>();
 	/**
 	 * Maps each word id to its progress text, filled as rows are drawn. Only ids of rows that have
 	 * already been shown have an entry.
 	 */
-	private static final HashMap<String, String> map = new HashMap<String, String>();
+	private static final HashMap<String, String> progressById = new HashMap<String, String>();
 	private TextView navigation_Left_true, navigation_Right_true,
 			navigation_Left_a, navigation_Left_b, navigation_Right_a,
 			navigation_Right_b, fanhui;
 	private RelativeLayout navigation_Right, navigation_Left, below_f;
 	private ListView listView;
-	private Button dddd;
+	private Button dimCover;
 	private Learning_bin_Adapter adapter;
 	private ArrayList<Shuju.data> adapter_data;
 	private TextView below_a, below_c, below_e;
 	private EventIndata_bin.data data;
 	/**
-	 * b and c are the two filter choices sent in Eventlearning. a is the next page number
-	 * requested on scrolling and starts at 1.
+	 * contentType and orderType are the two filter choices sent in Eventlearning. nextPage is the
+	 * next page number requested on scrolling and starts at 1.
 	 */
-	private int b = 1, c = 0, a = 1;
-	private Shuju.data ib;
+	private int contentType = 1, orderType = 0, nextPage = 1;
+	private Shuju.data rowWord;
 	private Context ctx = this;
 	/**
-	 * True while one dropdown panel and dddd are shown; a click on either header flips it.
+	 * True while one dropdown panel and dimCover are shown; a click on either header flips it.
 	 */
 	private boolean exhibition = false;
 
@@ -76,7 +76,7 @@ public class Individual_main extends Activity {
 		setContentView(R.layout.activity_individual_main);
 		EventBus.getDefault().register(this);
 		listView = (ListView) findViewById(R.id.Word_list);
-		dddd = (Button) findViewById(R.id.dddd);
+		dimCover = (Button) findViewById(R.id.dddd);
 		navigation_Left_true = (TextView) findViewById(R.id.Navigation_Left_true);
 		navigation_Right_true = (TextView) findViewById(R.id.Navigation_Right_true);
 		navigation_Right = (RelativeLayout) findViewById(R.id.Navigation_Right);
@@ -117,12 +117,12 @@ public class Individual_main extends Activity {
 				if (exhibition == true) {
 					exhibition = false;
 					navigation_Left.setVisibility(View.GONE);
-					dddd.setVisibility(View.GONE);
+					dimCover.setVisibility(View.GONE);
 
 				} else {
 					exhibition = true;
 					navigation_Left.setVisibility(View.VISIBLE);
-					dddd.setVisibility(View.VISIBLE);
+					dimCover.setVisibility(View.VISIBLE);
 
 				}
 
@@ -136,11 +136,11 @@ public class Individual_main extends Activity {
 				if (exhibition == true) {
 					exhibition = false;
 					navigation_Right.setVisibility(View.GONE);
-					dddd.setVisibility(View.GONE);
+					dimCover.setVisibility(View.GONE);
 				} else {
 					exhibition = true;
 					navigation_Right.setVisibility(View.VISIBLE);
-					dddd.setVisibility(View.VISIBLE);
+					dimCover.setVisibility(View.VISIBLE);
 
 				}
 
@@ -155,13 +155,14 @@ public class Individual_main extends Activity {
 				// paixu clears the selection and the progress map before the list is replaced, so
 				// no old ids stay ticked.
 				paixu();
-				b = 1;
+				contentType = 1;
 				navigation_Left_true.setText(navigation_Left_a.getText());
 				exhibition = false;
-				dddd.setVisibility(View.GONE);
-				// Left choice a sends b = 1 and choice b sends b = 0; on the right, a gives c = 0
-				// and b gives c = 1. Page 0 asks for a first load under the new filter.
-				EventBus.getDefault().post(new Eventlearning(b, c, 0));
+				dimCover.setVisibility(View.GONE);
+				// Left choice a sends contentType = 1 and choice b sends contentType = 0; on the right,
+				// a gives orderType = 0 and b gives orderType = 1. Page 0 asks for a first load under
+				// the new filter.
+				EventBus.getDefault().post(new Eventlearning(contentType, orderType, 0));
 				// Starts a new empty list and adapter, so the words that arrive later in
 				// onEventMainThread are appended to this list.
 				adapter_data = new ArrayList<Shuju.data>();
@@ -179,10 +180,10 @@ public class Individual_main extends Activity {
 				paixu();
 				navigation_Left_true.setText(navigation_Left_b.getText());
 				exhibition = false;
-				dddd.setVisibility(View.GONE);
-				b = 0;
+				dimCover.setVisibility(View.GONE);
+				contentType = 0;
 
-				EventBus.getDefault().post(new Eventlearning(b, c, 0));
+				EventBus.getDefault().post(new Eventlearning(contentType, orderType, 0));
 				adapter_data = new ArrayList<Shuju.data>();
 				adapter = null;
 				adapter = new Learning_bin_Adapter(Individual_main.this,
@@ -198,10 +199,10 @@ public class Individual_main extends Activity {
 				paixu();
 				navigation_Right_true.setText(navigation_Right_a.getText());
 				exhibition = false;
-				dddd.setVisibility(View.GONE);
-				c = 0;
+				dimCover.setVisibility(View.GONE);
+				orderType = 0;
 
-				EventBus.getDefault().post(new Eventlearning(b, c, 0));
+				EventBus.getDefault().post(new Eventlearning(contentType, orderType, 0));
 				adapter_data = new ArrayList<Shuju.data>();
 				adapter = null;
 				adapter = new Learning_bin_Adapter(Individual_main.this,
@@ -217,9 +218,9 @@ public class Individual_main extends Activity {
 				paixu();
 				navigation_Right_true.setText(navigation_Right_b.getText());
 				exhibition = false;
-				dddd.setVisibility(View.GONE);
-				c = 1;
-				EventBus.getDefault().post(new Eventlearning(b, c, 0));
+				dimCover.setVisibility(View.GONE);
+				orderType = 1;
+				EventBus.getDefault().post(new Eventlearning(contentType, orderType, 0));
 				adapter_data = new ArrayList<Shuju.data>();
 				adapter = null;
 				adapter = new Learning_bin_Adapter(Individual_main.this,
@@ -233,13 +234,13 @@ public class Individual_main extends Activity {
 			public void onClick(View v) {
 				// An empty selection does nothing, and one or two words post a reminder that at
 				// least three are needed; three or more open the drill of the ticked words.
-				if (box.size() == 0) {
-				} else if (box.size() < 3) {
+				if (selectedIds.size() == 0) {
+				} else if (selectedIds.size() < 3) {
 					EventBus.getDefault().post(
 							new Eventlearning_bin_to("最少需要三个单词才能去做题哦"));
 				} else {
 					ArrayList<Long> list = new ArrayList<Long>();
-					for (String id : box)
+					for (String id : selectedIds)
 						list.add(Long.valueOf(id));
 					startActivity(new Intent(ctx, UnitFastWordActivity.class).putExtra("list", list)
 							.putExtra("order", 1).putExtra("plantype", "TOEFL"));
@@ -257,10 +258,10 @@ public class Individual_main extends Activity {
 				// is reached one page is requested.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
-					EventBus.getDefault().post(new Eventlearning(b, c, a));
+					EventBus.getDefault().post(new Eventlearning(contentType, orderType, nextPage));
 
 					// Successive requests go out as pages 1, 2, 3 and so on.
-					a++;
+					nextPage++;
 				}
 			}
 
@@ -288,11 +289,11 @@ public class Individual_main extends Activity {
 
 	// 添加数据的方法
 	private void addData(ArrayList<Shuju.data> data) {
-		// Appends in order at the end, because a + i is always the next free index. For example,
+		// Appends in order at the end, because start + i is always the next free index. For example,
 		// with size 20, three new items land at 20, 21 and 22.
-		int a = adapter_data.size();
+		int start = adapter_data.size();
 		for (int i = 0; i < data.size(); i++) {
-			adapter_data.add(a + i, data.get(i));
+			adapter_data.add(start + i, data.get(i));
 		}
 		below_e.setText(adapter_data.size() + "");
 
@@ -325,8 +326,8 @@ public class Individual_main extends Activity {
 		// Clears the static state so the next instance starts with no selection and no stale
 		// progress.
 		NewMainActivity.listview_Start = true;
-		map.clear();
-		box.clear();
+		progressById.clear();
+		selectedIds.clear();
 		super.onDestroy();
 	}
 
@@ -335,7 +336,7 @@ public class Individual_main extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back clears the selection before the default handling closes the screen.
 			NewMainActivity.listview_Start = true;
-			box.clear();
+			selectedIds.clear();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -352,7 +353,7 @@ public class Individual_main extends Activity {
 		data = event.getData();
 		Intent in = new Intent();
 		in.putExtra("data", data);
-		in.putExtra("jindu", map.get(event.getData().getWordid()));
+		in.putExtra("jindu", progressById.get(event.getData().getWordid()));
 		in.setClass(ctx, Word_learning.class);
 
 		ctx.startActivity(in);
@@ -363,16 +364,16 @@ public class Individual_main extends Activity {
 	 * paging of the new filter again at page 1.
 	 */
 	private void paixu() {
-		a = 1;
+		nextPage = 1;
 		setText("0");
-		box.clear();
+		selectedIds.clear();
 		below_e.setText(adapter_data.size() + "");
-		map.clear();
+		progressById.clear();
 
 	}
 
 	/**
-	 * Draws one row per word, with a checkbox tied to the static selection in box.
+	 * Draws one row per word, with a checkbox tied to the static selection in selectedIds.
 	 */
 	public class Learning_bin_Adapter extends BaseAdapter {
 
@@ -419,19 +420,19 @@ public class Individual_main extends Activity {
 			dcid = (TextView) view.findViewById(R.id.dcid);
 
 			// The checked state is restored before the listener is attached, so restoring a row
-			// does not add its id to box a second time.
-			for (int i = 0; i < box.size(); i++) {
+			// does not add its id to selectedIds a second time.
+			for (int i = 0; i < selectedIds.size(); i++) {
 				if (data.get(position).getWordid()
-						.equals(box.get(i) + "")) {
+						.equals(selectedIds.get(i) + "")) {
 					individual_CheckBox.setChecked(true);
 				}
 			}
 
-			ib = data.get(position);
+			rowWord = data.get(position);
 
 			// Records the progress of each word id as its row is drawn, for use when Word_learning
 			// opens.
-			map.put(ib.getWordid().toString(), ib.getProgress() + "");
+			progressById.put(rowWord.getWordid().toString(), rowWord.getProgress() + "");
 			individual_CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
@@ -439,9 +440,9 @@ public class Individual_main extends Activity {
 						boolean isChecked) {
 					// below_a is shown for 1 to 3 selected words; 0 or 4 and more hide it.
 					if (isChecked) {
-						box.add(data.get(position).getWordid());
-						setText(box.size() + "");
-						if (box.size() > 0 && box.size() < 4) {
+						selectedIds.add(data.get(position).getWordid());
+						setText(selectedIds.size() + "");
+						if (selectedIds.size() > 0 && selectedIds.size() < 4) {
 							below_a.setVisibility(View.VISIBLE);
 						} else {
 							below_a.setVisibility(View.GONE);
@@ -449,9 +450,9 @@ public class Individual_main extends Activity {
 
 					} else {
 						// Removes only the first id equal to this row's id.
-						box.remove(data.get(position).getWordid());
-						setText(box.size() + "");
-						if (box.size() > 0 && box.size() < 4) {
+						selectedIds.remove(data.get(position).getWordid());
+						setText(selectedIds.size() + "");
+						if (selectedIds.size() > 0 && selectedIds.size() < 4) {
 							below_a.setVisibility(View.VISIBLE);
 						} else {
 							below_a.setVisibility(View.GONE);
@@ -460,9 +461,9 @@ public class Individual_main extends Activity {
 				}
 			});
 
-			individual.setText(ib.getWord());
-			dcid.setText(ib.getWordid().toString());
-			jindu_.setProgress(ib.getProgress());
+			individual.setText(rowWord.getWord());
+			dcid.setText(rowWord.getWordid().toString());
+			jindu_.setProgress(rowWord.getProgress());
 
 			return view;
 		}

@@ -117,15 +117,12 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 
 					TextView view = (TextView) findViewById(R.id.unknowCount);
 
-					String s = String.valueOf(++unknowCount);
-
-					view.setText(new StringBuilder(s).toString());
+					view.setText(String.valueOf(++unknowCount));
 				}
 
 				list.add(result);
 
-				String s = String.valueOf(tips);
-				Log.i("test", new StringBuilder(s).append("::::::::当前单词id:::::::::").append(word.getWord()).toString());
+				Log.i("test", tips + "::::::::当前单词id:::::::::" + word.getWord());
 
 				dontComeAgain = false;
 			}
@@ -142,7 +139,7 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 				flashData = true;
 				// 卡片用完，上传结果
 				if (list.size() != 0) {
-					upload_unknowd();
+					uploadResults();
 				}
 
 			}
@@ -218,7 +215,7 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 	 * Called by EventBus on the main thread. The flag must be set before selectNextPage, because
 	 * onOperat reads it when the slide ends.
 	 */
-	public void onEventMainThread(DontShowClicked fuieventbus) {
+	public void onEventMainThread(DontShowClicked event) {
 
 		dontComeAgain = true;
 		contentView.selectNextPage(1);
@@ -285,7 +282,7 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 		}, QuickWords.class, false);
 	}
 
-	private void upload_unknowd() {
+	private void uploadResults() {
 
 		String url = m_application.getApiServerURL() + "/user/study/saveQuickReviewWord";
 
@@ -298,9 +295,7 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onFailure(int statusCode, String message) {
-				String nResult = message;
-
-				Toast.makeText(getApplicationContext(), nResult, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 				// Results are dropped on failure as well, so they are not sent again.
 				list.clear();
 			}
@@ -321,7 +316,7 @@ public class SpeedyWordActivity extends BaseActivity implements View.OnClickList
 	protected void onPause() {
 		// Leaving the screen flushes pending results.
 		if (list.size() != 0) {
-			upload_unknowd();
+			uploadResults();
 		}
 
 		super.onPause();

@@ -45,7 +45,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 
 	private long planId;
 	private String planType;
-	private int levelStr;
+	private int level;
 
 	private View theLast;//左右箭头
 	private View thenext;//左右箭头
@@ -74,7 +74,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 		theLast.setVisibility(View.GONE);
 		thenext=findViewById(R.id.thenext);
 
-		levelStr=	getIntent().getIntExtra("level", -1);
+		level=	getIntent().getIntExtra("level", -1);
 
 		initBGColor(findViewById(R.id.main));
 
@@ -136,7 +136,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 		// Colours cycle every 11 levels, so level 1 and level 12 both take case 0. The default of
 		// -1 or a level of 0 gives a negative remainder, which hits default and leaves the
 		// background unset.
-		switch ((Integer.valueOf(levelStr)-1)%11) {
+		switch ((Integer.valueOf(level)-1)%11) {
 		case 0:
 			view.setBackgroundColor(Color.parseColor("#e14949"));
 			break;
@@ -186,7 +186,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 		showProgress(this);
 		String url = new StringBuilder().append(m_application.getApiServerURL())
 				.append("/user/study/getUserGateByLevel?plantype=")
-				.append(planType).append("&level=").append(levelStr).toString();
+				.append(planType).append("&level=").append(level).toString();
 		SmartParams params = new SmartParams();
 		m_smartclient.post(url, params, new SmartCallback<RspGetUserGateByLevel>() {
 			@Override
@@ -227,7 +227,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 		pageview .clear();
 		// The label is "level-stage", for example level 3, stage 2 gives "3-2". The last argument
 		// reads passed/total, for example "4/6".
-		finalListsize=levelStr;
+		finalListsize=level;
 		willdo=true;
 		currentWillDoMap=-1;
 		currentWillDoNode=-1;
@@ -448,7 +448,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 			webSettings.setUseWideViewPort(true);  
 			webView.setInitialScale(100);
 			// The page file is picked by gate count, and the level is passed along for colouring.
-			String pageUrl="file:///android_asset/passmap/map"+sgclist.size()+".html?vColor="+levelStr;
+			String pageUrl="file:///android_asset/passmap/map"+sgclist.size()+".html?vColor="+level;
 			webView.loadUrl(pageUrl);	
 			pageview.add(pageView);
 		}	
@@ -566,7 +566,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 				StudyStage ss = datalist.get(currentItem);
 				StudyGateCondition sgc=ss.getSgcList().get(clickNode);
 				Intent it=new Intent();
-				it.putExtra("level", levelStr);
+				it.putExtra("level", level);
 				it.putExtra("stage", (int)sgc.getStage());
 				it.putExtra("planid", planId);
 				it.putExtra("plantype", planType);
@@ -601,7 +601,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.tv_right1:{
 			Intent it=new Intent();
-			it.putExtra("level", levelStr);
+			it.putExtra("level", level);
 			// The stage is 1-based and is passed as a Long, unlike the int "stage" extra sent from
 			// the map.
 			it.putExtra("stage", Long.valueOf(currentWillDoMap+1));

@@ -213,7 +213,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 	}
 
 	//第几关的id为哪个
-	private int finalListsize;
+	private int labelLevel;
 	/**
 	 * Rebuilds every page from scratch, so it resets the scan state first. Stages and their gates
 	 * are scanned in order. The first gate with zero stars in the whole list becomes the "tip"
@@ -227,7 +227,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 		pageview .clear();
 		// The label is "level-stage", for example level 3, stage 2 gives "3-2". The last argument
 		// reads passed/total, for example "4/6".
-		finalListsize=level;
+		labelLevel=level;
 		willdo=true;
 		currentWillDoMap=-1;
 		currentWillDoNode=-1;
@@ -280,7 +280,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 			if (currentWillDoMap!=-1&&currentWillDoMap>=i) {
 				if (currentWillDoMap>i) {
 					// Stages before the one holding the tip are fully passed, so the value is 100.
-					javascript="javascript:buildMap("+tmp+",100,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+					javascript="javascript:buildMap("+tmp+",100,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 				}else {
 					// This is the current stage, so the number passed is the tip node index times
 					// a per-size step: 20, 17, 14, 13 and 11 for 5 to 9 gates. For example, 6
@@ -290,19 +290,19 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					case 5:{
 						switch (currentWillDoNode) {
 						case 0:
-							javascript="javascript:buildMap("+tmp+",0,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 1:
-							javascript="javascript:buildMap("+tmp+",20,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",20,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 2:
-							javascript="javascript:buildMap("+tmp+",40,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",40,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 3:
-							javascript="javascript:buildMap("+tmp+",60,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",60,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 4:
-							javascript="javascript:buildMap("+tmp+",80,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",80,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						}
 					}
@@ -310,22 +310,22 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					case 6:{
 						switch (currentWillDoNode) {
 						case 0:
-							javascript="javascript:buildMap("+tmp+",0,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 1:
-							javascript="javascript:buildMap("+tmp+",17,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",17,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 2:
-							javascript="javascript:buildMap("+tmp+",34,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",34,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 3:
-							javascript="javascript:buildMap("+tmp+",51,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",51,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 4:
-							javascript="javascript:buildMap("+tmp+",68,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",68,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 5:
-							javascript="javascript:buildMap("+tmp+",85,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",85,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						}
 					}
@@ -334,25 +334,25 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					case 7:{
 						switch (currentWillDoNode) {
 						case 0:
-							javascript="javascript:buildMap("+tmp+",0,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 1:
-							javascript="javascript:buildMap("+tmp+",14,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",14,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 2:
-							javascript="javascript:buildMap("+tmp+",28,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",28,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 3:
-							javascript="javascript:buildMap("+tmp+",42,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",42,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 4:
-							javascript="javascript:buildMap("+tmp+",56,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",56,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 5:
-							javascript="javascript:buildMap("+tmp+",70,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",70,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 6:
-							javascript="javascript:buildMap("+tmp+",84,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",84,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						}
 					}
@@ -361,28 +361,28 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					case 8:{
 						switch (currentWillDoNode) {
 						case 0:
-							javascript="javascript:buildMap("+tmp+",0,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 1:
-							javascript="javascript:buildMap("+tmp+",13,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",13,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 2:
-							javascript="javascript:buildMap("+tmp+",26,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",26,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 3:
-							javascript="javascript:buildMap("+tmp+",39,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",39,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 4:
-							javascript="javascript:buildMap("+tmp+",52,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",52,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 5:
-							javascript="javascript:buildMap("+tmp+",65,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",65,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 6:
-							javascript="javascript:buildMap("+tmp+",78,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",78,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 7:
-							javascript="javascript:buildMap("+tmp+",91,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",91,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;	
 						}
 					}
@@ -391,31 +391,31 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					case 9:{
 						switch (currentWillDoNode) {
 						case 0:
-							javascript="javascript:buildMap("+tmp+",0,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 1:
-							javascript="javascript:buildMap("+tmp+",11,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",11,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 2:
-							javascript="javascript:buildMap("+tmp+",22,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",22,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 3:
-							javascript="javascript:buildMap("+tmp+",33,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",33,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 4:
-							javascript="javascript:buildMap("+tmp+",44,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",44,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 5:
-							javascript="javascript:buildMap("+tmp+",55,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",55,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 6:
-							javascript="javascript:buildMap("+tmp+",66,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",66,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;
 						case 7:
-							javascript="javascript:buildMap("+tmp+",77,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",77,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;	
 						case 8:
-							javascript="javascript:buildMap("+tmp+",88,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+tmp+",88,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 							break;	
 						}
 					}
@@ -427,9 +427,9 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 				if (willdo) {
 					// willdo still true means no zero-star gate was found up to here, so the value
 					// is 100. Otherwise this stage lies after the tip's stage and gets 0.
-					javascript="javascript:buildMap("+tmp+",100,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+					javascript="javascript:buildMap("+tmp+",100,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 				}else {
-					javascript="javascript:buildMap("+tmp+",0,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+					javascript="javascript:buildMap("+tmp+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
 				}
 			}
 			webView.setWebViewClient(new WebViewClientEx(javascript));

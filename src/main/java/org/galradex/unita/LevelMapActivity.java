@@ -136,7 +136,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 		// Colours cycle every 11 levels, so level 1 and level 12 both take case 0. The default of
 		// -1 or a level of 0 gives a negative remainder, which hits default and leaves the
 		// background unset.
-		switch ((Integer.valueOf(level)-1)%11) {
+		switch ((level-1)%11) {
 		case 0:
 			view.setBackgroundColor(Color.parseColor("#e14949"));
 			break;

@@ -543,11 +543,11 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 
 		// Opens the clicked node of the current map
 		@JavascriptInterface
-		public void showToast(String toast) {
+		public void showToast(String node) {
 			// The value from the page is the 0-based node index as a string. Integer.valueOf
 			// throws NumberFormatException on anything non-numeric.
 			int currentItem=viewPager.getCurrentItem();//地图
-			int clickNode=Integer.valueOf(toast);
+			int clickNode=Integer.valueOf(node);
 			boolean goIn;
 			// If no unlearned gate exists, every node opens. Otherwise every node of a map before
 			// the tip's map opens, and on the tip's map the nodes up to the tip.

@@ -192,8 +192,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, String message) {
 				cancelProgress();
-				String nResult =  message;
-				Toast.makeText(getApplicationContext(), nResult, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

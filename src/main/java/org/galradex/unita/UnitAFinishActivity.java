@@ -257,8 +257,7 @@ public class UnitAFinishActivity extends Activity {
             @Override
             public void onFailure(int statusCode, String errorMessage) {
                 cancelProgress();
-                String result = errorMessage;
-                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -426,8 +426,7 @@ public class UnitAMainActivity extends Activity {
 				// On failure the server message is shown as a short toast and the stage views keep
 				// their previous state.
 				cancelProgress();
-				String nResult = message;
-				Toast.makeText(getApplicationContext(), nResult,
+				Toast.makeText(getApplicationContext(), message,
 						Toast.LENGTH_SHORT).show();
 			}
 

@@ -1487,8 +1487,7 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 			@Override
 			public void onFailure(int statusCode, String message) {
 				cancelProgress();
-				String nResult = message;
-				Toast.makeText(getApplicationContext(), nResult, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			};
 
 			@Override

@@ -235,8 +235,7 @@ public class UnitChallengeFinishActivity extends Activity {
             public void onFailure(int statusCode, String message) {
                 // The server's failure message is shown to the user unchanged.
                 cancelProgress();
-                String nResult =message;
-                Toast.makeText(getApplicationContext(), nResult,
+                Toast.makeText(getApplicationContext(), message,
                         Toast.LENGTH_SHORT).show();
             }
 

@@ -1577,9 +1577,7 @@ public class UnitJumpActivity extends Activity implements
 
 			public void onFailure(int statusCode, String message) {
 				cancelProgress();
-				String nResult;
-				nResult = message;
-				Toast.makeText(getApplicationContext(), nResult,
+				Toast.makeText(getApplicationContext(), message,
 						Toast.LENGTH_SHORT).show();
 
 			}

@@ -277,10 +277,8 @@ public class UnitJumpFinishActivity extends Activity {
 			public void onFailure(int code, String message) {
 				// 取消等待进度条
 				cancelProgress();
-				// 通信失败提示
-				String nResult = message;
 				// 消息提示
-				Toast.makeText(getApplicationContext(), nResult,
+				Toast.makeText(getApplicationContext(), message,
 						Toast.LENGTH_SHORT).show();
 			}
 

@@ -388,7 +388,6 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 		m_list_btn_selects4.add(m_btn_select_c4);
 		m_list_btn_selects4.add(m_btn_select_d4);
 		m_list_btn_type7_blank = new ArrayList<Button>();
-		String tv_type1 = m_tv_type1.getText().toString();
 		m_btn_select_a.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -585,7 +584,6 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 				Button wordContent = new Button(this);
 				LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				wordContent.setText("" + m_subjectsposition[i]);
-				String s = m_subjectsposition[i];
 				wordContent.setTextSize(17);
 				wordContent.setTextColor(Color.rgb(80, 93, 102));
 				wordContent.setBackgroundResource(R.drawable.shape_btn_word);
@@ -1045,7 +1043,6 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 					m_list_btn_type7_blank.add(m_btn_blank1);
 				} else {
 					wordContent.setText("" + m_subjectsposition[i]);
-					String s = m_subjectsposition[i];
 					wordContent.setTextSize(17);
 					wordContent.setTextColor(Color.rgb(80, 93, 102));
 					wordContent.setBackgroundResource(R.drawable.shape_btn_word);

@@ -354,7 +354,6 @@ public class UnitJumpActivity extends Activity implements
 		m_list_btn_selects4.add(m_btn_select_d4);
 
 		m_list_btn_type7_blank = new ArrayList<Button>();
-		String test = m_tv_type1.getText().toString();
 		m_btn_select_a.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				click_select_word(m_btn_select_a);
@@ -535,7 +534,6 @@ public class UnitJumpActivity extends Activity implements
 				lParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
 				wordContent.setText("" + m_subjectsposition[i]);
-				String s = m_subjectsposition[i];
 				wordContent.setTextSize(17);
 				wordContent.setTextColor(Color.rgb(80, 93, 102));
 				wordContent.setBackgroundResource(R.drawable.shape_btn_word);
@@ -1087,7 +1085,6 @@ public class UnitJumpActivity extends Activity implements
 
 				} else {
 					wordContent.setText("" + m_subjectsposition[i]);
-					String s = m_subjectsposition[i];
 					wordContent.setTextSize(17);
 					wordContent.setTextColor(Color.rgb(80, 93, 102));
 					wordContent.setBackgroundResource(R.drawable.shape_btn_word);
@@ -1666,7 +1663,6 @@ public class UnitJumpActivity extends Activity implements
 	@SuppressWarnings("unused")
 	public void onEventMainThread(EventUserChgPassRes event_res) {
 		int code = event_res.getResultCode();
-		String msg = event_res.getResultMsg();
 		logger.info("res : " + code);
 		if (code == 1) {
 			Intent itput = new Intent();

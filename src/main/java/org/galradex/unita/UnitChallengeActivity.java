@@ -324,7 +324,6 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 		View view = LayoutInflater.from(this).inflate(R.layout.include_unita_detail_scroll, null);
 		m_ll_type = (LinearLayout) view.findViewById(R.id.m_ll_type);
 		m_tv_type = (TextView) view.findViewById(R.id.m_tv_type);
-		m_tv_type = (TextView) view.findViewById(R.id.m_tv_type);
 		m_iv_type0 = (ImageView) view.findViewById(R.id.m_iv_type0);
 		m_rl_type1 = (RelativeLayout) view.findViewById(R.id.m_rl_type1);
 		m_tv_type1 = (TextView) view.findViewById(R.id.m_tv_type1);

@@ -280,7 +280,6 @@ public class UnitJumpActivity extends Activity implements
 				.findViewById(R.id.m_ll_type);// 答题题目布局
 		m_tv_type = (TextView) view.findViewById(R.id.m_tv_type);// 答题的题型
 
-		m_tv_type = (TextView) view.findViewById(R.id.m_tv_type);
 		m_iv_type0 = (ImageView) view.findViewById(R.id.m_iv_type0);
 		m_rl_type1 = (RelativeLayout) view.findViewById(R.id.m_rl_type1);
 		m_tv_type1 = (TextView) view.findViewById(R.id.m_tv_type1);

@@ -518,7 +518,6 @@ public class UnitAMainActivity extends Activity {
 		it.putExtra("level", studyedlevel);
 		it.putExtra("stage", 0);
 		it.putExtra("planType", m_str_plantype);
-		m_user.getDefaultplan().getPlanid();
 		// A null user or default plan makes this throw.
 		it.putExtra("planid", m_user.getDefaultplan().getPlanid());
 		it.putExtra("flag", 1);

@@ -1560,7 +1560,6 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 	public void onEventMainThread(EventUserChgPassRes res) {
 
 		int code = res.getResultCode();
-		res.getResultMsg();
 		logger.info("res : " + code);
 		if (code == 1) {
 			Intent itput = new Intent();

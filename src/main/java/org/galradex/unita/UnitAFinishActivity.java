@@ -164,7 +164,7 @@ public class UnitAFinishActivity extends Activity {
         if (m_list_error_words.size() > 0) {
             m_ll_error_show.setVisibility(View.VISIBLE);
             for (int i = 0; i < m_list_error_words.size(); i++) {
-                View itemView = (View) LayoutInflater.from(this).inflate(R.layout.include_unita_word_error, null);
+                View itemView = LayoutInflater.from(this).inflate(R.layout.include_unita_word_error, null);
                 TextView m_tv_title = (TextView) itemView.findViewById(R.id.m_tv_title);
                 TextView m_tv_content = (TextView) itemView.findViewById(R.id.m_tv_content);
                 ImageView m_iv_error = (ImageView) itemView.findViewById(R.id.m_iv_error);

@@ -670,10 +670,10 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 						// the same loop.
 						for (int j = 0; j < m_tv_blank5.length; j++) {
 							if (m_tv_blank5[j].getText().toString().trim().length() == 0) {
-								if (((Button) v).getVisibility() == View.VISIBLE) {
+								if (v.getVisibility() == View.VISIBLE) {
 									m_tv_blank5[j].setText(((Button) v).getText().toString());
 									m_tv_blank5[j].setTag(v.getTag());
-									((Button) v).setVisibility(View.INVISIBLE);
+									v.setVisibility(View.INVISIBLE);
 									anw = "";
 									for (int k = 0; k < m_tv_blank5.length; k++) {
 										anw = anw + m_tv_blank5[k].getText().toString().trim();
@@ -804,10 +804,10 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 							String anw;
 							for (int j = 0; j < m_tv_blank5.length; j++) {
 								if (m_tv_blank5[j].getText().toString().trim().length() == 0) {
-									if (((Button) v).getVisibility() == View.VISIBLE) {
+									if (v.getVisibility() == View.VISIBLE) {
 										m_tv_blank5[j].setText(((Button) v).getText().toString());
 										m_tv_blank5[j].setTag(v.getTag());
-										((Button) v).setVisibility(View.INVISIBLE);
+										v.setVisibility(View.INVISIBLE);
 										String blank = m_tv_blank5[j].getHint().toString();
 										String answer = ((Button) v).getText().toString();
 										// This blank is coloured as soon as it is filled: green
@@ -887,10 +887,10 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 							String anw;
 							for (int j = 0; j < m_tv_blank5.length; j++) {
 								if (m_tv_blank5[j].getText().toString().trim().length() == 0) {
-									if (((Button) v).getVisibility() == View.VISIBLE) {
+									if (v.getVisibility() == View.VISIBLE) {
 										m_tv_blank5[j].setText(((Button) v).getText().toString());
 										m_tv_blank5[j].setTag(v.getTag());
-										((Button) v).setVisibility(View.INVISIBLE);
+										v.setVisibility(View.INVISIBLE);
 										String blank = m_tv_blank5[j].getHint().toString();
 										String answer = ((Button) v).getText().toString();
 										if (blank.equals(answer)) {
@@ -956,10 +956,10 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 							String anw;
 							for (int j = 0; j < m_tv_blank5.length; j++) {
 								if (m_tv_blank5[j].getText().toString().trim().length() == 0) {
-									if (((Button) v).getVisibility() == View.VISIBLE) {
+									if (v.getVisibility() == View.VISIBLE) {
 										m_tv_blank5[j].setText(((Button) v).getText().toString());
 										m_tv_blank5[j].setTag(v.getTag());
-										((Button) v).setVisibility(View.INVISIBLE);
+										v.setVisibility(View.INVISIBLE);
 										String blank = m_tv_blank5[j].getHint().toString();
 										String answer = ((Button) v).getText().toString();
 										if (blank.equals(answer)) {

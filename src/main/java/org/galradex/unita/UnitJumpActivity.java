@@ -628,11 +628,11 @@ public class UnitJumpActivity extends Activity implements
 						for (int j = 0; j < m_tv_blank5.length; j++) {
 							if (m_tv_blank5[j].getText().toString().trim()
 									.length() == 0
-									&& ((Button) v).getVisibility() == 0) {
+									&& v.getVisibility() == 0) {
 								m_tv_blank5[j].setText(((Button) v).getText()
 										.toString());
 								m_tv_blank5[j].setTag(v.getTag());
-								((Button) v).setVisibility(View.INVISIBLE);
+								v.setVisibility(View.INVISIBLE);
 								String anw = "";
 								for (int k = 0; k < m_tv_blank5.length; k++) {
 									anw += m_tv_blank5[k].getText().toString()
@@ -785,11 +785,11 @@ public class UnitJumpActivity extends Activity implements
 							for (int j = 0; j < m_tv_blank5.length; j++) {
 								if (m_tv_blank5[j].getText().toString().trim()
 										.length() == 0
-										&& ((Button) v).getVisibility() == 0) {
+										&& v.getVisibility() == 0) {
 									m_tv_blank5[j].setText(((Button) v)
 											.getText().toString());
 									m_tv_blank5[j].setTag(v.getTag());
-									((Button) v).setVisibility(View.INVISIBLE);
+									v.setVisibility(View.INVISIBLE);
 									String blank = m_tv_blank5[j].getHint()
 											.toString();
 									String answer = ((Button) v).getText()
@@ -883,11 +883,11 @@ public class UnitJumpActivity extends Activity implements
 							for (int j = 0; j < m_tv_blank5.length; j++) {
 								if (m_tv_blank5[j].getText().toString().trim()
 										.length() == 0
-										&& ((Button) v).getVisibility() == 0) {
+										&& v.getVisibility() == 0) {
 									m_tv_blank5[j].setText(((Button) v)
 											.getText().toString());
 									m_tv_blank5[j].setTag(v.getTag());
-									((Button) v).setVisibility(View.INVISIBLE);
+									v.setVisibility(View.INVISIBLE);
 									String blank = m_tv_blank5[j].getHint()
 											.toString();
 									String answer = ((Button) v).getText()
@@ -975,11 +975,11 @@ public class UnitJumpActivity extends Activity implements
 							for (int j = 0; j < m_tv_blank5.length; j++) {
 								if (m_tv_blank5[j].getText().toString().trim()
 										.length() == 0
-										&& ((Button) v).getVisibility() == 0) {
+										&& v.getVisibility() == 0) {
 									m_tv_blank5[j].setText(((Button) v)
 											.getText().toString());
 									m_tv_blank5[j].setTag(v.getTag());
-									((Button) v).setVisibility(View.INVISIBLE);
+									v.setVisibility(View.INVISIBLE);
 									String blank = m_tv_blank5[j].getHint()
 											.toString();
 									String answer = ((Button) v).getText()

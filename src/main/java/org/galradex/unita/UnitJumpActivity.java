@@ -623,12 +623,12 @@ public class UnitJumpActivity extends Activity implements
 				m_btn_answer5[i].setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// VISIBLE is 0. Once the letter is placed the button turns INVISIBLE, so
+						// Once the letter is placed the button turns INVISIBLE, so
 						// later iterations skip it and one tap fills only the first empty blank.
 						for (int j = 0; j < m_tv_blank5.length; j++) {
 							if (m_tv_blank5[j].getText().toString().trim()
 									.length() == 0
-									&& v.getVisibility() == 0) {
+									&& v.getVisibility() == View.VISIBLE) {
 								m_tv_blank5[j].setText(((Button) v).getText()
 										.toString());
 								m_tv_blank5[j].setTag(v.getTag());
@@ -785,7 +785,7 @@ public class UnitJumpActivity extends Activity implements
 							for (int j = 0; j < m_tv_blank5.length; j++) {
 								if (m_tv_blank5[j].getText().toString().trim()
 										.length() == 0
-										&& v.getVisibility() == 0) {
+										&& v.getVisibility() == View.VISIBLE) {
 									m_tv_blank5[j].setText(((Button) v)
 											.getText().toString());
 									m_tv_blank5[j].setTag(v.getTag());
@@ -883,7 +883,7 @@ public class UnitJumpActivity extends Activity implements
 							for (int j = 0; j < m_tv_blank5.length; j++) {
 								if (m_tv_blank5[j].getText().toString().trim()
 										.length() == 0
-										&& v.getVisibility() == 0) {
+										&& v.getVisibility() == View.VISIBLE) {
 									m_tv_blank5[j].setText(((Button) v)
 											.getText().toString());
 									m_tv_blank5[j].setTag(v.getTag());
@@ -975,7 +975,7 @@ public class UnitJumpActivity extends Activity implements
 							for (int j = 0; j < m_tv_blank5.length; j++) {
 								if (m_tv_blank5[j].getText().toString().trim()
 										.length() == 0
-										&& v.getVisibility() == 0) {
+										&& v.getVisibility() == View.VISIBLE) {
 									m_tv_blank5[j].setText(((Button) v)
 											.getText().toString());
 									m_tv_blank5[j].setTag(v.getTag());

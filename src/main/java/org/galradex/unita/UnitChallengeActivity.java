@@ -1699,9 +1699,9 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 	 * 功能说明：第一次答题时显示引导
 	 */
 	private void showFirstHint() {
-		// Mode 0 is private mode. The "first_guide" flag is shared by every stage, so the guide
+		// The "first_guide" flag is shared by every stage, so the guide
 		// appears once until the app's data is cleared.
-		SharedPreferences sp = getSharedPreferences("first_guide", 0);
+		SharedPreferences sp = getSharedPreferences("first_guide", MODE_PRIVATE);
 		int first_guide = sp.getInt("first_guide", 0);
 		if (first_guide == 0) {
 			m_technologyGuideDialog = new Dialog(this, R.style.ActionSheetDialogStyle);
@@ -1722,7 +1722,7 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 			});
 			// The flag is written right after showing the guide, so later calls skip it even while
 			// the dialog is still open.
-			sp = getSharedPreferences("first_guide", 0);
+			sp = getSharedPreferences("first_guide", MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putInt("first_guide", 1);
 			edit.commit();

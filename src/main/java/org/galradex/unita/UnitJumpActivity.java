@@ -1812,7 +1812,7 @@ public class UnitJumpActivity extends Activity implements
 	private void showFirstHint() {
 		// The guide shows once per install. The flag is written as 1 as soon as the dialog opens,
 		// so later calls skip it even if it was never dismissed.
-		SharedPreferences sp3 = getSharedPreferences("first_guide", 0);
+		SharedPreferences sp3 = getSharedPreferences("first_guide", MODE_PRIVATE);
 		int first_guide = sp3.getInt("first_guide", 0);
 		if (first_guide == 0) {
 			m_technologyGuideDialog = new Dialog(UnitJumpActivity.this,
@@ -1831,7 +1831,7 @@ public class UnitJumpActivity extends Activity implements
 					m_technologyGuideDialog = null;
 				}
 			});
-			SharedPreferences sp2 = getSharedPreferences("first_guide", 0);
+			SharedPreferences sp2 = getSharedPreferences("first_guide", MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp2.edit();
 			edit.putInt("first_guide", 1);
 			edit.commit();

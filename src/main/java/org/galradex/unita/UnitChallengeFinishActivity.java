@@ -70,7 +70,7 @@ public class UnitChallengeFinishActivity extends Activity {
     private int m_int_level;
     private long m_long_stage_count;
     private long m_long_groups;
-    private long m_int_groups_count;
+    private long m_long_groups_count;
     private int m_int_flag;
     private List<StudyStage> datalist;
 
@@ -255,7 +255,7 @@ public class UnitChallengeFinishActivity extends Activity {
                         // shown.
                         if(m_int_level <11){
                             if(m_long_stage < m_long_stage_count){
-                                if(m_long_groups < m_int_groups_count){
+                                if(m_long_groups < m_long_groups_count){
                                     m_long_groups ++;
                                 }
                                 else{

@@ -35,7 +35,7 @@ public class UnitJumpFinishActivity extends Activity {
 	/** 当前等级的最大阶段数 */
 	private long m_long_stage_count;
 	/** 每一阶段的关卡总数 */
-	private long m_int_groups_count;
+	private long m_long_groups_count;
 	/** 当前用户的级别数 */
 	private int m_int_level;
 	/** 用户在当前级别的关卡数 */
@@ -307,7 +307,7 @@ public class UnitJumpFinishActivity extends Activity {
 						// 当前阶段数小于当前等级的最大阶段数
 						if (m_long_stage < m_long_stage_count) {
 							// 小于当前阶段的最大关卡
-							if (m_long_groups < m_int_groups_count) {
+							if (m_long_groups < m_long_groups_count) {
 								// 阶段跳到下一关卡
 								m_long_groups += 1;
 							}

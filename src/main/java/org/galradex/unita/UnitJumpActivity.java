@@ -131,7 +131,7 @@ public class UnitJumpActivity extends Activity implements
 			"为英文单词选择一个同义词", "为英文释义选择正确的英文单词", "拼写正确的英文单词","拼写正确的英文单词",
 			"给句子的空白处填上正确的英文", "将下面的句子翻译成英文","将英语与中文一一对应"};
 
-	private int m_int_question_counts, m_int_error_counts = 0,
+	private int m_int_question_counts, m_int_hearts_left = 0,
 			m_int_heart_count, m_int_isdid;
 
 	private GestureDetector m_gd_detector;
@@ -1531,9 +1531,9 @@ public class UnitJumpActivity extends Activity implements
 		// Example: 10 questions give 2 hearts. The first error leaves 1 and greys index 1
 		// (m_iv_chance9); the second reaches 0 and ends the run. With fewer than 5 questions there
 		// are no hearts, and the first error ends it.
-		m_int_error_counts--;
-		if (m_int_error_counts > 0) {
-			m_list_iv_chance.get(m_int_error_counts).setBackgroundResource(R.drawable.gray_hearts);
+		m_int_hearts_left--;
+		if (m_int_hearts_left > 0) {
+			m_list_iv_chance.get(m_int_hearts_left).setBackgroundResource(R.drawable.gray_hearts);
 		} else {
 			m_int_isdid = 0;
 			// Running out of hearts opens the finish screen with pass 0 and a zero correct count
@@ -1592,7 +1592,7 @@ public class UnitJumpActivity extends Activity implements
 				// questions give 2, 7 give 1, 4 give 0. The loop below indexes a ten-entry list,
 				// so this has to stay at or below 10, which holds for up to 54 questions.
 				m_int_heart_count = m_int_question_counts * 20 / 100;
-				m_int_error_counts = m_int_heart_count;
+				m_int_hearts_left = m_int_heart_count;
 				m_progressBar.setMax(m_int_question_counts);
 				for (int i = 0; i < m_int_heart_count; i++)
 					m_list_iv_chance.get(i).setVisibility(View.VISIBLE);

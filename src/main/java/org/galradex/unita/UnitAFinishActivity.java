@@ -141,7 +141,7 @@ public class UnitAFinishActivity extends Activity {
             m_tv_correctnum.setText(new StringBuilder(String.valueOf(m_int_study_word_correctnum)).append("%").toString());
             m_tv_score.setText("+" + m_int_score);
 
-            String url1 = m_application.getRegistered() + "/mobchart/userchartday_line_1.html?userId="
+            String chartUrl = m_application.getRegistered() + "/mobchart/userchartday_line_1.html?userId="
                     + m_application.getUser_2().getUserId() + "&Authorization=" + m_application.getToken();
 
             m_wv_webview.getSettings().setDomStorageEnabled(true);
@@ -154,10 +154,10 @@ public class UnitAFinishActivity extends Activity {
             m_wv_webview.getSettings().setAppCacheEnabled(true);
             m_wv_webview.getSettings().setSupportZoom(true);
 
-            WebSettings webSettings2 = m_wv_webview.getSettings();
-            webSettings2.setDefaultTextEncodingName("GBK");
-            webSettings2.setJavaScriptEnabled(true);
-            m_wv_webview.loadUrl(url1);
+            WebSettings webSettings = m_wv_webview.getSettings();
+            webSettings.setDefaultTextEncodingName("GBK");
+            webSettings.setJavaScriptEnabled(true);
+            m_wv_webview.loadUrl(chartUrl);
 
         }
 

@@ -225,8 +225,8 @@ public class UnitJumpActivity extends Activity implements
 		// Reapplies the correct count to the progress bar 800 ms after resuming, and only once at
 		// least one answer was correct.
 		if (m_int_correct_question_num > 0) {
-			Handler handler1 = new Handler();
-			handler1.postDelayed(new Runnable() {
+			Handler handler = new Handler();
+			handler.postDelayed(new Runnable() {
 				public void run() {
 					m_progressBar.setProgress(m_int_correct_question_num);
 				}
@@ -1812,8 +1812,8 @@ public class UnitJumpActivity extends Activity implements
 	private void showFirstHint() {
 		// The guide shows once per install. The flag is written as 1 as soon as the dialog opens,
 		// so later calls skip it even if it was never dismissed.
-		SharedPreferences sp3 = getSharedPreferences("first_guide", MODE_PRIVATE);
-		int first_guide = sp3.getInt("first_guide", 0);
+		SharedPreferences readPrefs = getSharedPreferences("first_guide", MODE_PRIVATE);
+		int first_guide = readPrefs.getInt("first_guide", 0);
 		if (first_guide == 0) {
 			m_technologyGuideDialog = new Dialog(UnitJumpActivity.this,
 					R.style.ActionSheetDialogStyle);
@@ -1831,8 +1831,8 @@ public class UnitJumpActivity extends Activity implements
 					m_technologyGuideDialog = null;
 				}
 			});
-			SharedPreferences sp2 = getSharedPreferences("first_guide", MODE_PRIVATE);
-			SharedPreferences.Editor edit = sp2.edit();
+			SharedPreferences writePrefs = getSharedPreferences("first_guide", MODE_PRIVATE);
+			SharedPreferences.Editor edit = writePrefs.edit();
 			edit.putInt("first_guide", 1);
 			edit.commit();
 		}

@@ -94,7 +94,7 @@ public class UnitReviewFinishActivity extends Activity {
 		m_tv_correctnum.setText(m_int_pass + "%");
 		m_tv_score.setText("+"+m_int_score);
 		//一、加载图表
-		String url1 = m_application.getRegistered() + "/mobchart/userchartday_line_2.html?userId="+m_application.getUser_2().getUserId()+"&Authorization="+m_application.getToken();
+		String chartUrl = m_application.getRegistered() + "/mobchart/userchartday_line_2.html?userId="+m_application.getUser_2().getUserId()+"&Authorization="+m_application.getToken();
 		m_wv_webview.getSettings().setDomStorageEnabled(true);
 		m_wv_webview.getSettings().setLayoutAlgorithm(  
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);  
@@ -109,7 +109,7 @@ public class UnitReviewFinishActivity extends Activity {
 		WebSettings webSettings = m_wv_webview.getSettings();  
 		webSettings.setDefaultTextEncodingName("GBK");  
 		webSettings.setJavaScriptEnabled(true);
-		m_wv_webview.loadUrl(url1);
+		m_wv_webview.loadUrl(chartUrl);
 		
 		if(m_list_error_words.size()>0){
 			m_ll_error_show.setVisibility(View.VISIBLE);

@@ -170,14 +170,14 @@ public class UnitFastWordFinishActivity extends Activity {
 		if (m_list_error_words.size() > 0) {
 			m_ll_error_show.setVisibility(View.VISIBLE);
 			for (int i = 0; i < m_list_error_words.size(); i++) {
-				View nargnotes = LayoutInflater.from(this).inflate(
+				View itemView = LayoutInflater.from(this).inflate(
 						R.layout.include_unita_word_error, null);
 
-				TextView m_tv_title = (TextView) nargnotes
+				TextView m_tv_title = (TextView) itemView
 						.findViewById(R.id.m_tv_title);
-				TextView m_tv_content = (TextView) nargnotes
+				TextView m_tv_content = (TextView) itemView
 						.findViewById(R.id.m_tv_content);
-				ImageView m_iv_error = (ImageView) nargnotes
+				ImageView m_iv_error = (ImageView) itemView
 						.findViewById(R.id.m_iv_error);
 
 				// Each error word needs a non-null word and interpretation, because toString() is
@@ -192,7 +192,7 @@ public class UnitFastWordFinishActivity extends Activity {
 					m_iv_error.setBackgroundResource(R.drawable.commentaries_icon);
 				}
 				// Rows are appended in list order, so the first wrong word is shown at the top.
-				m_ll_error.addView(nargnotes);
+				m_ll_error.addView(itemView);
 			}
 		}
 		// 按钮响应|继续

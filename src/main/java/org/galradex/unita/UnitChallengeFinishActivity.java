@@ -326,8 +326,8 @@ public class UnitChallengeFinishActivity extends Activity {
                 sp.setImageUrl(szImageUri);
                 sp.setSite("莫愁单词");
                 sp.setSiteUrl(String.format("http://www.wordapp.example/"));
-                Platform qzone = ShareSDK.getPlatform (QQ.NAME);
-                qzone.share(sp);
+                Platform qq = ShareSDK.getPlatform (QQ.NAME);
+                qq.share(sp);
             }
         });
 //微信

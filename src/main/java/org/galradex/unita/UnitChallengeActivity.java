@@ -1469,7 +1469,7 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 
 	}
 
-	private void getData(boolean m_bool_isCache) {
+	private void getData(boolean isCache) {
 		String url = m_application.getApiServerURL() + "/skiplevel/getQuestions";
 		SmartParams params = new SmartParams();
 		params.put("level", m_int_level);
@@ -1510,7 +1510,7 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 
 			}
 
-		}, Challenge.class, m_bool_isCache);
+		}, Challenge.class, isCache);
 	}
 
 	/**

@@ -130,15 +130,15 @@ public class UnitAFinishActivity extends Activity {
 
         if (m_int_pass == 0) {
             m_ll_fail.setVisibility(View.VISIBLE);
-            m_tv_isok.setText(new StringBuilder(String.valueOf(m_int_level)).append("-").append(m_int_stage).append("-")
-                    .append(m_int_groups).append("关  闯关失败").toString());
+            m_tv_isok.setText(m_int_level + "-" + m_int_stage + "-"
+                    + m_int_groups + "关  闯关失败");
             m_btn_continue.setText("重新闯关");
         } else {
             m_ll_sccuesss.setVisibility(View.VISIBLE);
             m_ll_webview_show.setVisibility(View.VISIBLE);
-            m_tv_isok.setText(new StringBuilder(String.valueOf(m_int_level)).append("-").append(m_int_stage).append("-")
-                    .append(m_int_groups).append("关  闯关成功").toString());
-            m_tv_correctnum.setText(new StringBuilder(String.valueOf(m_int_study_word_correctnum)).append("%").toString());
+            m_tv_isok.setText(m_int_level + "-" + m_int_stage + "-"
+                    + m_int_groups + "关  闯关成功");
+            m_tv_correctnum.setText(m_int_study_word_correctnum + "%");
             m_tv_score.setText("+" + m_int_score);
 
             String chartUrl = m_application.getRegistered() + "/mobchart/userchartday_line_1.html?userId="
@@ -248,9 +248,9 @@ public class UnitAFinishActivity extends Activity {
     private void loadMapData() {
         showProgress(UnitAFinishActivity.this);
 
-        String url = new StringBuilder(String.valueOf(m_application.getApiServerURL()))
-                .append("/user/study/getUserGateByLevel?plantype=").append(m_str_plantype).append("&level=")
-                .append(m_int_level).toString();
+        String url = m_application.getApiServerURL()
+                + "/user/study/getUserGateByLevel?plantype=" + m_str_plantype + "&level="
+                + m_int_level;
         SmartParams params = new SmartParams();
         m_smartclient.post(url, params, new SmartCallback<RspGetUserGateByLevel>() {
 

@@ -391,7 +391,7 @@ public class UnitChallengeFinishActivity extends Activity {
                 m_popupMore.dismiss();
                 ShareSDK.initSDK(UnitChallengeFinishActivity.this);
                 Platform.ShareParams sp = new Platform.ShareParams();
-                sp.setTitle("莫愁单词");;
+                sp.setTitle("莫愁单词");
                 sp.setTitleUrl(szNewsUri);
                 sp.setText("分享内容");
                 sp.setImageUrl(szImageUri);

@@ -274,12 +274,12 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					break;
 				}
 			}
-			String tmp=arrImg.toString();
+			String gatesJson=arrImg.toString();
 			String javascript=null;
 			if (currentWillDoMap!=-1&&currentWillDoMap>=i) {
 				if (currentWillDoMap>i) {
 					// Stages before the one holding the tip are fully passed, so the value is 100.
-					javascript="javascript:buildMap("+tmp+",100,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+					javascript="javascript:buildMap("+gatesJson+",100,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 				}else {
 					// This is the current stage, so the number passed is the tip node index times
 					// a per-size step: 20, 17, 14, 13 and 11 for 5 to 9 gates. For example, 6
@@ -289,19 +289,19 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					case 5:{
 						switch (currentWillDoNode) {
 						case 0:
-							javascript="javascript:buildMap("+tmp+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 1:
-							javascript="javascript:buildMap("+tmp+",20,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",20,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 2:
-							javascript="javascript:buildMap("+tmp+",40,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",40,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 3:
-							javascript="javascript:buildMap("+tmp+",60,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",60,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 4:
-							javascript="javascript:buildMap("+tmp+",80,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",80,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						}
 					}
@@ -309,22 +309,22 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					case 6:{
 						switch (currentWillDoNode) {
 						case 0:
-							javascript="javascript:buildMap("+tmp+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 1:
-							javascript="javascript:buildMap("+tmp+",17,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",17,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 2:
-							javascript="javascript:buildMap("+tmp+",34,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",34,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 3:
-							javascript="javascript:buildMap("+tmp+",51,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",51,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 4:
-							javascript="javascript:buildMap("+tmp+",68,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",68,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 5:
-							javascript="javascript:buildMap("+tmp+",85,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",85,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						}
 					}
@@ -333,25 +333,25 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					case 7:{
 						switch (currentWillDoNode) {
 						case 0:
-							javascript="javascript:buildMap("+tmp+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 1:
-							javascript="javascript:buildMap("+tmp+",14,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",14,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 2:
-							javascript="javascript:buildMap("+tmp+",28,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",28,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 3:
-							javascript="javascript:buildMap("+tmp+",42,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",42,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 4:
-							javascript="javascript:buildMap("+tmp+",56,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",56,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 5:
-							javascript="javascript:buildMap("+tmp+",70,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",70,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 6:
-							javascript="javascript:buildMap("+tmp+",84,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",84,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						}
 					}
@@ -360,28 +360,28 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					case 8:{
 						switch (currentWillDoNode) {
 						case 0:
-							javascript="javascript:buildMap("+tmp+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 1:
-							javascript="javascript:buildMap("+tmp+",13,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",13,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 2:
-							javascript="javascript:buildMap("+tmp+",26,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",26,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 3:
-							javascript="javascript:buildMap("+tmp+",39,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",39,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 4:
-							javascript="javascript:buildMap("+tmp+",52,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",52,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 5:
-							javascript="javascript:buildMap("+tmp+",65,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",65,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 6:
-							javascript="javascript:buildMap("+tmp+",78,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",78,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 7:
-							javascript="javascript:buildMap("+tmp+",91,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",91,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;	
 						}
 					}
@@ -390,31 +390,31 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					case 9:{
 						switch (currentWillDoNode) {
 						case 0:
-							javascript="javascript:buildMap("+tmp+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 1:
-							javascript="javascript:buildMap("+tmp+",11,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",11,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 2:
-							javascript="javascript:buildMap("+tmp+",22,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",22,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 3:
-							javascript="javascript:buildMap("+tmp+",33,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",33,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 4:
-							javascript="javascript:buildMap("+tmp+",44,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",44,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 5:
-							javascript="javascript:buildMap("+tmp+",55,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",55,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 6:
-							javascript="javascript:buildMap("+tmp+",66,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",66,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 7:
-							javascript="javascript:buildMap("+tmp+",77,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",77,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;	
 						case 8:
-							javascript="javascript:buildMap("+tmp+",88,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+							javascript="javascript:buildMap("+gatesJson+",88,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;	
 						}
 					}
@@ -426,9 +426,9 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 				if (willdo) {
 					// willdo still true means no zero-star gate was found up to here, so the value
 					// is 100. Otherwise this stage lies after the tip's stage and gets 0.
-					javascript="javascript:buildMap("+tmp+",100,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+					javascript="javascript:buildMap("+gatesJson+",100,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 				}else {
-					javascript="javascript:buildMap("+tmp+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+					javascript="javascript:buildMap("+gatesJson+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 				}
 			}
 			webView.setWebViewClient(new WebViewClientEx(javascript));

@@ -137,8 +137,8 @@ public class UnitChallengeFinishActivity extends Activity {
             m_tv_newwordcount.setText(m_int_wordnum+"个");
             // Percentage is measured against a fixed 50 words with integer division, so 37 correct
             // shows 74% and 50 shows 100%.
-            int sizeint = (m_int_study_word_correctnum*100)/50;
-            m_tv_correctnum.setText(sizeint+"%");
+            int percent = (m_int_study_word_correctnum*100)/50;
+            m_tv_correctnum.setText(percent+"%");
             m_tv_score.setText("+"+m_int_score);
         }
         // The gate request runs for both outcomes, but the level, stage and group counters only

@@ -151,8 +151,7 @@ public class UnitJumpActivity extends Activity implements
 		m_vf_flipper = (ViewFlipper) findViewById(R.id.m_vf_flipper);
 		// Inflating the page assigns all the question view fields, so it has to come before
 		// anything below reads them.
-		View addView = addQuestionView();
-		m_vf_flipper.addView(addView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		m_vf_flipper.addView(addQuestionView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		m_gd_detector = new GestureDetector(this);
 		m_application = (MyApplication) getApplication();
 		m_smartclient = new SmartClient(m_application);
@@ -1722,8 +1721,7 @@ public class UnitJumpActivity extends Activity implements
 				// view field and sets m_class_questionitem_current to a blank item, so
 				// nextQuestion must run after it to fill the new views and load the real question.
 				m_vf_flipper.removeAllViews();
-				View addView = addQuestionView();
-				m_vf_flipper.addView(addView,
+				m_vf_flipper.addView(addQuestionView(),
 						new LayoutParams(LayoutParams.MATCH_PARENT,
 								LayoutParams.MATCH_PARENT));
 				nextQuestion();

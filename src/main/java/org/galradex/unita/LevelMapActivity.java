@@ -45,7 +45,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 
 	private long planId;
 	private String planType;
-	private int levelStr;
+	private int level;
 
 	private View theLast;//左右箭头
 	private View thenext;//左右箭头
@@ -74,7 +74,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 		theLast.setVisibility(View.GONE);
 		thenext=findViewById(R.id.thenext);
 
-		levelStr=	getIntent().getIntExtra("level", -1);
+		level=	getIntent().getIntExtra("level", -1);
 
 		initBGColor(findViewById(R.id.main));
 
@@ -136,7 +136,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 		// Colours cycle every 11 levels, so level 1 and level 12 both take case 0. The default of
 		// -1 or a level of 0 gives a negative remainder, which hits default and leaves the
 		// background unset.
-		switch ((Integer.valueOf(levelStr)-1)%11) {
+		switch ((level-1)%11) {
 		case 0:
 			view.setBackgroundColor(Color.parseColor("#e14949"));
 			break;
@@ -186,14 +186,13 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 		showProgress(this);
 		String url = new StringBuilder().append(m_application.getApiServerURL())
 				.append("/user/study/getUserGateByLevel?plantype=")
-				.append(planType).append("&level=").append(levelStr).toString();
+				.append(planType).append("&level=").append(level).toString();
 		SmartParams params = new SmartParams();
 		m_smartclient.post(url, params, new SmartCallback<RspGetUserGateByLevel>() {
 			@Override
 			public void onFailure(int statusCode, String message) {
 				cancelProgress();
-				String nResult =  message;
-				Toast.makeText(getApplicationContext(), nResult, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -213,7 +212,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 	}
 
 	//第几关的id为哪个
-	private int finalListsize;
+	private int labelLevel;
 	/**
 	 * Rebuilds every page from scratch, so it resets the scan state first. Stages and their gates
 	 * are scanned in order. The first gate with zero stars in the whole list becomes the "tip"
@@ -227,7 +226,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 		pageview .clear();
 		// The label is "level-stage", for example level 3, stage 2 gives "3-2". The last argument
 		// reads passed/total, for example "4/6".
-		finalListsize=levelStr;
+		labelLevel=level;
 		willdo=true;
 		currentWillDoMap=-1;
 		currentWillDoNode=-1;
@@ -275,12 +274,12 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					break;
 				}
 			}
-			String tmp=arrImg.toString();
+			String gatesJson=arrImg.toString();
 			String javascript=null;
 			if (currentWillDoMap!=-1&&currentWillDoMap>=i) {
 				if (currentWillDoMap>i) {
 					// Stages before the one holding the tip are fully passed, so the value is 100.
-					javascript="javascript:buildMap("+tmp+",100,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
+					javascript="javascript:buildMap("+gatesJson+",100,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 				}else {
 					// This is the current stage, so the number passed is the tip node index times
 					// a per-size step: 20, 17, 14, 13 and 11 for 5 to 9 gates. For example, 6
@@ -290,19 +289,19 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					case 5:{
 						switch (currentWillDoNode) {
 						case 0:
-							javascript="javascript:buildMap("+tmp+",0,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 1:
-							javascript="javascript:buildMap("+tmp+",20,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",20,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 2:
-							javascript="javascript:buildMap("+tmp+",40,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",40,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 3:
-							javascript="javascript:buildMap("+tmp+",60,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",60,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 4:
-							javascript="javascript:buildMap("+tmp+",80,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",80,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						}
 					}
@@ -310,22 +309,22 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					case 6:{
 						switch (currentWillDoNode) {
 						case 0:
-							javascript="javascript:buildMap("+tmp+",0,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 1:
-							javascript="javascript:buildMap("+tmp+",17,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",17,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 2:
-							javascript="javascript:buildMap("+tmp+",34,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",34,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 3:
-							javascript="javascript:buildMap("+tmp+",51,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",51,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 4:
-							javascript="javascript:buildMap("+tmp+",68,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",68,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 5:
-							javascript="javascript:buildMap("+tmp+",85,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",85,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						}
 					}
@@ -334,25 +333,25 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					case 7:{
 						switch (currentWillDoNode) {
 						case 0:
-							javascript="javascript:buildMap("+tmp+",0,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 1:
-							javascript="javascript:buildMap("+tmp+",14,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",14,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 2:
-							javascript="javascript:buildMap("+tmp+",28,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",28,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 3:
-							javascript="javascript:buildMap("+tmp+",42,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",42,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 4:
-							javascript="javascript:buildMap("+tmp+",56,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",56,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 5:
-							javascript="javascript:buildMap("+tmp+",70,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",70,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 6:
-							javascript="javascript:buildMap("+tmp+",84,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",84,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						}
 					}
@@ -361,28 +360,28 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					case 8:{
 						switch (currentWillDoNode) {
 						case 0:
-							javascript="javascript:buildMap("+tmp+",0,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 1:
-							javascript="javascript:buildMap("+tmp+",13,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",13,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 2:
-							javascript="javascript:buildMap("+tmp+",26,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",26,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 3:
-							javascript="javascript:buildMap("+tmp+",39,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",39,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 4:
-							javascript="javascript:buildMap("+tmp+",52,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",52,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 5:
-							javascript="javascript:buildMap("+tmp+",65,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",65,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 6:
-							javascript="javascript:buildMap("+tmp+",78,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",78,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 7:
-							javascript="javascript:buildMap("+tmp+",91,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",91,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;	
 						}
 					}
@@ -391,31 +390,31 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 					case 9:{
 						switch (currentWillDoNode) {
 						case 0:
-							javascript="javascript:buildMap("+tmp+",0,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 1:
-							javascript="javascript:buildMap("+tmp+",11,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",11,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 2:
-							javascript="javascript:buildMap("+tmp+",22,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",22,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 3:
-							javascript="javascript:buildMap("+tmp+",33,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",33,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 4:
-							javascript="javascript:buildMap("+tmp+",44,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",44,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 5:
-							javascript="javascript:buildMap("+tmp+",55,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",55,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 6:
-							javascript="javascript:buildMap("+tmp+",66,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",66,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;
 						case 7:
-							javascript="javascript:buildMap("+tmp+",77,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",77,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;	
 						case 8:
-							javascript="javascript:buildMap("+tmp+",88,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+							javascript="javascript:buildMap("+gatesJson+",88,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 							break;	
 						}
 					}
@@ -427,9 +426,9 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 				if (willdo) {
 					// willdo still true means no zero-star gate was found up to here, so the value
 					// is 100. Otherwise this stage lies after the tip's stage and gets 0.
-					javascript="javascript:buildMap("+tmp+",100,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+					javascript="javascript:buildMap("+gatesJson+",100,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 				}else {
-					javascript="javascript:buildMap("+tmp+",0,\"" + finalListsize+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";;
+					javascript="javascript:buildMap("+gatesJson+",0,\"" + labelLevel+"-"+(i+1)+"\",\""+currentGuanKa+"/"+xiaoguanCount+"\")";
 				}
 			}
 			webView.setWebViewClient(new WebViewClientEx(javascript));
@@ -448,7 +447,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 			webSettings.setUseWideViewPort(true);  
 			webView.setInitialScale(100);
 			// The page file is picked by gate count, and the level is passed along for colouring.
-			String pageUrl="file:///android_asset/passmap/map"+sgclist.size()+".html?vColor="+levelStr;
+			String pageUrl="file:///android_asset/passmap/map"+sgclist.size()+".html?vColor="+level;
 			webView.loadUrl(pageUrl);	
 			pageview.add(pageView);
 		}	
@@ -494,11 +493,11 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 
 		public void onPageScrollStateChanged(int state) {
 			switch(state){   
-			case 1://手势滑动中   
+			case ViewPager.SCROLL_STATE_DRAGGING://手势滑动中   
 				break;   
-			case 2://界面切换中   
+			case ViewPager.SCROLL_STATE_SETTLING://界面切换中   
 				break;   
-			case 0://滑动结束，即切换完毕或加载完毕   
+			case ViewPager.SCROLL_STATE_IDLE://滑动结束，即切换完毕或加载完毕   
 				break;   
 			}   
 		}
@@ -543,11 +542,11 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 
 		// Opens the clicked node of the current map
 		@JavascriptInterface
-		public void showToast(String toast) {
+		public void showToast(String node) {
 			// The value from the page is the 0-based node index as a string. Integer.valueOf
 			// throws NumberFormatException on anything non-numeric.
 			int currentItem=viewPager.getCurrentItem();//地图
-			int clickNode=Integer.valueOf(toast);
+			int clickNode=Integer.valueOf(node);
 			boolean goIn;
 			// If no unlearned gate exists, every node opens. Otherwise every node of a map before
 			// the tip's map opens, and on the tip's map the nodes up to the tip.
@@ -566,7 +565,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 				StudyStage ss = datalist.get(currentItem);
 				StudyGateCondition sgc=ss.getSgcList().get(clickNode);
 				Intent it=new Intent();
-				it.putExtra("level", levelStr);
+				it.putExtra("level", level);
 				it.putExtra("stage", (int)sgc.getStage());
 				it.putExtra("planid", planId);
 				it.putExtra("plantype", planType);
@@ -601,7 +600,7 @@ public class LevelMapActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.tv_right1:{
 			Intent it=new Intent();
-			it.putExtra("level", levelStr);
+			it.putExtra("level", level);
 			// The stage is 1-based and is passed as a Long, unlike the int "stage" extra sent from
 			// the map.
 			it.putExtra("stage", Long.valueOf(currentWillDoMap+1));

@@ -130,18 +130,18 @@ public class UnitAFinishActivity extends Activity {
 
         if (m_int_pass == 0) {
             m_ll_fail.setVisibility(View.VISIBLE);
-            m_tv_isok.setText(new StringBuilder(String.valueOf(m_int_level)).append("-").append(m_int_stage).append("-")
-                    .append(m_int_groups).append("关  闯关失败").toString());
+            m_tv_isok.setText(m_int_level + "-" + m_int_stage + "-"
+                    + m_int_groups + "关  闯关失败");
             m_btn_continue.setText("重新闯关");
         } else {
             m_ll_sccuesss.setVisibility(View.VISIBLE);
             m_ll_webview_show.setVisibility(View.VISIBLE);
-            m_tv_isok.setText(new StringBuilder(String.valueOf(m_int_level)).append("-").append(m_int_stage).append("-")
-                    .append(m_int_groups).append("关  闯关成功").toString());
-            m_tv_correctnum.setText(new StringBuilder(String.valueOf(m_int_study_word_correctnum)).append("%").toString());
+            m_tv_isok.setText(m_int_level + "-" + m_int_stage + "-"
+                    + m_int_groups + "关  闯关成功");
+            m_tv_correctnum.setText(m_int_study_word_correctnum + "%");
             m_tv_score.setText("+" + m_int_score);
 
-            String url1 = m_application.getRegistered() + "/mobchart/userchartday_line_1.html?userId="
+            String chartUrl = m_application.getRegistered() + "/mobchart/userchartday_line_1.html?userId="
                     + m_application.getCurrentUser().getUserId() + "&Authorization=" + m_application.getToken();
 
             m_wv_webview.getSettings().setDomStorageEnabled(true);
@@ -154,17 +154,17 @@ public class UnitAFinishActivity extends Activity {
             m_wv_webview.getSettings().setAppCacheEnabled(true);
             m_wv_webview.getSettings().setSupportZoom(true);
 
-            WebSettings webSettings2 = m_wv_webview.getSettings();
-            webSettings2.setDefaultTextEncodingName("GBK");
-            webSettings2.setJavaScriptEnabled(true);
-            m_wv_webview.loadUrl(url1);
+            WebSettings webSettings = m_wv_webview.getSettings();
+            webSettings.setDefaultTextEncodingName("GBK");
+            webSettings.setJavaScriptEnabled(true);
+            m_wv_webview.loadUrl(chartUrl);
 
         }
 
         if (m_list_error_words.size() > 0) {
             m_ll_error_show.setVisibility(View.VISIBLE);
             for (int i = 0; i < m_list_error_words.size(); i++) {
-                View itemView = (View) LayoutInflater.from(this).inflate(R.layout.include_unita_word_error, null);
+                View itemView = LayoutInflater.from(this).inflate(R.layout.include_unita_word_error, null);
                 TextView m_tv_title = (TextView) itemView.findViewById(R.id.m_tv_title);
                 TextView m_tv_content = (TextView) itemView.findViewById(R.id.m_tv_content);
                 ImageView m_iv_error = (ImageView) itemView.findViewById(R.id.m_iv_error);
@@ -248,17 +248,16 @@ public class UnitAFinishActivity extends Activity {
     private void loadMapData() {
         showProgress(UnitAFinishActivity.this);
 
-        String url = new StringBuilder(String.valueOf(m_application.getApiServerURL()))
-                .append("/user/study/getUserGateByLevel?plantype=").append(m_str_plantype).append("&level=")
-                .append(m_int_level).toString();
+        String url = m_application.getApiServerURL()
+                + "/user/study/getUserGateByLevel?plantype=" + m_str_plantype + "&level="
+                + m_int_level;
         SmartParams params = new SmartParams();
         m_smartclient.post(url, params, new SmartCallback<RspGetUserGateByLevel>() {
 
             @Override
             public void onFailure(int statusCode, String errorMessage) {
                 cancelProgress();
-                String result = errorMessage;
-                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -324,7 +324,6 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 		View view = LayoutInflater.from(this).inflate(R.layout.include_unita_detail_scroll, null);
 		m_ll_type = (LinearLayout) view.findViewById(R.id.m_ll_type);
 		m_tv_type = (TextView) view.findViewById(R.id.m_tv_type);
-		m_tv_type = (TextView) view.findViewById(R.id.m_tv_type);
 		m_iv_type0 = (ImageView) view.findViewById(R.id.m_iv_type0);
 		m_rl_type1 = (RelativeLayout) view.findViewById(R.id.m_rl_type1);
 		m_tv_type1 = (TextView) view.findViewById(R.id.m_tv_type1);
@@ -388,7 +387,6 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 		m_list_btn_selects4.add(m_btn_select_c4);
 		m_list_btn_selects4.add(m_btn_select_d4);
 		m_list_btn_type7_blank = new ArrayList<Button>();
-		String tv_type1 = m_tv_type1.getText().toString();
 		m_btn_select_a.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -585,7 +583,6 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 				Button wordContent = new Button(this);
 				LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				wordContent.setText("" + m_subjectsposition[i]);
-				String s = m_subjectsposition[i];
 				wordContent.setTextSize(17);
 				wordContent.setTextColor(Color.rgb(80, 93, 102));
 				wordContent.setBackgroundResource(R.drawable.shape_btn_word);
@@ -673,10 +670,10 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 						// the same loop.
 						for (int j = 0; j < m_tv_blank5.length; j++) {
 							if (m_tv_blank5[j].getText().toString().trim().length() == 0) {
-								if (((Button) v).getVisibility() == View.VISIBLE) {
+								if (v.getVisibility() == View.VISIBLE) {
 									m_tv_blank5[j].setText(((Button) v).getText().toString());
 									m_tv_blank5[j].setTag(v.getTag());
-									((Button) v).setVisibility(View.INVISIBLE);
+									v.setVisibility(View.INVISIBLE);
 									anw = "";
 									for (int k = 0; k < m_tv_blank5.length; k++) {
 										anw = anw + m_tv_blank5[k].getText().toString().trim();
@@ -807,10 +804,10 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 							String anw;
 							for (int j = 0; j < m_tv_blank5.length; j++) {
 								if (m_tv_blank5[j].getText().toString().trim().length() == 0) {
-									if (((Button) v).getVisibility() == View.VISIBLE) {
+									if (v.getVisibility() == View.VISIBLE) {
 										m_tv_blank5[j].setText(((Button) v).getText().toString());
 										m_tv_blank5[j].setTag(v.getTag());
-										((Button) v).setVisibility(View.INVISIBLE);
+										v.setVisibility(View.INVISIBLE);
 										String blank = m_tv_blank5[j].getHint().toString();
 										String answer = ((Button) v).getText().toString();
 										// This blank is coloured as soon as it is filled: green
@@ -890,10 +887,10 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 							String anw;
 							for (int j = 0; j < m_tv_blank5.length; j++) {
 								if (m_tv_blank5[j].getText().toString().trim().length() == 0) {
-									if (((Button) v).getVisibility() == View.VISIBLE) {
+									if (v.getVisibility() == View.VISIBLE) {
 										m_tv_blank5[j].setText(((Button) v).getText().toString());
 										m_tv_blank5[j].setTag(v.getTag());
-										((Button) v).setVisibility(View.INVISIBLE);
+										v.setVisibility(View.INVISIBLE);
 										String blank = m_tv_blank5[j].getHint().toString();
 										String answer = ((Button) v).getText().toString();
 										if (blank.equals(answer)) {
@@ -959,10 +956,10 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 							String anw;
 							for (int j = 0; j < m_tv_blank5.length; j++) {
 								if (m_tv_blank5[j].getText().toString().trim().length() == 0) {
-									if (((Button) v).getVisibility() == View.VISIBLE) {
+									if (v.getVisibility() == View.VISIBLE) {
 										m_tv_blank5[j].setText(((Button) v).getText().toString());
 										m_tv_blank5[j].setTag(v.getTag());
-										((Button) v).setVisibility(View.INVISIBLE);
+										v.setVisibility(View.INVISIBLE);
 										String blank = m_tv_blank5[j].getHint().toString();
 										String answer = ((Button) v).getText().toString();
 										if (blank.equals(answer)) {
@@ -1045,7 +1042,6 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 					m_list_btn_type7_blank.add(m_btn_blank1);
 				} else {
 					wordContent.setText("" + m_subjectsposition[i]);
-					String s = m_subjectsposition[i];
 					wordContent.setTextSize(17);
 					wordContent.setTextColor(Color.rgb(80, 93, 102));
 					wordContent.setBackgroundResource(R.drawable.shape_btn_word);
@@ -1473,7 +1469,7 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 
 	}
 
-	private void getData(boolean m_bool_isCache) {
+	private void getData(boolean isCache) {
 		String url = m_application.getApiServerURL() + "/skiplevel/getQuestions";
 		SmartParams params = new SmartParams();
 		params.put("level", m_int_level);
@@ -1487,8 +1483,7 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 			@Override
 			public void onFailure(int statusCode, String message) {
 				cancelProgress();
-				String nResult = message;
-				Toast.makeText(getApplicationContext(), nResult, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			};
 
 			@Override
@@ -1515,7 +1510,7 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 
 			}
 
-		}, Challenge.class, m_bool_isCache);
+		}, Challenge.class, isCache);
 	}
 
 	/**
@@ -1565,7 +1560,6 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 	public void onEventMainThread(EventUserChgPassRes res) {
 
 		int code = res.getResultCode();
-		res.getResultMsg();
 		logger.info("res : " + code);
 		if (code == 1) {
 			Intent itput = new Intent();
@@ -1705,9 +1699,9 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 	 * 功能说明：第一次答题时显示引导
 	 */
 	private void showFirstHint() {
-		// Mode 0 is private mode. The "first_guide" flag is shared by every stage, so the guide
+		// The "first_guide" flag is shared by every stage, so the guide
 		// appears once until the app's data is cleared.
-		SharedPreferences sp = getSharedPreferences("first_guide", 0);
+		SharedPreferences sp = getSharedPreferences("first_guide", MODE_PRIVATE);
 		int first_guide = sp.getInt("first_guide", 0);
 		if (first_guide == 0) {
 			m_technologyGuideDialog = new Dialog(this, R.style.ActionSheetDialogStyle);
@@ -1728,7 +1722,7 @@ public class UnitChallengeActivity extends Activity implements OnGestureListener
 			});
 			// The flag is written right after showing the guide, so later calls skip it even while
 			// the dialog is still open.
-			sp = getSharedPreferences("first_guide", 0);
+			sp = getSharedPreferences("first_guide", MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putInt("first_guide", 1);
 			edit.commit();

@@ -70,7 +70,7 @@ public class UnitChallengeFinishActivity extends Activity {
     private int m_int_level;
     private long m_long_stage_count;
     private long m_long_groups;
-    private long m_int_groups_count;
+    private long m_long_groups_count;
     private int m_int_flag;
     private List<StudyStage> datalist;
 
@@ -137,8 +137,8 @@ public class UnitChallengeFinishActivity extends Activity {
             m_tv_newwordcount.setText(m_int_wordnum+"个");
             // Percentage is measured against a fixed 50 words with integer division, so 37 correct
             // shows 74% and 50 shows 100%.
-            int sizeint = (m_int_study_word_correctnum*100)/50;
-            m_tv_correctnum.setText(sizeint+"%");
+            int percent = (m_int_study_word_correctnum*100)/50;
+            m_tv_correctnum.setText(percent+"%");
             m_tv_score.setText("+"+m_int_score);
         }
         // The gate request runs for both outcomes, but the level, stage and group counters only
@@ -235,8 +235,7 @@ public class UnitChallengeFinishActivity extends Activity {
             public void onFailure(int statusCode, String message) {
                 // The server's failure message is shown to the user unchanged.
                 cancelProgress();
-                String nResult =message;
-                Toast.makeText(getApplicationContext(), nResult,
+                Toast.makeText(getApplicationContext(), message,
                         Toast.LENGTH_SHORT).show();
             }
 
@@ -256,7 +255,7 @@ public class UnitChallengeFinishActivity extends Activity {
                         // shown.
                         if(m_int_level <11){
                             if(m_long_stage < m_long_stage_count){
-                                if(m_long_groups < m_int_groups_count){
+                                if(m_long_groups < m_long_groups_count){
                                     m_long_groups ++;
                                 }
                                 else{
@@ -327,8 +326,8 @@ public class UnitChallengeFinishActivity extends Activity {
                 sp.setImageUrl(szImageUri);
                 sp.setSite("莫愁单词");
                 sp.setSiteUrl(String.format("http://www.wordapp.example/"));
-                Platform qzone = ShareSDK.getPlatform (QQ.NAME);
-                qzone.share(sp);
+                Platform qq = ShareSDK.getPlatform (QQ.NAME);
+                qq.share(sp);
             }
         });
 //微信
@@ -392,7 +391,7 @@ public class UnitChallengeFinishActivity extends Activity {
                 m_popupMore.dismiss();
                 ShareSDK.initSDK(UnitChallengeFinishActivity.this);
                 Platform.ShareParams sp = new Platform.ShareParams();
-                sp.setTitle("莫愁单词");;
+                sp.setTitle("莫愁单词");
                 sp.setTitleUrl(szNewsUri);
                 sp.setText("分享内容");
                 sp.setImageUrl(szImageUri);

@@ -131,7 +131,7 @@ public class UnitJumpActivity extends Activity implements
 			"为英文单词选择一个同义词", "为英文释义选择正确的英文单词", "拼写正确的英文单词","拼写正确的英文单词",
 			"给句子的空白处填上正确的英文", "将下面的句子翻译成英文","将英语与中文一一对应"};
 
-	private int m_int_question_counts, m_int_error_counts = 0,
+	private int m_int_question_counts, m_int_hearts_left = 0,
 			m_int_heart_count, m_int_isdid;
 
 	private GestureDetector m_gd_detector;
@@ -151,8 +151,7 @@ public class UnitJumpActivity extends Activity implements
 		m_vf_flipper = (ViewFlipper) findViewById(R.id.m_vf_flipper);
 		// Inflating the page assigns all the question view fields, so it has to come before
 		// anything below reads them.
-		View addView = addQuestionView();
-		m_vf_flipper.addView(addView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		m_vf_flipper.addView(addQuestionView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		m_gd_detector = new GestureDetector(this);
 		m_application = (MyApplication) getApplication();
 		m_smartclient = new SmartClient(m_application);
@@ -225,8 +224,8 @@ public class UnitJumpActivity extends Activity implements
 		// Reapplies the correct count to the progress bar 800 ms after resuming, and only once at
 		// least one answer was correct.
 		if (m_int_correct_question_num > 0) {
-			Handler handler1 = new Handler();
-			handler1.postDelayed(new Runnable() {
+			Handler handler = new Handler();
+			handler.postDelayed(new Runnable() {
 				public void run() {
 					m_progressBar.setProgress(m_int_correct_question_num);
 				}
@@ -280,7 +279,6 @@ public class UnitJumpActivity extends Activity implements
 				.findViewById(R.id.m_ll_type);// 答题题目布局
 		m_tv_type = (TextView) view.findViewById(R.id.m_tv_type);// 答题的题型
 
-		m_tv_type = (TextView) view.findViewById(R.id.m_tv_type);
 		m_iv_type0 = (ImageView) view.findViewById(R.id.m_iv_type0);
 		m_rl_type1 = (RelativeLayout) view.findViewById(R.id.m_rl_type1);
 		m_tv_type1 = (TextView) view.findViewById(R.id.m_tv_type1);
@@ -354,7 +352,6 @@ public class UnitJumpActivity extends Activity implements
 		m_list_btn_selects4.add(m_btn_select_d4);
 
 		m_list_btn_type7_blank = new ArrayList<Button>();
-		String test = m_tv_type1.getText().toString();
 		m_btn_select_a.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				click_select_word(m_btn_select_a);
@@ -535,7 +532,6 @@ public class UnitJumpActivity extends Activity implements
 				lParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
 				wordContent.setText("" + m_subjectsposition[i]);
-				String s = m_subjectsposition[i];
 				wordContent.setTextSize(17);
 				wordContent.setTextColor(Color.rgb(80, 93, 102));
 				wordContent.setBackgroundResource(R.drawable.shape_btn_word);
@@ -626,16 +622,16 @@ public class UnitJumpActivity extends Activity implements
 				m_btn_answer5[i].setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// VISIBLE is 0. Once the letter is placed the button turns INVISIBLE, so
+						// Once the letter is placed the button turns INVISIBLE, so
 						// later iterations skip it and one tap fills only the first empty blank.
 						for (int j = 0; j < m_tv_blank5.length; j++) {
 							if (m_tv_blank5[j].getText().toString().trim()
 									.length() == 0
-									&& ((Button) v).getVisibility() == 0) {
+									&& v.getVisibility() == View.VISIBLE) {
 								m_tv_blank5[j].setText(((Button) v).getText()
 										.toString());
 								m_tv_blank5[j].setTag(v.getTag());
-								((Button) v).setVisibility(View.INVISIBLE);
+								v.setVisibility(View.INVISIBLE);
 								String anw = "";
 								for (int k = 0; k < m_tv_blank5.length; k++) {
 									anw += m_tv_blank5[k].getText().toString()
@@ -788,11 +784,11 @@ public class UnitJumpActivity extends Activity implements
 							for (int j = 0; j < m_tv_blank5.length; j++) {
 								if (m_tv_blank5[j].getText().toString().trim()
 										.length() == 0
-										&& ((Button) v).getVisibility() == 0) {
+										&& v.getVisibility() == View.VISIBLE) {
 									m_tv_blank5[j].setText(((Button) v)
 											.getText().toString());
 									m_tv_blank5[j].setTag(v.getTag());
-									((Button) v).setVisibility(View.INVISIBLE);
+									v.setVisibility(View.INVISIBLE);
 									String blank = m_tv_blank5[j].getHint()
 											.toString();
 									String answer = ((Button) v).getText()
@@ -886,11 +882,11 @@ public class UnitJumpActivity extends Activity implements
 							for (int j = 0; j < m_tv_blank5.length; j++) {
 								if (m_tv_blank5[j].getText().toString().trim()
 										.length() == 0
-										&& ((Button) v).getVisibility() == 0) {
+										&& v.getVisibility() == View.VISIBLE) {
 									m_tv_blank5[j].setText(((Button) v)
 											.getText().toString());
 									m_tv_blank5[j].setTag(v.getTag());
-									((Button) v).setVisibility(View.INVISIBLE);
+									v.setVisibility(View.INVISIBLE);
 									String blank = m_tv_blank5[j].getHint()
 											.toString();
 									String answer = ((Button) v).getText()
@@ -978,11 +974,11 @@ public class UnitJumpActivity extends Activity implements
 							for (int j = 0; j < m_tv_blank5.length; j++) {
 								if (m_tv_blank5[j].getText().toString().trim()
 										.length() == 0
-										&& ((Button) v).getVisibility() == 0) {
+										&& v.getVisibility() == View.VISIBLE) {
 									m_tv_blank5[j].setText(((Button) v)
 											.getText().toString());
 									m_tv_blank5[j].setTag(v.getTag());
-									((Button) v).setVisibility(View.INVISIBLE);
+									v.setVisibility(View.INVISIBLE);
 									String blank = m_tv_blank5[j].getHint()
 											.toString();
 									String answer = ((Button) v).getText()
@@ -1087,7 +1083,6 @@ public class UnitJumpActivity extends Activity implements
 
 				} else {
 					wordContent.setText("" + m_subjectsposition[i]);
-					String s = m_subjectsposition[i];
 					wordContent.setTextSize(17);
 					wordContent.setTextColor(Color.rgb(80, 93, 102));
 					wordContent.setBackgroundResource(R.drawable.shape_btn_word);
@@ -1535,9 +1530,9 @@ public class UnitJumpActivity extends Activity implements
 		// Example: 10 questions give 2 hearts. The first error leaves 1 and greys index 1
 		// (m_iv_chance9); the second reaches 0 and ends the run. With fewer than 5 questions there
 		// are no hearts, and the first error ends it.
-		m_int_error_counts--;
-		if (m_int_error_counts > 0) {
-			m_list_iv_chance.get(m_int_error_counts).setBackgroundResource(R.drawable.gray_hearts);
+		m_int_hearts_left--;
+		if (m_int_hearts_left > 0) {
+			m_list_iv_chance.get(m_int_hearts_left).setBackgroundResource(R.drawable.gray_hearts);
 		} else {
 			m_int_isdid = 0;
 			// Running out of hearts opens the finish screen with pass 0 and a zero correct count
@@ -1577,9 +1572,7 @@ public class UnitJumpActivity extends Activity implements
 
 			public void onFailure(int statusCode, String message) {
 				cancelProgress();
-				String nResult;
-				nResult = message;
-				Toast.makeText(getApplicationContext(), nResult,
+				Toast.makeText(getApplicationContext(), message,
 						Toast.LENGTH_SHORT).show();
 
 			}
@@ -1598,7 +1591,7 @@ public class UnitJumpActivity extends Activity implements
 				// questions give 2, 7 give 1, 4 give 0. The loop below indexes a ten-entry list,
 				// so this has to stay at or below 10, which holds for up to 54 questions.
 				m_int_heart_count = m_int_question_counts * 20 / 100;
-				m_int_error_counts = m_int_heart_count;
+				m_int_hearts_left = m_int_heart_count;
 				m_progressBar.setMax(m_int_question_counts);
 				for (int i = 0; i < m_int_heart_count; i++)
 					m_list_iv_chance.get(i).setVisibility(View.VISIBLE);
@@ -1668,7 +1661,6 @@ public class UnitJumpActivity extends Activity implements
 	@SuppressWarnings("unused")
 	public void onEventMainThread(EventUserChgPassRes event_res) {
 		int code = event_res.getResultCode();
-		String msg = event_res.getResultMsg();
 		logger.info("res : " + code);
 		if (code == 1) {
 			Intent itput = new Intent();
@@ -1729,8 +1721,7 @@ public class UnitJumpActivity extends Activity implements
 				// view field and sets m_class_questionitem_current to a blank item, so
 				// nextQuestion must run after it to fill the new views and load the real question.
 				m_vf_flipper.removeAllViews();
-				View addView = addQuestionView();
-				m_vf_flipper.addView(addView,
+				m_vf_flipper.addView(addQuestionView(),
 						new LayoutParams(LayoutParams.MATCH_PARENT,
 								LayoutParams.MATCH_PARENT));
 				nextQuestion();
@@ -1819,8 +1810,8 @@ public class UnitJumpActivity extends Activity implements
 	private void showFirstHint() {
 		// The guide shows once per install. The flag is written as 1 as soon as the dialog opens,
 		// so later calls skip it even if it was never dismissed.
-		SharedPreferences sp3 = getSharedPreferences("first_guide", 0);
-		int first_guide = sp3.getInt("first_guide", 0);
+		SharedPreferences readPrefs = getSharedPreferences("first_guide", MODE_PRIVATE);
+		int first_guide = readPrefs.getInt("first_guide", 0);
 		if (first_guide == 0) {
 			m_technologyGuideDialog = new Dialog(UnitJumpActivity.this,
 					R.style.ActionSheetDialogStyle);
@@ -1838,8 +1829,8 @@ public class UnitJumpActivity extends Activity implements
 					m_technologyGuideDialog = null;
 				}
 			});
-			SharedPreferences sp2 = getSharedPreferences("first_guide", 0);
-			SharedPreferences.Editor edit = sp2.edit();
+			SharedPreferences writePrefs = getSharedPreferences("first_guide", MODE_PRIVATE);
+			SharedPreferences.Editor edit = writePrefs.edit();
 			edit.putInt("first_guide", 1);
 			edit.commit();
 		}

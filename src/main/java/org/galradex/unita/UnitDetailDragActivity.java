@@ -3456,8 +3456,7 @@ public class UnitDetailDragActivity extends Activity implements
             @Override
             public void onFailure(int statusCode, String message) {
                 cancelProgress();
-                String nResult = message;
-                Toast.makeText(getApplicationContext(), nResult,
+                Toast.makeText(getApplicationContext(), message,
                         Toast.LENGTH_SHORT).show();
             }
 
@@ -3617,8 +3616,7 @@ public class UnitDetailDragActivity extends Activity implements
                     @Override
                     public void onFailure(int statusCode, String message) {
                         cancelProgress();
-                        String nResult = message;
-                        Toast.makeText(getApplicationContext(), nResult,
+                        Toast.makeText(getApplicationContext(), message,
                                 Toast.LENGTH_SHORT).show();
                     }
 
@@ -3698,8 +3696,7 @@ public class UnitDetailDragActivity extends Activity implements
                     @Override
                     public void onFailure(int statusCode, String message) {
                         cancelProgress();
-                        String nResult = message;
-                        Toast.makeText(getApplicationContext(), nResult,
+                        Toast.makeText(getApplicationContext(), message,
                                 Toast.LENGTH_SHORT).show();
                     }
 

@@ -2363,8 +2363,7 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 			@Override
 			public void onFailure(int statusCode, String message) {
 				cancelProgress();
-				String nResult = message;
-				Toast.makeText(getApplicationContext(), nResult, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 				
 			}
 			@Override
@@ -2415,8 +2414,7 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 			@Override
 			public void onFailure(int statusCode, String message) {
 				cancelProgress();
-				String nResult = message;
-				Toast.makeText(getApplicationContext(), nResult, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 				
 			}
 			@Override
@@ -2523,8 +2521,7 @@ public class UnitFastWordActivity extends Activity implements OnGestureListener,
 			@Override
 			public void onFailure(int statusCode, String message) {
 				cancelProgress();
-				String nResult = message;
-				Toast.makeText(getApplicationContext(), nResult, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 				
 			}
 			@Override

@@ -2508,8 +2508,7 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 			@Override
 			public void onFailure(int statusCode, String message) {
 				cancelProgress();
-				String nResult = message;
-				Toast.makeText(getApplicationContext(), nResult, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 				if(statusCode == 200){
 					finish();
 				}
@@ -2564,8 +2563,7 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 			@Override
 			public void onFailure(int statusCode, String message) {
 				cancelProgress();
-				String nResult = message;
-				Toast.makeText(getApplicationContext(), nResult, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -2670,8 +2668,7 @@ public class UnitReviewActivity extends Activity implements GestureDetector.OnGe
 					@Override
 					public void onFailure(int statusCode, String message) {
 						cancelProgress();
-						String nResult = message;
-						Toast.makeText(getApplicationContext(), nResult, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -47,4 +47,19 @@ public class SmartParams {
     public String toJson() {
         return new Gson().toJson(params);
     }
+
+    /**
+     * A copy whose lists and beans are already turned into JSON, so that a screen changing them
+     * afterwards does not change, or break, a request under way.
+     */
+    public SmartParams snapshot() {
+        SmartParams copy = new SmartParams();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            Object value = entry.getValue();
+            boolean plain = value == null || value instanceof CharSequence || value instanceof Number
+                    || value instanceof Boolean || value instanceof Character;
+            copy.put(entry.getKey(), plain ? value : new Gson().toJsonTree(value));
+        }
+        return copy;
+    }
 }

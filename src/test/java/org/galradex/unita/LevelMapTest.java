@@ -64,6 +64,7 @@ public class LevelMapTest {
 		}
 		controller.pause().stop().restart().start().resume();
 		AppTestSupport.idle(10000);
+		AppTestSupport.waitFor("the reloaded pages", 10000, () -> find(map.findViewById(R.id.viewPager), "map5.html"));
 		String again = finished(page(map, 5));
 		assertTrue(again, again.startsWith("javascript:buildMap([[\"1\",\"2\"],[\"2\",\"tip\"],"));
 

@@ -35,11 +35,9 @@ public class SmartParams {
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             Object value = entry.getValue();
             if (value == null) continue;
-            boolean scalar = value instanceof CharSequence || value instanceof Number
-                    || value instanceof Boolean || value instanceof Character;
             if (query.length() > 0) query.append('&');
             query.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(scalar ? String.valueOf(value) : new Gson().toJson(value), "UTF-8"));
+                    .append(URLEncoder.encode(isScalar(value) ? String.valueOf(value) : new Gson().toJson(value), "UTF-8"));
         }
         return query.toString();
     }
@@ -56,10 +54,13 @@ public class SmartParams {
         SmartParams copy = new SmartParams();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             Object value = entry.getValue();
-            boolean plain = value == null || value instanceof CharSequence || value instanceof Number
-                    || value instanceof Boolean || value instanceof Character;
-            copy.put(entry.getKey(), plain ? value : new Gson().toJsonTree(value));
+            copy.put(entry.getKey(), value == null || isScalar(value) ? value : new Gson().toJsonTree(value));
         }
         return copy;
+    }
+
+    private static boolean isScalar(Object value) {
+        return value instanceof CharSequence || value instanceof Number
+                || value instanceof Boolean || value instanceof Character;
     }
 }

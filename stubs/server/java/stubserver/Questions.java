@@ -147,7 +147,9 @@ public final class Questions {
 		int difficulty = 1;
 		for (int d = 1; d < GAMETYPES.length; d++) {
 			for (int t : GAMETYPES[d]) {
-				difficulty = t == gametype ? d : difficulty;
+				if (t == gametype) {
+					difficulty = d;
+				}
 			}
 		}
 		return obj("seq", 0, "demosid", demosid, "gametype", gametype, "word", w.word, "wordid", w.wordid,
